@@ -1,0 +1,7 @@
+package com.alipay.wapper;
+
+public interface IPurchaseListener
+{
+	void onSuccess();
+	void onFailed();
+}
