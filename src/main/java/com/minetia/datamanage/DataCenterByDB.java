@@ -2738,6 +2738,8 @@ public class DataCenterByDB extends IDataCenter {
 		try {
 			String sqlStr = "delete from searchkeys  where search_text  = '" + escapeLiteral(searchKey) + "'";
 			bFalg = dbOperate.execSQL(sqlStr);
+			if (bFalg)
+				dbOperate.setTransactionSuccessful();
 		} finally {
 			dbOperate.endTransaction();
 		}

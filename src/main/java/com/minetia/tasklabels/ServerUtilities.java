@@ -11,7 +11,7 @@ import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.minetia.common.Constants;
-import com.minetia.common.ServerConnection;
+import com.minetia.commom.membership.ServerConnection;
 import com.minetia.tasklabels.model.GenRegister;
 import com.minetia.tasklabels.model.ServiceResponse;
 import com.minetia.tasklabels.model.ServiceResponseContent;

@@ -77,12 +77,10 @@ public class BitmapCache extends Cache<String, Bitmap> implements
         putValue(url, bitmap);
     }
 
-    @Override
     public Bitmap getBitmapFromCache(String url) {
         return getValueFromCache(url);
     }
 
-    @Override
     public Bitmap getRoundBitmap(String url, int round) {
         Bitmap bmp = getValueFromCache(url);
         if (bmp == null) {
@@ -95,7 +93,6 @@ public class BitmapCache extends Cache<String, Bitmap> implements
         return bmp;
     }
 
-    @Override
     public void putRoundBitmap(String url, Bitmap bitmap, int round) {
         putValue(url, bitmap);
         if (bitmap != null) {

@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.minetia.common.ServerConnection;
+import com.minetia.commom.membership.ServerConnection;
 import com.minetia.core.util.LanguagePreferences;
 import com.minetia.tasklabels.R;
 import com.minetia.tasklabels.utils.JsonAnalyze2;

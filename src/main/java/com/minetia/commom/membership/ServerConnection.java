@@ -90,7 +90,7 @@ public class ServerConnection {
 			StringEntity se = new StringEntity(data,HTTP.UTF_8);
 			hPost.setEntity(se);
 		}
-		catch(UnsupportedEncodingException e) {
+		catch(java.nio.charset.UnsupportedCharsetException e) {
 			Log.e(this.getClass().getName(),e.getMessage());
 		}
 
@@ -129,7 +129,7 @@ public class ServerConnection {
 			StringEntity se = new StringEntity(data,HTTP.UTF_8);
 			hPut.setEntity(se);
 		}
-		catch(UnsupportedEncodingException e) {
+		catch(java.nio.charset.UnsupportedCharsetException e) {
 			Log.e(this.getClass().getName(),e.getMessage());
 		}
 		try {

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.minetia.common.platforms.utils.PreferencesWrapper;
+import com.minetia.core.util.PreferencesWrapper;
 import com.minetia.core.http.HttpUtil;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.minetia.common.Constants;
-import com.minetia.common.ServerConnection;
+import com.minetia.commom.membership.ServerConnection;
 import com.minetia.core.util.LanguagePreferences;
 import com.minetia.tasklabels.R;
 import com.minetia.tasklabels.utils.MyOwnDialog;

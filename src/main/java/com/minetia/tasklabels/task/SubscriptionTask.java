@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.flurry.android.FlurryAgent;
-import com.minetia.common.ServerConnection;
+import com.minetia.commom.membership.ServerConnection;
 import com.minetia.common.model.subscriptionUser;
 import com.minetia.datamanage.DataManager;
 import com.minetia.datamanage.NotifyCenter;

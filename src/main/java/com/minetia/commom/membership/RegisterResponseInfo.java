@@ -1,0 +1,9 @@
+package com.minetia.commom.membership;
+
+import com.minetia.common.membership_v2.UserInfoDtoBean;
+
+/**
+ * User info returned by registration (the retValue JSON). It has the fields of UserInfoDtoBean.
+ */
+public class RegisterResponseInfo extends UserInfoDtoBean {
+}

@@ -1,0 +1,78 @@
+package com.jalvedex.pullrefreshlist;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** J39: pulling the list down past its header and letting go calls the adapter's refresh. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsPullRefreshListTest {
+
+	static class List extends PullRefreshBaseListView {
+		List(Activity activity) {
+			super(activity);
+		}
+
+		protected String getRefreshDateString() { return "now"; }
+		protected String getLoadOverString() { return "over"; }
+		protected String getLoadString() { return "loading"; }
+		protected String getReleaseRefresh() { return "release"; }
+		protected String getPullDownRefresh() { return "pull"; }
+	}
+
+	@Test
+	public void pullAndReleaseRefreshes() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		final CountDownLatch refreshed = new CountDownLatch(1);
+		List list = new List(activity);
+		list.setEnablePullDown(true);
+		PullListViewAdapter<String> adapter = new PullListViewAdapter<String>() {
+			@Override
+			public void refresh() {
+				refreshed.countDown();
+			}
+
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				TextView view = new TextView(parent.getContext());
+				view.setText(getItem(position));
+				return view;
+			}
+		};
+		adapter.setDatas(new ArrayList<String>(Arrays.asList("a", "b", "c")));
+		list.setAdapter(adapter);
+		adapter.setPullLisetView(list);
+		activity.setContentView(list);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+
+		touch(list, MotionEvent.ACTION_DOWN, 100);
+		touch(list, MotionEvent.ACTION_MOVE, 200);
+		touch(list, MotionEvent.ACTION_MOVE, 500);
+		touch(list, MotionEvent.ACTION_UP, 500);
+		assertTrue(refreshed.await(5, TimeUnit.SECONDS));
+	}
+
+	private static void touch(View view, int action, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, 100, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+}

@@ -1,0 +1,59 @@
+package com.minetia.core.http;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** J37: DownloadFileManager fetches a file in ranged pieces on several threads. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreDownloadFileManagerTest {
+	private CoreTestServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new CoreTestServer();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void twoThreadDownloadEndsWithTheWholeFileUnderItsName() throws Exception {
+		final Context context = RuntimeEnvironment.getApplication();
+		final String url = server.url("/file");
+		final CountDownLatch finished = new CountDownLatch(1);
+		final DownloadFileManager manager = DownloadFileManager.getInstance();
+		// The manager passes (tag, url, total size, downloaded size).
+		manager.addDownloadListener(new DownloadListener() {
+			@Override
+			public void notifyDownloadInfo(String tag, String downloadUrl, long total, long done) {
+				if (url.equals(downloadUrl) && total > 0 && done >= total) {
+					finished.countDown();
+				}
+			}
+		});
+		// Off the main thread the manager sizes the file and starts the piece threads at once.
+		Thread starter = new Thread(() -> manager.addDownloadFile(context, "tag", url, "file.bin", 2));
+		starter.start();
+		starter.join();
+
+		assertTrue(finished.await(20, TimeUnit.SECONDS));
+		File file = new File(manager.getFilePath(context, "file.bin"));
+		assertArrayEquals(CoreTestServer.FILE, Files.readAllBytes(file.toPath()));
+	}
+}

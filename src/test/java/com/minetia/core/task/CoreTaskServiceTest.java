@@ -1,0 +1,63 @@
+package com.minetia.core.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** J38: TaskManager stores a task, TaskService runs it and then drops it from the store. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreTaskServiceTest {
+	static final CountDownLatch ran = new CountDownLatch(1);
+	static volatile String ranName;
+
+	/** Rebuilt from its stored JSON by the service, so it reports through statics. */
+	public static class NamedTask extends BaseTask {
+		String name;
+
+		public ITaskType getTaskType() {
+			return ITaskType.ITask_HttpTask;
+		}
+
+		public int startTask(Context context, int taskID) {
+			ranName = name + "#" + taskID;
+			ran.countDown();
+			return 0;
+		}
+	}
+
+	@Test
+	public void anAddedTaskRunsOnceFromItsStoredCopyAndLeavesTheStore() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		ServiceController<TaskService> service = Robolectric.buildService(TaskService.class).create();
+		NamedTask task = new NamedTask();
+		task.name = "upload";
+		int id = TaskManager.addTask(context, task);
+		TaskService.TaskManagerUtil store = TaskService.TaskManagerUtil.getInstance(context);
+		assertEquals(1, store.getTaskClassList().size());
+
+		// TaskManager.addTask asked for this start; Robolectric leaves the delivery to the test.
+		service.withIntent(new Intent(context, TaskService.class).putExtra("key_add_taskid", id)).startCommand(0, 1);
+		assertTrue(ran.await(10, TimeUnit.SECONDS));
+		assertEquals("upload#" + id, ranName);
+		long end = System.currentTimeMillis() + 10000;
+		while (store.getTaskClassList().size() > 0 && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals(0, store.getTaskClassList().size());
+	}
+}
