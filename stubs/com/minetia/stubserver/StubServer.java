@@ -1,12 +1,12 @@
 /*
  * Stands in for the app's own servers, which can't be had: the membership server (/member/...),
  * the sync server's user calls (/tasklabels/ws/rest/user/...) and the upgrade, app config and i18n
- * server (/upgrade/...). One process on the JDK's HTTP server, all data in memory: it keeps what
- * it is sent and answers from it. Mail is recorded (getMails), not sent. The /stub/... paths (and
- * the static methods behind them) set what the servers' operators and outside services would:
- * upgrade messages, app config, downloaded strings, the owner of a third-party token and a
- * subscription the store has confirmed. The store itself is not here: a purchase posted by the app
- * counts as unpaid.
+ * server (/upgrade/...); the sync data calls are in SyncStore. One process on the JDK's HTTP
+ * server, all data in memory: it keeps what it is sent and answers from it. Mail is recorded
+ * (getMails), not sent. The /stub/... paths (and the static methods behind them) set what the
+ * servers' operators and outside services would: upgrade messages, app config, downloaded strings,
+ * the owner of a third-party token and a subscription the store has confirmed. The store itself is
+ * not here: a purchase posted by the app counts as unpaid.
  *
  * Run: java ... com.minetia.stubserver.StubServer [port] (default 8765). Tests: start(0) gives the
  * port, stop() ends it; every start begins with empty data.
@@ -97,6 +97,7 @@ public class StubServer {
 		messages.clear();
 		appConfigs.clear();
 		texts.clear();
+		SyncStore.reset();
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", StubServer::handle);
 		server.start();
@@ -197,7 +198,10 @@ public class StubServer {
 			String path = exchange.getRequestURI().getPath();
 			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			synchronized (StubServer.class) {
-				reply = answer(path, parse(body));
+				reply = SyncStore.answer(path, body);
+				if (reply == null) {
+					reply = answer(path, parse(body));
+				}
 			}
 			if (reply == null) {
 				status = 404;
@@ -287,8 +291,7 @@ public class StubServer {
 				list.add(o);
 			}
 			return list.toString();
-		// TODO sync data packages (RequestFactory.clientDatapackageBean, getLockSyncIds,
-		// clientSyncStatus): a later issue defines their wire format and paths.
+		// the sync data package, lock ids and sync status calls are SyncStore's
 		default:
 			return null;
 		}
@@ -706,8 +709,12 @@ public class StubServer {
 		return token;
 	}
 
-	private static Account byToken(String token) {
+	static Account byToken(String token) {
 		String userName = token == null ? null : tokens.get(token);
+		return userName == null ? null : accounts.get(userName);
+	}
+
+	static Account accountOf(String userName) {
 		return userName == null ? null : accounts.get(userName);
 	}
 

@@ -493,7 +493,7 @@ public class ObjectListFragment<T extends Object> extends BaseFragment implement
 
         // A fresh list is built on each call. An unmatched status returns it empty, so no filters
         // are added.
-        if( (nStatus > 100 && nStatus <= 107) || nStatus == 112 ) {
+        if( nStatus > 100 && nStatus <= 112 ) {
 
             Pair<String, Boolean> tempOne = new Pair<String, Boolean>("NEW_ITEM", true);
             list.add(tempOne);

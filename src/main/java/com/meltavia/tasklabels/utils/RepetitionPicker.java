@@ -21,6 +21,7 @@ import com.meltavia.tasklabels.app.TaskLabelsApp;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -39,8 +40,9 @@ public class RepetitionPicker extends PopupWindow{
     private InterfaceManager.OnRepetitionListener repListener;
     
     /**
-     * Static, so every picker shares these. repeatFlag holds a wheel index, and repeat holds a
-     * repeat code such as "D", "MSW" or "Y".
+     * Static, so every picker shares these. repeat holds a repeat code such as "D", "MSW" or "Y",
+     * and repeatFlag its 0..8 place in the order N, D, WD, W, ETW, MDW, MSW, M, Y that the task
+     * screens decode.
      */
     public static int repeatFlag = 0;
     public static String repeat = "";
@@ -247,8 +249,7 @@ public class RepetitionPicker extends PopupWindow{
                     break;
                 }
 
-                // Records the index, not the code.
-                repeatFlag = current;
+                repeatFlag = getRepeatFlag(repeat);
 
             }
 
@@ -296,7 +297,7 @@ public class RepetitionPicker extends PopupWindow{
                 }
             }
         }
-        repeatFlag = position;
+        repeatFlag = getRepeatFlag(repeat);
         wvRep.setViewAdapter(new DateArrayAdapter2(context, reps, position));
         wvRep.setCurrentItem(position);
         wvRep.addChangingListener(listener);
@@ -674,9 +675,9 @@ public class RepetitionPicker extends PopupWindow{
                 position = 8;
             }
         }
-        // An unrecognized flag leaves -1 in repeatFlag and in the wheel. Only the listener lookup
-        // below falls back to index 0.
-        repeatFlag=position;
+        // An unrecognized flag leaves -1 in the wheel. Only the listener lookup below falls back
+        // to index 0.
+        repeatFlag = getRepeatFlag(flag);
         wvRep.setViewAdapter(new DateArrayAdapter2(context,reps, position));
         wvRep.setCurrentItem(position);
         
@@ -687,6 +688,10 @@ public class RepetitionPicker extends PopupWindow{
         repListener.refreshRepetion(valueList.get(position), flag);
     }
     
+    private static int getRepeatFlag(String code) {
+        return Math.max(0, Arrays.asList("N", "D", "WD", "W", "ETW", "MDW", "MSW", "M", "Y").indexOf(code));
+    }
+
     /**
      * Highlights the item whose index was passed as current. This works because getItem records
      * the index before super.getItem, which calls configureTextView.

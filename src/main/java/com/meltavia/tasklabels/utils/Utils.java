@@ -42,6 +42,12 @@ public class Utils {
 	 */
 	public static int temp = 0;
 
+	/**
+	 * Whether a label made with AddLabelDialog also joins the favourites. Nothing sets it, so it
+	 * stays false.
+	 */
+	public static boolean isCheck = false;
+
 	/** The label icons in picker order (AddLabelDialog.getIconItem). */
 	private static final String[] LABEL_ICONS = { "star", "box", "plane", "adjunct", "direction", "heart", "file",
 			"light", "redflag", "chart2", "chart", "medal", "voice", "chart3", "point", "folder", "jingly", "earth",
@@ -237,6 +243,13 @@ public class Utils {
 	}
 
 	/**
+	 * Name of the label icon at index in picker order, e.g. 0 gives "star".
+	 */
+	public static String getDrawableName(int index) {
+		return LABEL_ICONS[index];
+	}
+
+	/**
 	 * The label icons in picker order.
 	 */
 	public static List<Drawable> initLabelIcon(Context context) {
@@ -307,5 +320,48 @@ public class Utils {
 
 	public static boolean getEmail(String line) {
 		return Utils_DEL.getEmail(line);
+	}
+
+	/**
+	 * The "become member" dialog: a monthly ("monthly3") or yearly ("yearly") subscription, bought
+	 * through SubScriptionForAliPayActivity in the BijiBao flavour and SubScriptionActivity
+	 * (Google Play) otherwise. The boolean is not used.
+	 */
+	public static void showPermiumDialog(final android.app.Activity activity, boolean isPad) {
+		final android.app.Dialog dialog = new android.app.Dialog(activity, com.minetia.tasklabels.R.style.dialogOne);
+		android.view.View view = android.view.LayoutInflater.from(activity).inflate(com.minetia.tasklabels.R.layout.premium_member_dialog, null);
+		dialog.setContentView(view);
+		view.findViewById(com.minetia.tasklabels.R.id.ivClose).setOnClickListener(new android.view.View.OnClickListener() {
+			@Override
+			public void onClick(android.view.View v) {
+				dialog.dismiss();
+			}
+		});
+		view.findViewById(com.minetia.tasklabels.R.id.tvPriceOne).setOnClickListener(new android.view.View.OnClickListener() {
+			@Override
+			public void onClick(android.view.View v) {
+				dialog.dismiss();
+				startSubscription(activity, "monthly3");
+			}
+		});
+		view.findViewById(com.minetia.tasklabels.R.id.tvPriceTwo).setOnClickListener(new android.view.View.OnClickListener() {
+			@Override
+			public void onClick(android.view.View v) {
+				dialog.dismiss();
+				startSubscription(activity, "yearly");
+			}
+		});
+		dialog.show();
+	}
+
+	private static void startSubscription(android.app.Activity activity, String subType) {
+		android.content.Intent i;
+		if (Preferences.getInstacne().isBijiBaoApp()) {
+			i = new android.content.Intent(activity, com.meltavia.tasklabels.activitys2.SubScriptionForAliPayActivity.class);
+		} else {
+			i = new android.content.Intent(activity, com.meltavia.tasklabels.activitys2.SubScriptionActivity.class);
+		}
+		i.putExtra("sub_type", subType);
+		activity.startActivity(i);
 	}
 }

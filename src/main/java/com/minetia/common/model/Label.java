@@ -146,7 +146,7 @@ public class Label extends DBobject {
 		return arryItem;
 	}
 
-	public void addItems(ArrayList<Item> items) {
+	public void addItems(ArrayList<? extends DBobject> items) {
 		arryItem.addAll(items);
 	}
 

@@ -10,6 +10,10 @@ public class SearchKeyS extends DBobject {
 	private String search_text;
 	private long search_time;
 
+	public void setSearchText(String searchText) { this.search_text = searchText; }
+
+	public void setSearchTime(long searchTime) { this.search_time = searchTime; }
+
 	/**
 	 * The search list shows saved searches as labels named by their text.
 	 */

@@ -20,7 +20,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.minetia.common.platforms.connected.GBHttpConnection;
-import com.minetia.common.platforms.utils.PreferencesWrapper;
+import com.minetia.core.util.PreferencesWrapper;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

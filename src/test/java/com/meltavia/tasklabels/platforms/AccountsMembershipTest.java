@@ -1,0 +1,155 @@
+package com.meltavia.tasklabels.platforms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.minetia.common.platforms.GBMemberShip;
+import com.minetia.common.platforms.GBPlatform;
+import com.minetia.common.platforms.GBUserInfo;
+import com.minetia.stubserver.Mail;
+import com.minetia.stubserver.StubServer;
+import com.meltavia.tasklabels.Preferences.Preferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Register, log in and find password against the servers' stand-in, as the account screens call them. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsMembershipTest {
+
+	/** What the listener heard: "success", "timeout", "cancel" or the error code. */
+	static class Result implements GBPlatform.GBUserActionHandler {
+		String outcome;
+		Object obj;
+
+		public void onSuccess(Object obj) {
+			outcome = "success";
+			this.obj = obj;
+		}
+
+		public void onTimeout() {
+			outcome = "timeout";
+		}
+
+		public void onError(String strMsg) {
+			outcome = strMsg;
+		}
+
+		public void onCannel() {
+			outcome = "cancel";
+		}
+	}
+
+	@Before
+	public void startServer() throws Exception {
+		int port = StubServer.start(0);
+		Preferences.getInstacne().setServerURL("http://127.0.0.1:" + port);
+	}
+
+	@After
+	public void stopServer() {
+		StubServer.stop();
+	}
+
+	/** RegisterFragment.yesListener: the new member gets a token and a welcome mail. */
+	private Result register(String userName, String password, String email) {
+		GBTasklabelMemberShip membership = (GBTasklabelMemberShip) PlatformManager.getMembershipInstance();
+		GBUserInfo userInfo = new GBUserInfo();
+		userInfo.setUserName(userName);
+		userInfo.setPassword(password);
+		userInfo.setEmail(email);
+		membership.setUserInfo(userInfo);
+		Result result = new Result();
+		membership.regist(false, 1, 1, result);
+		assertFalse(membership.getToken() == null || membership.getToken().isEmpty());
+		return result;
+	}
+
+	@Test
+	public void registerCreatesTheMember() {
+		Result result = register("alice01", "secret1", "alice@example.com");
+
+		assertEquals("success", result.outcome);
+		List<Mail> mails = StubServer.getMails();
+		assertEquals(1, mails.size());
+		assertEquals("alice@example.com", mails.get(0).getTo());
+	}
+
+	@Test
+	public void loginStoresUserPasswordAndToken() {
+		register("alice01", "secret1", "alice@example.com");
+		Preferences.getInstacne().setToken("");
+		GBTasklabelMemberShip membership = (GBTasklabelMemberShip) PlatformManager.getMembershipInstance();
+		Result result = new Result();
+
+		// LoginFragment.membershipLogin: the field takes a user name or an email
+		membership.login(result, 0, "alice@example.com", "secret1");
+
+		assertEquals("success", result.outcome);
+		Preferences pref = Preferences.getInstacne();
+		assertEquals("alice01", pref.getUsername());
+		assertEquals("secret1", pref.getPassword());
+		assertEquals(membership.getToken(), pref.getToken());
+		assertFalse(pref.getToken().isEmpty());
+	}
+
+	@Test
+	public void loginWithAWrongPasswordStoresNothing() {
+		register("alice01", "secret1", "alice@example.com");
+		Preferences.getInstacne().setUsername("");
+		Result result = new Result();
+
+		((GBTasklabelMemberShip) PlatformManager.getMembershipInstance()).login(result, 0, "alice01", "wrong12");
+
+		assertEquals("GB0105104", result.outcome);
+		assertEquals("", Preferences.getInstacne().getUsername());
+	}
+
+	@Test
+	public void findPasswordMailsANewPasswordThatLogsIn() {
+		register("alice01", "secret1", "alice@example.com");
+		Result found = new Result();
+
+		// FindPasswordFragment.findPwd
+		((GBTasklabelMemberShip) PlatformManager.getMembershipInstance()).findPassword("alice01", found);
+
+		assertEquals("success", found.outcome);
+		Mail mail = StubServer.getMails().get(1);
+		assertEquals("alice@example.com", mail.getTo());
+		String newPassword = mail.getBody().substring(mail.getBody().indexOf("New password: ") + 14).trim();
+		Result login = new Result();
+		((GBTasklabelMemberShip) PlatformManager.getMembershipInstance()).login(login, 0, "alice01", newPassword);
+		assertEquals("success", login.outcome);
+	}
+
+	/**
+	 * ThirtyPartyLogin after Facebook answered: partyAuth says the Facebook user has no member
+	 * (GB0103254), the display name links one (partyRelation, then activation and the welcome
+	 * mail), and the next partyAuth logs that member in.
+	 */
+	@Test
+	public void thirdPartyLoginLinksANewMemberByDisplayName() {
+		GBMemberShip membership = (GBMemberShip) PlatformManager.getMembershipInstance();
+		Result first = new Result();
+		membership.partyLogin(GBPlatform.PLATFORM_TYPE.EN_FACEBOOK_PLATFORM, "fb-token-1", "GBFacebook_token", 300,
+				"MyToDo", first);
+		assertEquals("GB0103254", first.outcome);
+
+		Result related = new Result();
+		membership.relationParty("bob.display", "bob@example.com", "fb-token-1", "GBFacebook_token",
+				GBPlatform.PLATFORM_TYPE.EN_FACEBOOK_PLATFORM, "MyToDo", related);
+		assertEquals("success", related.outcome);
+		assertEquals("bob@example.com", StubServer.getMails().get(0).getTo());
+
+		Result again = new Result();
+		membership.partyLogin(GBPlatform.PLATFORM_TYPE.EN_FACEBOOK_PLATFORM, "fb-token-1", "GBFacebook_token", 300,
+				"MyToDo", again);
+		assertEquals("success", again.outcome);
+		assertEquals("bob.display", membership.getUserInfo().getUserName());
+	}
+}
