@@ -1,6 +1,7 @@
 package com.minetia.networkimage;
 
 import android.graphics.Bitmap;
+import android.widget.ImageView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
@@ -12,9 +13,9 @@ import java.util.HashMap;
  * without starting a request.
  */
 public class GBImageLoader extends ImageLoader {
-	private com.android.volley.toolbox.ImageLoader.ImageCache mImageCache;
+	private GBImageCache mImageCache;
 
-	public GBImageLoader(RequestQueue queue, ImageCache imageCache) {
+	public GBImageLoader(RequestQueue queue, GBImageCache imageCache) {
 		super(queue, imageCache);
 		mImageCache = imageCache;
 	}
@@ -54,6 +55,13 @@ public class GBImageLoader extends ImageLoader {
 
 	public void addRatioMapping(String url, float ratio) {
 		getRatioMapping().put(getCacheKey(url, 0, 0), ratio);
+	}
+
+	/**
+	 * The key Volley 1.2.1 stores a get(url, listener, maxWidth, maxHeight) result under.
+	 */
+	public static String getCacheKey(String url, int maxWidth, int maxHeight) {
+		return "#W" + maxWidth + "#H" + maxHeight + "#S" + ImageView.ScaleType.CENTER_INSIDE.ordinal() + url;
 	}
 
 	@Override

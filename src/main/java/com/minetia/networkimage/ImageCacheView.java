@@ -13,7 +13,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 
 @SuppressLint("NewApi")
-public class ImageCacheView extends NetworkImageView {
+public class ImageCacheView extends GBNetworkImageView {
 	private static final Bitmap.CompressFormat defaultFormat = Bitmap.CompressFormat.JPEG;
 	private static final int ANIM_DURATION = 200;
 	private boolean shouldAnimate = false;
@@ -92,7 +92,7 @@ public class ImageCacheView extends NetworkImageView {
 
 		if (imageLoader != null) {
 			// Zero sizes give the same key that cacheBitmap and addUrlMapping store under.
-			String key = ImageLoader.getCacheKey(url, 0, 0);
+			String key = GBImageLoader.getCacheKey(url, 0, 0);
 			Bitmap bmp = imageLoader.getValueFromCache(key);
 			if (bmp != null) {
 				setImageBitmap(bmp);

@@ -41,7 +41,7 @@ public class ImageVolley {
 		jpgSaveImageLoader = new GBImageLoader(mRequestQueue, jpgBitmapCache);
 
 		// Loader whose cache never stores anything
-		noSaveIamgeLoader = new GBImageLoader(getmRequestQueue(), new ImageLoader.ImageCache() {
+		noSaveIamgeLoader = new GBImageLoader(getmRequestQueue(), new GBImageCache() {
 
 			@Override
 			public void putBitmap(String url, Bitmap bitmap) {
@@ -93,7 +93,7 @@ public class ImageVolley {
 		BitmapCache bitmapCache = null;
 		try {
 
-			cacheKey = ImageLoader.getCacheKey(url, 0, 0);
+			cacheKey = GBImageLoader.getCacheKey(url, 0, 0);
 			// A format other than PNG or JPEG leaves bitmapCache null; the exception at putBitmap
 			// is caught and false is returned.
 			if (format == Bitmap.CompressFormat.PNG) {
@@ -105,7 +105,7 @@ public class ImageVolley {
 			if(smallUrl!=null){
 				// The small variant is stored under smallUrl's own key, made from the same bitmap
 				// by FileUtil.createScaleBitmap with ratio.
-				bitmapCache.putBitmap(ImageLoader.getCacheKey(smallUrl, 0, 0), FileUtil.createScaleBitmap(bitmap, ratio));
+				bitmapCache.putBitmap(GBImageLoader.getCacheKey(smallUrl, 0, 0), FileUtil.createScaleBitmap(bitmap, ratio));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -121,9 +121,9 @@ public class ImageVolley {
 	public Bitmap getCachedBitmap(String url, Bitmap.CompressFormat format) {
 
 		if (format == Bitmap.CompressFormat.JPEG && jpgBitmapCache != null) {
-			return jpgBitmapCache.getBitmap(ImageLoader.getCacheKey(url, 0, 0));
+			return jpgBitmapCache.getBitmap(GBImageLoader.getCacheKey(url, 0, 0));
 		} else if (format == Bitmap.CompressFormat.PNG && pngBitmapCache != null) {
-			return pngBitmapCache.getBitmap(ImageLoader.getCacheKey(url, 0, 0));
+			return pngBitmapCache.getBitmap(GBImageLoader.getCacheKey(url, 0, 0));
 		}
 		return null;
 
@@ -132,10 +132,9 @@ public class ImageVolley {
 	public boolean isCachedBitmapExist(String url, Bitmap.CompressFormat format) {
 		boolean exist = false;
 		if (format == Bitmap.CompressFormat.JPEG && jpgBitmapCache != null) {
-			// isExist is given the raw url, not the getCacheKey key the other methods use.
-			exist = jpgBitmapCache.isExist(url);
+			exist = jpgBitmapCache.isExist(GBImageLoader.getCacheKey(url, 0, 0));
 		} else if (format == Bitmap.CompressFormat.PNG && pngBitmapCache != null) {
-			exist = pngBitmapCache.isExist(url);
+			exist = pngBitmapCache.isExist(GBImageLoader.getCacheKey(url, 0, 0));
 		}
 		return exist;
 	}
@@ -203,7 +202,7 @@ public class ImageVolley {
 				}
 			};
 		}
-		pngSaveImageLoader.get(url, imageListener, maxWidth, maxHeight, 0);
+		pngSaveImageLoader.get(url, imageListener, maxWidth, maxHeight);
 	}
 
 	public void downloadJPGImage(String url, ImageLoader.ImageListener imageListener, int maxWidth, int maxHeight) {
@@ -220,7 +219,7 @@ public class ImageVolley {
 			};
 		}
 
-		jpgSaveImageLoader.get(url, imageListener, maxWidth, maxHeight, 0);
+		jpgSaveImageLoader.get(url, imageListener, maxWidth, maxHeight);
 	}
 
 	private void logs(String string) {

@@ -8,13 +8,14 @@ import com.android.volley.toolbox.ImageLoader;
 import com.minetia.core.cache.Cache;
 import com.minetia.core.util.BitmapUtil;
 import com.minetia.core.util.FileUtil;
+import com.minetia.networkimage.GBImageCache;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
 public class BitmapCache extends Cache<String, Bitmap> implements
-        ImageLoader.ImageCache {
+        GBImageCache {
     private Bitmap.CompressFormat format;
 
     public BitmapCache(int maxValue, String folder) {

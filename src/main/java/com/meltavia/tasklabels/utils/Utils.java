@@ -354,6 +354,53 @@ public class Utils {
 		dialog.show();
 	}
 
+	/**
+	 * An own task locked by the free limits was opened: Back, or Learn More for the premium dialog
+	 * (the texts of TaskDetailFragment.TipToBuy).
+	 */
+	public static void tipToBuy(android.app.Activity activity) {
+		com.minetia.core.util.LanguagePreferences lp = com.minetia.core.util.LanguagePreferences.getInstanse(activity);
+		showBuyDialog(activity, lp.getPreferenceStringValue("lmn_vw_lockgroup_msg"), lp.getPreferenceStringValue("lmn_vw_ttv_mem_msg"),
+				lp.getPreferenceStringValue("pub_btn_nor_back"), lp.getPreferenceStringValue("pub_Learn_More"));
+	}
+
+	/**
+	 * A task of another user's shared label, locked by that user's free limits, was opened: only
+	 * that user can lift the lock, so there is just OK.
+	 */
+	public static void tipOtherToBuy(android.app.Activity activity) {
+		com.minetia.core.util.LanguagePreferences lp = com.minetia.core.util.LanguagePreferences.getInstanse(activity);
+		new android.app.AlertDialog.Builder(activity)
+				.setTitle(lp.getPreferenceStringValue("tsk_vw_sharedtask_lock_alert_title"))
+				.setMessage(lp.getPreferenceStringValue("tsk_vw_sharedtask_lock_other_msg"))
+				.setPositiveButton(lp.getPreferenceStringValue("pub_btn_nor_ok"), null)
+				.show();
+	}
+
+	/**
+	 * A new task was refused by the task limit: Close, or the premium dialog (the texts of
+	 * AddTaskEditText.ShowBuyDialog).
+	 */
+	public static void beyondTaskLimit(android.app.Activity activity) {
+		com.minetia.core.util.LanguagePreferences lp = com.minetia.core.util.LanguagePreferences.getInstanse(activity);
+		showBuyDialog(activity, lp.getPreferenceStringValue("pub_LabelCount_MaxTitle"), lp.getPreferenceStringValue("pub_LabelCount_MaxMessage"),
+				lp.getPreferenceStringValue("pub_close"), lp.getPreferenceStringValue("pub_premium"));
+	}
+
+	private static void showBuyDialog(final android.app.Activity activity, String title, String content, String back, String buy) {
+		new android.app.AlertDialog.Builder(activity)
+				.setTitle(title)
+				.setMessage(content)
+				.setNegativeButton(back, null)
+				.setPositiveButton(buy, new android.content.DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(android.content.DialogInterface dialog, int which) {
+						showPermiumDialog(activity, false);
+					}
+				})
+				.show();
+	}
+
 	private static void startSubscription(android.app.Activity activity, String subType) {
 		android.content.Intent i;
 		if (Preferences.getInstacne().isBijiBaoApp()) {
@@ -363,5 +410,38 @@ public class Utils {
 		}
 		i.putExtra("sub_type", subType);
 		activity.startActivity(i);
+	}
+
+	/**
+	 * Schedules AlarmBroadCast at the nearest reminder time, carrying the tasks that remind then
+	 * ("alarmList"); AlarmAlert calls this again after each alarm. No reminder cancels the alarm.
+	 */
+	public static void setAlarm(TaskLabelsApp app, android.app.AlarmManager am) {
+		List<com.minetia.common.model.Item> items = com.minetia.datamanage.DataManager.getInstance()
+				.getAlarmTimeList(Preferences.getInstacne().getTaskCreateTime());
+		android.content.Intent intent = new android.content.Intent(app, com.meltavia.alert.AlarmBroadCast.class);
+		if (items == null || items.isEmpty()) {
+			am.cancel(android.app.PendingIntent.getBroadcast(app, 0, intent,
+					android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE));
+			return;
+		}
+		android.os.Bundle bundle = new android.os.Bundle();
+		bundle.putSerializable("alarmList", new ArrayList<com.minetia.common.model.Item>(items));
+		intent.putExtras(bundle);
+		android.app.PendingIntent pi = android.app.PendingIntent.getBroadcast(app, 0, intent,
+				android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE);
+		am.set(android.app.AlarmManager.RTC_WAKEUP, items.get(0).getReminderTime(), pi);
+	}
+
+	/** A dialog whose show() opens the label editor for DataManager's current label (or a new one). */
+	public static android.app.Dialog addLabelDialog(final android.support.v4.app.FragmentActivity activity, final boolean isNew) {
+		return new android.app.Dialog(activity) {
+			@Override
+			public void show() {
+				com.meltavia.dialog.AddLabelDialog dialog = new com.meltavia.dialog.AddLabelDialog(false);
+				dialog.setIsNewLabel(isNew);
+				dialog.show(activity.getSupportFragmentManager(), com.meltavia.dialog.AddLabelDialog.class.getName());
+			}
+		};
 	}
 }

@@ -1,7 +1,6 @@
 package com.meltavia.tasklabels.activity.pad;
 
 import android.os.Bundle;
-import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,6 @@ import com.minetia.common.model.LabelGroup;
 import com.minetia.core.util.LanguagePreferences;
 import com.minetia.datamanage.DataManager;
 import com.minetia.tasklabels.R;
-import com.meltavia.dialog.GroupDialog;
 import com.meltavia.tasklabels.adapters.LeftFragmentAdapter;
 import com.meltavia.tasklabels.fragment.CustomToolBarFragment;
 import com.meltavia.tasklabels.fragment.LabelGroupDetailFragment;
@@ -25,8 +23,8 @@ import java.util.List;
 
 /**
  * Tablet left pane: the label groups, as in the phone drawer. A group opens
- * LabelGroupDetailFragment on the right (a locked one the premium prompt); the add button opens
- * GroupDialog for a new group.
+ * LabelGroupDetailFragment on the right (a locked one the premium prompt). New groups come from
+ * the add popup (AddFragment).
  */
 public class GroupListFragment extends CustomToolBarFragment {
 
@@ -98,19 +96,6 @@ public class GroupListFragment extends CustomToolBarFragment {
 	@Override
 	public int isShowBottomToolBar() {
 		return View.GONE;
-	}
-
-	@Override
-	public ArrayList<Pair<Integer, Pair<Integer, View.OnClickListener>>> getRightTextViewInfoForTopToolBar() {
-		ArrayList<Pair<Integer, Pair<Integer, View.OnClickListener>>> arrList = new ArrayList<Pair<Integer, Pair<Integer, View.OnClickListener>>>();
-		arrList.add(createViewInfo(1, R.drawable.button_add, new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				String title = LanguagePreferences.getInstanse(getActivity()).getPreferenceStringValue("lb_grp_pop_title");
-				new GroupDialog(title, false).show(getFragmentManager(), GroupDialog.class.getName());
-			}
-		}));
-		return arrList;
 	}
 
 	@Override

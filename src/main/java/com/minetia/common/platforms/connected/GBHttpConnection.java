@@ -8,6 +8,10 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.concurrent.TimeoutException;
 
+/**
+ * One GET or POST to a URL with a timeout in seconds. It keeps the response text and the error it
+ * met (a TimeoutException when the connection or the read timed out).
+ */
 public class GBHttpConnection {
 	private String strURL;
 	private String httpResponse;
@@ -53,7 +57,7 @@ public class GBHttpConnection {
 				in.close();
 			}
 			httpResponse = bytes.toString("UTF-8");
-			if (status != HttpURLConnection.HTTP_OK) {
+			if (status / 100 != 2) {
 				e = new Exception("http status " + status);
 				return false;
 			}

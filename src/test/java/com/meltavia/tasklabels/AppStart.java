@@ -1,0 +1,76 @@
+package com.meltavia.tasklabels;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.meltavia.tasklabels.Preferences.Preferences;
+import com.meltavia.tasklabels.activitys2.SplashActivity;
+import com.minetia.stubserver.StubServer;
+
+/**
+ * The start command (README): runs the app from its launcher activity under Robolectric, against
+ * the server stand-in, follows the screens it opens and prints the one it reached. Not a test of
+ * its own (surefire's patterns leave it out); run it with -Dtest=AppStart.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+	@Before
+	public void startServer() throws Exception {
+		Preferences.getInstacne().setServerURL("http://127.0.0.1:" + StubServer.start(0));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.READ_EXTERNAL_STORAGE);
+	}
+
+	@After
+	public void stopServer() {
+		StubServer.stop();
+	}
+
+	/** Starts the launcher and each activity it opens in turn; returns the last one. */
+	public static Activity launch() {
+		Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		for (int i = 0; i < 5; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next == null) {
+				break;
+			}
+			activity = Robolectric.buildActivity(classOf(next), next).setup().get();
+		}
+		return activity;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> classOf(Intent intent) {
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static String describe(Activity activity) {
+		String fragment = activity.getIntent().getStringExtra("FRAGMENT_NAME");
+		return activity.getClass().getSimpleName() + (fragment == null ? "" : " showing " + fragment);
+	}
+
+	@Test
+	public void start() {
+		System.out.println("Screen reached: " + describe(launch()));
+	}
+}

@@ -1,0 +1,107 @@
+package com.minetia.common.membership_v2;
+
+import static org.junit.Assert.assertEquals;
+
+import com.minetia.common.platforms.GBUserInfo;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+/** J40: GBMemberShip_V2 login against a loopback server that answers like the v2 membership service. */
+@RunWith(RobolectricTestRunner.class)
+public class LibsMemberShipV2Test {
+	private HttpServer server;
+	private String lastBody;
+
+	@Before
+	public void startServer() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/ws/rest/memws/login", exchange -> {
+			ByteArrayOutputStream in = new ByteArrayOutputStream();
+			try (InputStream body = exchange.getRequestBody()) {
+				byte[] buf = new byte[4096];
+				for (int n; (n = body.read(buf)) > 0; ) {
+					in.write(buf, 0, n);
+				}
+			}
+			lastBody = new String(in.toByteArray(), StandardCharsets.UTF_8);
+			String reply;
+			try {
+				JSONObject request = new JSONObject(lastBody);
+				reply = "secret1".equals(request.getString("password"))
+						? "{\"success\":1,\"data\":{\"userId\":7,\"userName\":\"" + request.getString("userName")
+								+ "\",\"email\":\"alice@example.com\",\"token\":\"tok-7\",\"isFirstLogin\":1}}"
+						: "{\"success\":0,\"errorCode\":\"GB2411003\",\"errorDes\":\"wrong password\"}";
+			} catch (Exception e) {
+				reply = "{\"success\":0,\"errorCode\":\"bad request\"}";
+			}
+			byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", "application/json");
+			exchange.sendResponseHeaders(200, out.length);
+			try (OutputStream os = exchange.getResponseBody()) {
+				os.write(out);
+			}
+		});
+		server.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop(0);
+	}
+
+	/** Records "success:<userName>" or the error code. */
+	static class Result implements GBMemberShip_V2.GBMemberShipV2Handler<GBUserInfo> {
+		String outcome;
+
+		public void onSuccess(GBUserInfo obj) {
+			outcome = "success:" + obj.getUserName();
+		}
+
+		public void onError(String strError) {
+			outcome = strError;
+		}
+
+		public void onTimeout() {
+			outcome = "timeout";
+		}
+
+		public void onCancel() {
+			outcome = "cancel";
+		}
+	}
+
+	@Test
+	public void loginKeepsTheTokenAndAWrongPasswordGivesTheServersCode() throws Exception {
+		GBMemberShip_V2<Object> membership = new GBMemberShip_V2<>(RuntimeEnvironment.getApplication());
+		membership.setServerURL("http://127.0.0.1:" + server.getAddress().getPort());
+		membership.setAppId("tasklabels");
+
+		Result wrong = new Result();
+		membership.login(GBMemberShip_V2.MemberShipUserType.MemberShip_UserType_UserName, "alice", "nope",
+				GBMemberShip_V2.MemberShipAccExistAddAppType.MemberShip_AccAddExistApp_AutoAdd, false, wrong);
+		assertEquals("GB2411003", wrong.outcome);
+
+		Result right = new Result();
+		membership.login(GBMemberShip_V2.MemberShipUserType.MemberShip_UserType_UserName, "alice", "secret1",
+				GBMemberShip_V2.MemberShipAccExistAddAppType.MemberShip_AccAddExistApp_AutoAdd, false, right);
+		assertEquals("success:alice", right.outcome);
+		assertEquals("tok-7", membership.getToken());
+		assertEquals(true, membership.isFirstLogin());
+		JSONObject sent = new JSONObject(lastBody);
+		assertEquals("tasklabels", sent.getString("appId"));
+		assertEquals("android", sent.getString("sysType"));
+	}
+}

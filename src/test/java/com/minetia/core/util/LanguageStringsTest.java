@@ -1,0 +1,30 @@
+package com.minetia.core.util;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.minetia.tasklabels.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J36: the flavour's language picks the strings, as SplashActivity sets it up. */
+@RunWith(RobolectricTestRunner.class)
+public class LanguageStringsTest {
+
+	private String settingsTitle(String language) {
+		Context context = RuntimeEnvironment.getApplication();
+		LanguagePreferences.setLanguage(context, language, "");
+		LanguagePreferences.getInstanse(context).addLanguageResInfo("zh", R.xml.strings_zh);
+		return LanguagePreferences.getInstanse(context).getPreferenceStringValue("st_vw_title");
+	}
+
+	@Test
+	public void chineseComesFromStringsZhAndEnglishFromTheAppStrings() {
+		assertEquals("设置", settingsTitle("zh"));
+		assertEquals("Settings", settingsTitle("en"));
+	}
+}
