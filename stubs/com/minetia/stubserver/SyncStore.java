@@ -246,24 +246,27 @@ class SyncStore {
 				.replace("'", "&#39;");
 	}
 
-	/** Items past the member's task limit, oldest first, are locked. */
+	/** Tasks past their owner's task limit, oldest first, are locked; the app locks those it has of others. */
 	private static String lockIds(JsonObject in) {
-		StubServer.Account a = StubServer.accountOf(in.get("username").getAsString());
 		JsonObject bean = new JsonObject();
 		JsonArray ids = new JsonArray();
-		if (a == null) {
+		if (StubServer.accountOf(in.get("username").getAsString()) == null) {
 			bean.addProperty("result", "failure");
 		} else {
-			List<Row> items = new ArrayList<Row>();
+			Map<String, List<Row>> byOwner = new HashMap<String, List<Row>>();
 			for (Row r : table("tb_items").values()) {
-				if (r.owner.equals(a.userName) && !r.deleted()) {
-					items.add(r);
+				if (!r.deleted()) {
+					byOwner.computeIfAbsent(r.owner, k -> new ArrayList<Row>()).add(r);
 				}
 			}
-			items.sort((x, y) -> Long.compare(x.values.get("created_time").getAsLong(),
-					y.values.get("created_time").getAsLong()));
-			for (int i = a.itemLimit; i < items.size(); i++) {
-				ids.add(items.get(i).get("sync_id"));
+			for (Map.Entry<String, List<Row>> e : byOwner.entrySet()) {
+				StubServer.Account owner = StubServer.accountOf(e.getKey());
+				List<Row> items = e.getValue();
+				items.sort((x, y) -> Long.compare(x.values.get("created_time").getAsLong(),
+						y.values.get("created_time").getAsLong()));
+				for (int i = owner == null ? items.size() : owner.itemLimit; i < items.size(); i++) {
+					ids.add(items.get(i).get("sync_id"));
+				}
 			}
 			bean.addProperty("result", "success");
 		}

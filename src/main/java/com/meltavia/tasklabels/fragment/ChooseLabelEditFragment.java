@@ -15,6 +15,7 @@ import com.minetia.datamanage.NotifyCenter;
 import com.minetia.tasklabels.R;
 import com.meltavia.pubinterface.ISelectObjectListener;
 import com.meltavia.tasklabels.adapters.LabelEditListViewAdapter;
+import com.meltavia.tasklabels.app.TaskLabelsApp;
 import com.meltavia.tasklabels.customUI.CustomListRelativeLayout;
 import com.meltavia.tasklabels.customUI.FragmetnListViewPagerAdapter;
 import com.meltavia.tasklabels.utils.Utils;
@@ -26,7 +27,7 @@ import com.meltavia.tasklabels.utils.Utils;
 public class ChooseLabelEditFragment  extends BaseFragment{
 	private TextView tvTitle;
 	private TextView tvDone;
-	private String myLable = LanguagePreferences.getInstanse(getActivity()).getPreferenceStringValue("pub_btn_nor_mylbs");
+	private String myLable = LanguagePreferences.getInstanse(TaskLabelsApp.getAppContext()).getPreferenceStringValue("pub_btn_nor_mylbs");
 	CustomListRelativeLayout myCustomLayout = null;
 	
 	

@@ -1,0 +1,249 @@
+package com.meltavia.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowStatFs;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.meltavia.tasklabels.Preferences.Preferences;
+import com.meltavia.tasklabels.platforms.GBTasklabelMemberShip;
+import com.meltavia.tasklabels.platforms.PlatformManager;
+import com.meltavia.updateDB.SQLUpgradeUtil;
+import com.meltavia.updateDB.UpgradeTo3_0_0;
+import com.minetia.common.Constants;
+import com.minetia.common.model.Item;
+import com.minetia.common.model.Label;
+import com.minetia.common.model.ShareUser;
+import com.minetia.common.platforms.GBPlatform;
+import com.minetia.common.platforms.GBUserInfo;
+import com.minetia.core.util.FileUtil;
+import com.minetia.datamanage.DataManager;
+import com.minetia.datamanage.DatabaseOperate;
+import com.minetia.stubserver.StubServer;
+import com.minetia.tasklabels.R;
+import com.minetia.tasklabels.utils.SdcardOperateUtil;
+
+/** J27: Sync.startSync as the screens call it, between two devices of one user, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncJobsTest {
+
+	private static final long NO_DUE = 4102416000000L;
+
+	private static class Result implements GBPlatform.GBUserActionHandler {
+		String outcome;
+
+		public void onSuccess(Object obj) {
+			outcome = "success";
+		}
+
+		public void onTimeout() {
+			outcome = "timeout";
+		}
+
+		public void onError(String strMsg) {
+			outcome = strMsg;
+		}
+
+		public void onCannel() {
+			outcome = "cancel";
+		}
+	}
+
+	@Before
+	public void register() throws Exception {
+		// the host's storage: Robolectric reports none unless told
+		ShadowStatFs.registerStats(SdcardOperateUtil.getSDPath(), 100000, 100000, 100000);
+		Preferences.getInstacne().setServerURL("http://127.0.0.1:" + StubServer.start(0));
+		GBTasklabelMemberShip membership = (GBTasklabelMemberShip) PlatformManager.getMembershipInstance();
+		GBUserInfo userInfo = new GBUserInfo();
+		userInfo.setUserName("alice01");
+		userInfo.setPassword("secret1");
+		userInfo.setEmail("alice@example.com");
+		membership.setUserInfo(userInfo);
+		membership.regist(false, 1, 1, new Result());
+		newDevice();
+	}
+
+	@After
+	public void stopServer() {
+		StubServer.stop();
+	}
+
+	/** A device with fresh app data whose user logs in, as LoginFragment does, then syncs "login". */
+	private void newDevice() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		app.deleteDatabase("todo.db");
+		Preferences pref = Preferences.getInstacne();
+		pref.setUsername("");
+		pref.setToken("");
+		pref.setLastSyncTime(0);
+		pref.setLastSyncTime(0);
+		assertTrue(FileUtil.initDatabaseFile(app, false, "todo.db", R.raw.todo, 200 * 1000) != 5);
+		DatabaseOperate.reNewInstance(app, "todo.db");
+		Field field = DataManager.class.getDeclaredField("gDataManager");
+		field.setAccessible(true);
+		field.set(null, null);
+		Sync.sSync = null;
+		new UpgradeTo3_0_0("3.0.0", DatabaseOperate.getInstance(app, "todo.db"), app).exec(new SQLUpgradeUtil(app));
+		Result login = new Result();
+		((GBTasklabelMemberShip) PlatformManager.getMembershipInstance()).login(login, 0, "alice01", "secret1");
+		assertEquals("success", login.outcome);
+		sync(Sync.SYNC_TYPE_LOGIN);
+	}
+
+	private static String sync(String type) {
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+		Sync.getInstance(RuntimeEnvironment.getApplication()).startSync(type);
+		String outcome = null;
+		for (Intent intent : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if (Sync.SYNC_STEP_ERROR.equals(intent.getStringExtra("BROADCAST_CONTENTS"))) {
+				outcome = intent.getStringExtra("BROADCAST_CONTENT");
+			} else if (Sync.SYNC_STEP_SUCCESS.equals(intent.getStringExtra("BROADCAST_CONTENTS"))) {
+				outcome = Sync.SUCCESS;
+			}
+		}
+		return outcome;
+	}
+
+	private static Label newLabel(String name) {
+		Label label = new Label();
+		label.setLabelName(name);
+		label.setLabelType(1);
+		label.setIsDeleted(0);
+		label.setLabelOrder(System.currentTimeMillis());
+		label.setUserId(Preferences.getInstacne().getUsername());
+		label.setLabelColor("237,115,0,255");
+		label.setLabelIcon("light.png");
+		assertTrue(DataManager.getInstance().newLabel(label, false));
+		return label;
+	}
+
+	private static Item newTask(String subject, Label label) {
+		Item item = new Item();
+		item.setItemSubject(subject);
+		item.setItemName("");
+		item.setItemPriority(2);
+		item.setItemRepeatType("N");
+		item.setDueTime(NO_DUE);
+		item.setUserId(Preferences.getInstacne().getUsername());
+		item.setModifiedTime(System.currentTimeMillis());
+		item.setItemType(1);
+		item.setItemOrder(System.currentTimeMillis());
+		ArrayList<Label> labels = new ArrayList<Label>();
+		labels.add(label);
+		assertTrue(DataManager.getInstance().newItem(item, labels));
+		return item;
+	}
+
+	private static List<String> labelNames() {
+		List<String> names = new ArrayList<String>();
+		for (Label label : DataManager.getInstance().getLabels()) {
+			names.add(label.getLabelName());
+		}
+		return names;
+	}
+
+	@Test
+	public void aTaskAndALabelReachTheUsersOtherDevice() throws Exception {
+		Label label = newLabel("Home & garden");
+		Item task = newTask("Water the <roses>", label);
+		assertEquals(Sync.SUCCESS, sync(Sync.SYNC_TYPE_NORMAL));
+
+		newDevice();
+
+		assertEquals("[Home & garden]", labelNames().toString());
+		Item arrived = DataManager.getInstance().getItemById(task.getSyncId());
+		assertEquals("Water the <roses>", arrived.getItemSubject());
+		assertTrue(DataManager.getInstance().getItemsByLabel(DataManager.getInstance().getLabels().get(0)));
+	}
+
+	@Test
+	public void anEditAndADeleteTravelTheSameWay() throws Exception {
+		Label label = newLabel("Work");
+		Item kept = newTask("Report", label);
+		Item dropped = newTask("Old memo", label);
+		assertEquals(Sync.SUCCESS, sync(Sync.SYNC_TYPE_NORMAL));
+
+		newDevice();
+		Item edited = DataManager.getInstance().getItemById(kept.getSyncId());
+		edited.setItemSubject("Quarterly report");
+		assertTrue(DataManager.getInstance().updateItem(edited, DataManager.getInstance().getLabels()));
+		assertTrue(DataManager.getInstance().deleteItem(DataManager.getInstance().getItemById(dropped.getSyncId()), false));
+		assertEquals(Sync.SUCCESS, sync(Sync.SYNC_TYPE_NORMAL));
+
+		newDevice();
+		List<String> subjects = new ArrayList<String>();
+		for (Item item : DataManager.getInstance().getItems(Constants.ITEM_CATEGORY.EN_ITEM_ALL_CATE)) {
+			subjects.add(item.getItemSubject());
+		}
+		assertEquals("[Quarterly report]", subjects.toString());
+	}
+
+	@Test
+	public void aFailedUploadRollsBackAndReportsTheConnectionError() throws Exception {
+		Label label = newLabel("Errands");
+		StubServer.stop();
+
+		assertEquals(Sync.CONNECTION_ERROR, sync(Sync.SYNC_TYPE_NORMAL));
+
+		assertEquals("[Errands]", labelNames().toString());
+		assertFalse(Preferences.getInstacne().getSyncFlag());
+		assertEquals(0, DataManager.getInstance().getLabels().get(0).getIsFinishSync());
+		assertEquals(label.getSyncId(), DataManager.getInstance().getLabels().get(0).getSyncId());
+	}
+
+	@Test
+	public void aLockedIdMarksASharedTaskLocked() throws Exception {
+		// bob, a free member with a one-task limit, shares a label holding two tasks with alice
+		assertTrue(StubServer.setSubscription("alice01", 1, 10, 100));
+		GBTasklabelMemberShip membership = (GBTasklabelMemberShip) PlatformManager.getMembershipInstance();
+		GBUserInfo bob = new GBUserInfo();
+		bob.setUserName("bob01");
+		bob.setPassword("secret2");
+		bob.setEmail("bob@example.com");
+		membership.setUserInfo(bob);
+		membership.regist(false, 1, 1, new Result());
+		assertTrue(StubServer.setSubscription("bob01", 1, 10, 1));
+		Preferences.getInstacne().setUsername("bob01");
+		Preferences.getInstacne().setToken(membership.getToken());
+		Label shared = newLabel("Shopping");
+		Item first = newTask("Milk", shared);
+		Thread.sleep(5);
+		Item second = newTask("Bread", shared);
+		// as ShareYourLabelFragment adds a user by name
+		ShareUser alice = new ShareUser();
+		alice.setShareUserId("alice01");
+		alice.setMapLabel(false);
+		alice.setMapLabelDynamic(true);
+		alice.setnEditableMode(0);
+		alice.setStatus(2);
+		alice.setnEditableModeDynamic(1);
+		alice.setShareType(1);
+		alice.setThirdPartyType(0);
+		alice.setSelectShare(true);
+		ArrayList<ShareUser> users = new ArrayList<ShareUser>();
+		users.add(alice);
+		assertTrue(DataManager.getInstance().shareLabelToUsers(shared, users, "for you"));
+		assertEquals(Sync.SUCCESS, sync(Sync.SYNC_TYPE_NORMAL));
+
+		newDevice();
+
+		assertEquals(0, DataManager.getInstance().getItemById(first.getSyncId()).getLock());
+		assertEquals(1, DataManager.getInstance().getItemById(second.getSyncId()).getLock());
+	}
+}

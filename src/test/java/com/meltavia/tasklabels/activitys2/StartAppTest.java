@@ -1,0 +1,81 @@
+package com.meltavia.tasklabels.activitys2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.meltavia.tasklabels.Preferences.Preferences;
+import com.meltavia.tasklabels.fragment.DrawerLeftFragment;
+import com.meltavia.tasklabels.fragment.LableListFragment;
+import com.meltavia.tasklabels.fragment.LoginFragment;
+import com.minetia.datamanage.DataManager;
+import com.minetia.stubserver.StubServer;
+import com.minetia.tasklabels.R;
+
+/** J1 and J2: the launcher prepares the database and opens login or the phone home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartAppTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Preferences.getInstacne().setServerURL("http://127.0.0.1:" + StubServer.start(0));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.READ_EXTERNAL_STORAGE);
+	}
+
+	@After
+	public void tearDown() {
+		StubServer.stop();
+	}
+
+	private Intent runSplash() {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(splash.get().isFinishing());
+		return shadowOf(splash.get()).getNextStartedActivity();
+	}
+
+	@Test
+	public void firstStartCreatesTablesAndOpensLogin() {
+		Intent next = runSplash();
+		assertTrue(DataManager.getInstance().getTableName("tb_items"));
+		assertTrue(DataManager.getInstance().getTableName("tb_label_group"));
+		assertEquals(EmptyActivityPhone.class.getName(), next.getComponent().getClassName());
+		assertEquals(LoginFragment.class.getName(), next.getStringExtra("FRAGMENT_NAME"));
+
+		EmptyActivityPhone login = Robolectric.buildActivity(EmptyActivityPhone.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.contentFragment) instanceof LoginFragment);
+	}
+
+	@Test
+	public void storedUserOpensPhoneHomeWithLabelList() {
+		Preferences.getInstacne().setUsername("ann");
+		Preferences.getInstacne().setHomePageType(0);
+		Intent next = runSplash();
+		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(home.getLeftFragment());
+		assertTrue(home.getLeftFragment() instanceof DrawerLeftFragment);
+		assertTrue(home.getRightFragment() instanceof LableListFragment);
+		assertTrue(home.getRightFragment().isVisible());
+	}
+}
