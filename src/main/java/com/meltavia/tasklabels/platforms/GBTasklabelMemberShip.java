@@ -13,7 +13,7 @@ import com.meltavia.tasklabels.utils.Utils;
  */
 public class GBTasklabelMemberShip extends GBMemberShip {
 
-	public static final String CHECK_OK = "GB0000000";
+	private static final String CHECK_OK = "GB0000000";
 
 	public GBTasklabelMemberShip(Context context) {
 		super(context);

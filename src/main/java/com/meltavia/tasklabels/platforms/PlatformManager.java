@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.minetia.common.platforms.GBFacebook;
-import com.minetia.common.platforms.GBInstagram;
 import com.minetia.common.platforms.GBLinkedIn;
 import com.minetia.common.platforms.GBPlatform;
 import com.minetia.tasklabels.R;
@@ -17,7 +16,7 @@ import com.meltavia.tasklabels.app.TaskLabelsApp;
  */
 public class PlatformManager {
 
-	public static final String APP_ID = "MyToDo";
+	private static final String APP_ID = "MyToDo";
 
 	public static GBPlatform getMembershipInstance() {
 		Preferences pref = Preferences.getInstacne();
@@ -44,8 +43,6 @@ public class PlatformManager {
 			linkedIn.setPlatformInfor(ctx.getString(R.string.linkedin_client_id),
 					ctx.getString(R.string.linkedin_client_secret), ctx.getString(R.string.linkedin_redirect_url));
 			return linkedIn;
-		case EN_INSTAGRAM_PLATFORM:
-			return new GBInstagram(ctx);
 		default:
 			return getMembershipInstance();
 		}

@@ -431,6 +431,10 @@ public class Utils {
 		android.app.PendingIntent pi = android.app.PendingIntent.getBroadcast(app, 0, intent,
 				android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE);
 		am.set(android.app.AlarmManager.RTC_WAKEUP, items.get(0).getReminderTime(), pi);
+		// logout (SettingFragment) cancels the alarms in piList
+		if (!com.minetia.common.Constants.piList.contains(pi)) {
+			com.minetia.common.Constants.piList.add(pi);
+		}
 	}
 
 	/** A dialog whose show() opens the label editor for DataManager's current label (or a new one). */

@@ -21,14 +21,20 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.meltavia.tasklabels.Preferences.Preferences;
+import com.meltavia.tasklabels.upgrade.UpgradeAppService;
+import com.minetia.common.Constants;
 import com.meltavia.tasklabels.fragment.DrawerLeftFragment;
+import com.meltavia.tasklabels.fragment.InputLockPasscodeFragment;
 import com.meltavia.tasklabels.fragment.LableListFragment;
 import com.meltavia.tasklabels.fragment.LoginFragment;
 import com.minetia.datamanage.DataManager;
 import com.minetia.stubserver.StubServer;
 import com.minetia.tasklabels.R;
 
-/** J1 and J2: the launcher prepares the database and opens login or the phone home screen. */
+/**
+ * J1, J2 and J4: the launcher prepares the database and opens login or the phone home screen; a
+ * return from background asks for the passcode and checks for upgrades.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
 
@@ -77,5 +83,30 @@ public class StartAppTest {
 		assertTrue(home.getLeftFragment() instanceof DrawerLeftFragment);
 		assertTrue(home.getRightFragment() instanceof LableListFragment);
 		assertTrue(home.getRightFragment().isVisible());
+	}
+
+	@Test
+	public void returnFromBackgroundAsksForPasscodeAndChecksUpgrade() {
+		Preferences.getInstacne().setUsername("ann");
+		Preferences.getInstacne().setLockPasscode("1234", true);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		while (shadowOf(home).getNextStartedActivity() != null) {
+		}
+		while (shadowOf(home).getNextStartedService() != null) {
+		}
+
+		home.onToBackground();
+		home.onFromBackground();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		// Back within the hour: the passcode screen is the only screen opened, no restart.
+		assertEquals(null, shadowOf(home).getNextStartedActivity());
+		assertEquals(EmptyActivityPhone.class.getName(), next.getComponent().getClassName());
+		assertEquals(InputLockPasscodeFragment.class.getName(), next.getStringExtra("FRAGMENT_NAME"));
+		assertEquals(Constants.CONFIG_LOCK_PASSCODE_STATUS.LOCK_PASSCODE_CHECK,
+				Preferences.getInstacne().getConfigPasscodeUIStatus());
+		assertEquals(UpgradeAppService.class.getName(),
+				shadowOf(home).getNextStartedService().getComponent().getClassName());
 	}
 }

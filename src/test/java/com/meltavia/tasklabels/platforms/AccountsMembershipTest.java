@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import com.minetia.common.platforms.GBMemberShip;
 import com.minetia.common.platforms.GBPlatform;
 import com.minetia.common.platforms.GBUserInfo;
-import com.minetia.stubserver.Mail;
 import com.minetia.stubserver.StubServer;
 import com.meltavia.tasklabels.Preferences.Preferences;
 
@@ -16,9 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
-/** Register, log in and find password against the servers' stand-in, as the account screens call them. */
+/** The membership calls behind the account screens, against the servers' stand-in: a refused login and the third-party link. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsMembershipTest {
 
@@ -71,34 +68,6 @@ public class AccountsMembershipTest {
 	}
 
 	@Test
-	public void registerCreatesTheMember() {
-		Result result = register("alice01", "secret1", "alice@example.com");
-
-		assertEquals("success", result.outcome);
-		List<Mail> mails = StubServer.getMails();
-		assertEquals(1, mails.size());
-		assertEquals("alice@example.com", mails.get(0).getTo());
-	}
-
-	@Test
-	public void loginStoresUserPasswordAndToken() {
-		register("alice01", "secret1", "alice@example.com");
-		Preferences.getInstacne().setToken("");
-		GBTasklabelMemberShip membership = (GBTasklabelMemberShip) PlatformManager.getMembershipInstance();
-		Result result = new Result();
-
-		// LoginFragment.membershipLogin: the field takes a user name or an email
-		membership.login(result, 0, "alice@example.com", "secret1");
-
-		assertEquals("success", result.outcome);
-		Preferences pref = Preferences.getInstacne();
-		assertEquals("alice01", pref.getUsername());
-		assertEquals("secret1", pref.getPassword());
-		assertEquals(membership.getToken(), pref.getToken());
-		assertFalse(pref.getToken().isEmpty());
-	}
-
-	@Test
 	public void loginWithAWrongPasswordStoresNothing() {
 		register("alice01", "secret1", "alice@example.com");
 		Preferences.getInstacne().setUsername("");
@@ -108,23 +77,6 @@ public class AccountsMembershipTest {
 
 		assertEquals("GB0105104", result.outcome);
 		assertEquals("", Preferences.getInstacne().getUsername());
-	}
-
-	@Test
-	public void findPasswordMailsANewPasswordThatLogsIn() {
-		register("alice01", "secret1", "alice@example.com");
-		Result found = new Result();
-
-		// FindPasswordFragment.findPwd
-		((GBTasklabelMemberShip) PlatformManager.getMembershipInstance()).findPassword("alice01", found);
-
-		assertEquals("success", found.outcome);
-		Mail mail = StubServer.getMails().get(1);
-		assertEquals("alice@example.com", mail.getTo());
-		String newPassword = mail.getBody().substring(mail.getBody().indexOf("New password: ") + 14).trim();
-		Result login = new Result();
-		((GBTasklabelMemberShip) PlatformManager.getMembershipInstance()).login(login, 0, "alice01", newPassword);
-		assertEquals("success", login.outcome);
 	}
 
 	/**

@@ -1,11 +1,24 @@
 package com.meltavia.tasklabels.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meltavia.tasklabels.Preferences.Preferences;
+import com.meltavia.updateDB.SQLUpgradeUtil;
+import com.meltavia.updateDB.UpgradeTo3_0_0;
 import com.minetia.commom.membership.ServerConnection;
+import com.minetia.common.model.Item;
+import com.minetia.common.model.Label;
+import com.minetia.core.util.FileUtil;
+import com.minetia.datamanage.DataManager;
+import com.minetia.datamanage.DatabaseOperate;
 import com.minetia.stubserver.StubServer;
 import com.minetia.tasklabels.R;
 
@@ -14,10 +27,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
-/** J14 and J35: a repeating task rolls forward; the member's limits come from the sync server. */
+/**
+ * J14, J28 and J35: a repeating task rolls forward, reminders are scheduled, the member's limits come
+ * from the sync server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DataUtilsTest {
 
@@ -74,5 +94,52 @@ public class DataUtilsTest {
 		assertEquals(2, pref.getMemberType());
 		assertEquals(500, pref.getLabelLimit());
 		assertEquals(5000, pref.getTaskLimit());
+	}
+
+	@Test
+	public void theEarliestReminderIsScheduledForAlarmBroadCast() throws Exception {
+		// a first start, as SplashActivity makes it: raw todo copied, UpgradeTo3_0_0 run
+		Context app = RuntimeEnvironment.getApplication();
+		Preferences.getInstacne().setUsername("alice");
+		// a free member's task limit, as the sync server's user info sets it
+		Preferences.getInstacne().setTaskLimit(StubServer.FREE_ITEM_LIMIT);
+		assertTrue(FileUtil.initDatabaseFile(app, false, "todo.db", R.raw.todo, 200 * 1000) != 5);
+		DatabaseOperate.reNewInstance(app, "todo.db");
+		Field field = DataManager.class.getDeclaredField("gDataManager");
+		field.setAccessible(true);
+		field.set(null, null);
+		DataManager dm = DataManager.getInstance();
+		new UpgradeTo3_0_0("3.0.0", DatabaseOperate.getInstance(app, "todo.db"), app).exec(new SQLUpgradeUtil(app));
+
+		long now = System.currentTimeMillis();
+		newTask(dm, "call Bob", now + 3 * 3600 * 1000L, 15);
+		newTask(dm, "pay rent", now + 2 * 3600 * 1000L, 15);
+		dm.resetAlarm();
+
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+				.getNextScheduledAlarm();
+		assertEquals(now + 2 * 3600 * 1000L - 15 * 60 * 1000L, alarm.getTriggerAtMs());
+		Intent intent = shadowOf(alarm.operation).getSavedIntent();
+		assertEquals("com.meltavia.alert.AlarmBroadCast", intent.getComponent().getClassName());
+		List<Item> alarmList = (List<Item>) intent.getSerializableExtra("alarmList");
+		assertEquals(1, alarmList.size());
+		assertEquals("pay rent", alarmList.get(0).getItemSubject());
+	}
+
+	// a task with a reminder minutes before it is due, as TaskDetailFragment saves it
+	private static void newTask(DataManager dm, String subject, long due, int minutesBefore) {
+		Item item = new Item();
+		item.setItemSubject(subject);
+		item.setItemName("");
+		item.setItemPriority(2);
+		item.setItemRepeatType("N");
+		item.setDueTime(due);
+		item.setReminderUnit(1);
+		item.setReminderValue(minutesBefore);
+		item.setUserId(Preferences.getInstacne().getUsername());
+		item.setModifiedTime(System.currentTimeMillis());
+		item.setItemType(1);
+		item.setItemOrder(System.currentTimeMillis());
+		assertTrue(dm.newItem(item, new ArrayList<Label>()));
 	}
 }

@@ -1,0 +1,109 @@
+package com.meltavia.alert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.os.Looper;
+
+import com.meltavia.tasklabels.Preferences.Preferences;
+import com.meltavia.updateDB.SQLUpgradeUtil;
+import com.meltavia.updateDB.UpgradeTo3_0_0;
+import com.minetia.common.model.Item;
+import com.minetia.common.model.Label;
+import com.minetia.core.util.FileUtil;
+import com.minetia.datamanage.DataManager;
+import com.minetia.datamanage.DatabaseOperate;
+import com.minetia.tasklabels.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+/** J28: a task's reminder is scheduled, rings as a notification, and Snooze schedules it again. */
+@RunWith(RobolectricTestRunner.class)
+public class RemindAlarmTest {
+
+	@Test
+	public void reminderRingsAsNotificationAndSnoozes() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Preferences.getInstacne().setUsername("alice");
+		Preferences.getInstacne().setSnoozeMinutes(5);
+		// the device's notification sound, which the alert plays
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+				new ShadowMediaPlayer.MediaInfo(5000, 0));
+		// the database as SplashActivity makes it at the first start
+		assertTrue(FileUtil.initDatabaseFile(app, false, "todo.db", R.raw.todo, 200 * 1000) != 5);
+		DatabaseOperate.reNewInstance(app, "todo.db");
+		Field field = DataManager.class.getDeclaredField("gDataManager");
+		field.setAccessible(true);
+		field.set(null, null);
+		new UpgradeTo3_0_0("3.0.0", DatabaseOperate.getInstance(app, "todo.db"), app).exec(new SQLUpgradeUtil(app));
+		DataManager dm = DataManager.getInstance();
+		Preferences.getInstacne().setTaskCreateTime(System.currentTimeMillis() + 3600 * 1000L);
+
+		// a task due in an hour that reminds 15 minutes before (TaskDetailFragment's reminder)
+		long due = System.currentTimeMillis() + 3600 * 1000L;
+		Item item = new Item();
+		item.setItemSubject("Call the dentist");
+		item.setItemName("");
+		item.setItemPriority(2);
+		item.setItemRepeatType("N");
+		item.setDueTime(due);
+		item.setReminderValue(15);
+		item.setReminderUnit(1);
+		item.setUserId("alice");
+		item.setModifiedTime(System.currentTimeMillis());
+		item.setItemType(1);
+		item.setItemOrder(System.currentTimeMillis());
+		assertTrue(dm.newItem(item, new ArrayList<Label>()));
+		dm.resetAlarm();
+
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+		assertEquals(due - 15 * 60 * 1000L, alarm.getTriggerAtMs());
+
+		// the alarm goes off: AlarmBroadCast starts AlarmAlert, which posts the reminder
+		alarm.operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent alert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(AlarmAlert.class.getName(), alert.getComponent().getClassName());
+		assertTrue(alert.getBooleanExtra("ring", false));
+		Robolectric.buildService(AlarmAlert.class, alert).create().startCommand(0, 1);
+
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+		Notification notification = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("Call the dentist", shadowOf(notification).getContentText());
+		assertEquals(3, notification.actions.length);
+
+		// Snooze: the item waits the snooze minutes and its notification goes away
+		while (alarms.getNextScheduledAlarm() != null) {
+		}
+		long before = System.currentTimeMillis();
+		notification.actions[2].actionIntent.send();
+
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, dm.getSnoozeItemList().size());
+		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+		ShadowAlarmManager.ScheduledAlarm snooze = alarms.getNextScheduledAlarm();
+		assertNotNull(snooze);
+		assertFalse(snooze.getTriggerAtMs() < before + 5 * 60 * 1000L);
+	}
+}

@@ -1,0 +1,63 @@
+package com.meltavia.tasklabels.activitys2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.meltavia.dialog.RateDialog;
+import com.meltavia.tasklabels.Preferences.Preferences;
+import com.minetia.core.util.RateUtil;
+import com.minetia.stubserver.StubServer;
+import com.minetia.tasklabels.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** J33: every fifth use Home asks for a rating; "No, thanks" stops the prompt. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsRatePromptTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Preferences.getInstacne().setServerURL("http://127.0.0.1:" + StubServer.start(0));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.READ_EXTERNAL_STORAGE);
+	}
+
+	@After
+	public void tearDown() {
+		StubServer.stop();
+	}
+
+	@Test
+	public void fifthUseAsksForRating() {
+		Preferences.getInstacne().setUsername("ann");
+		// four earlier uses of the app
+		for (int i = 0; i < 4; i++) {
+			assertFalse(RateUtil.isNeedRate(RuntimeEnvironment.getApplication()));
+		}
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+		RateDialog rate = (RateDialog) home.getSupportFragmentManager().findFragmentByTag(RateDialog.class.getName());
+		assertEquals("Rate Task Labels", ((TextView) rate.getView().findViewById(R.id.tvTitle)).getText().toString());
+		rate.getView().findViewById(R.id.cancel).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(home.getSupportFragmentManager().findFragmentByTag(RateDialog.class.getName()));
+		for (int i = 0; i < 5; i++) {
+			assertFalse(RateUtil.isNeedRate(RuntimeEnvironment.getApplication()));
+		}
+	}
+}

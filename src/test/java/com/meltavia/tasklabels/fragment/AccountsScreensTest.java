@@ -1,0 +1,254 @@
+package com.meltavia.tasklabels.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.meltavia.broadcast.ResetPasswordActivity;
+import com.meltavia.sync.Sync;
+import com.meltavia.tasklabels.Preferences.Preferences;
+import com.meltavia.tasklabels.activitys2.EmptyActivityPhone;
+import com.meltavia.tasklabels.activitys2.HomeActivity;
+import com.meltavia.tasklabels.activitys2.SplashActivity;
+import com.meltavia.tasklabels.activitys2.ThirtyPartyLogin;
+import com.meltavia.tasklabels.platforms.GBTasklabelMemberShip;
+import com.meltavia.tasklabels.platforms.PlatformManager;
+import com.meltavia.tasklabels.utils.DisplayNameDialog;
+import com.minetia.common.platforms.GBPlatform;
+import com.minetia.common.platforms.GBUserInfo;
+import com.minetia.stubserver.StubServer;
+import com.minetia.tasklabels.R;
+import com.minetia.tasklabels.utils.SdcardOperateUtil;
+
+/** J5-J10 from the screens the launcher and the sync open, against the servers' stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsScreensTest {
+
+	@Before
+	public void setUp() throws Exception {
+		ShadowStatFs.registerStats(SdcardOperateUtil.getSDPath(), 100000, 100000, 100000);
+		Preferences.getInstacne().setServerURL("http://127.0.0.1:" + StubServer.start(0));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.READ_EXTERNAL_STORAGE);
+	}
+
+	@After
+	public void tearDown() {
+		StubServer.stop();
+	}
+
+	/** SplashActivity with no stored user opens LoginFragment. */
+	private EmptyActivityPhone openLogin() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(LoginFragment.class.getName(), next.getStringExtra("FRAGMENT_NAME"));
+		EmptyActivityPhone login = Robolectric.buildActivity(EmptyActivityPhone.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return login;
+	}
+
+	/** Runs the main looper until the activity starts another one (the screens work on threads). */
+	private static Intent waitForNextActivity(android.app.Activity activity) {
+		for (int i = 0; i < 1200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null) {
+				return next;
+			}
+			sleep();
+		}
+		return null;
+	}
+
+	/** Real time for the screens' worker threads (SystemClock only moves Robolectric's clock). */
+	private static void sleep() {
+		try {
+			Thread.sleep(50);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static void register(String userName, String password, String email) {
+		GBTasklabelMemberShip membership = (GBTasklabelMemberShip) PlatformManager.getMembershipInstance();
+		GBUserInfo userInfo = new GBUserInfo();
+		userInfo.setUserName(userName);
+		userInfo.setPassword(password);
+		userInfo.setEmail(email);
+		membership.setUserInfo(userInfo);
+		membership.regist(false, 1, 1, null);
+	}
+
+	@Test
+	public void logInSyncsAndOpensHome() {
+		register("alice01", "secret1", "alice@example.com");
+		EmptyActivityPhone login = openLogin();
+
+		((EditText) login.findViewById(R.id.useName_et)).setText("Alice01");
+		((EditText) login.findViewById(R.id.password_et)).setText("secret1");
+		login.findViewById(R.id.ok_btn).performClick();
+
+		Intent next = waitForNextActivity(login);
+		assertNotNull(next);
+		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("alice01", Preferences.getInstacne().getUsername());
+		assertFalse(Preferences.getInstacne().getToken().isEmpty());
+		assertEquals(GBPlatform.PLATFORM_TYPE.GetObject(0), Preferences.getInstacne().getLoginType());
+	}
+
+	@Test
+	public void registerSyncsAndOpensHome() {
+		EmptyActivityPhone login = openLogin();
+		login.findViewById(R.id.btnCreateAccout).performClick();
+		Intent toRegister = waitForNextActivity(login);
+		assertEquals(toRegister.toString(), RegisterFragment.class.getName(), toRegister.getStringExtra("FRAGMENT_NAME"));
+		EmptyActivityPhone register = Robolectric.buildActivity(EmptyActivityPhone.class, toRegister).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// the user name follows the email's local part
+		((EditText) register.findViewById(R.id.etEmail)).setText("bobby01@example.com");
+		((EditText) register.findViewById(R.id.etPassword)).setText("secret2");
+		register.findViewById(R.id.btnCreateAccount).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.rightTextView).performClick();
+
+		Intent next = waitForNextActivity(register);
+		assertNotNull(next);
+		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("bobby01", Preferences.getInstacne().getUsername());
+		assertEquals("bobby01@example.com", StubServer.getMails().get(0).getTo());
+	}
+
+	@Test
+	public void findPasswordMailsANewPassword() {
+		register("alice01", "secret1", "alice@example.com");
+		EmptyActivityPhone login = openLogin();
+		login.findViewById(R.id.firstLogin).performClick();
+		Intent toFind = waitForNextActivity(login);
+		assertEquals(FindPasswordFragment.class.getName(), toFind.getStringExtra("FRAGMENT_NAME"));
+		EmptyActivityPhone find = Robolectric.buildActivity(EmptyActivityPhone.class, toFind).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		((EditText) find.findViewById(R.id.etPassword)).setText("alice01");
+		find.findViewById(R.id.btnSubmit).performClick();
+
+		for (int i = 0; i < 1200 && StubServer.getMails().size() < 2; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			sleep();
+		}
+		assertEquals("Your new password", StubServer.getMails().get(1).getSubject());
+		assertEquals("alice@example.com", StubServer.getMails().get(1).getTo());
+	}
+
+	/** Sync meets an expired token, opens ResetPasswordActivity, which logs in again with the password typed. */
+	@Test
+	public void resetPasswordLogsInAgain() {
+		register("alice01", "secret1", "alice@example.com");
+		Preferences pref = Preferences.getInstacne();
+		pref.setUsername("alice01");
+		pref.setToken("expired-token");
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		shadowOf(splash).getNextStartedActivity();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+		Sync.getInstance(RuntimeEnvironment.getApplication()).startSync(Sync.SYNC_TYPE_NORMAL);
+
+		Intent toReset = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ResetPasswordActivity.class.getName(), toReset.getComponent().getClassName());
+		ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, toReset).setup().get();
+		((EditText) reset.findViewById(R.id.etNewPassword)).setText("secret1");
+		reset.findViewById(R.id.tvSave).performClick();
+		for (int i = 0; i < 1200 && !reset.isFinishing(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			sleep();
+		}
+		assertTrue(reset.isFinishing());
+		assertFalse("expired-token".equals(pref.getToken()));
+		assertEquals("secret1", pref.getPassword());
+	}
+
+	/** Settings "Sync and logout": sync "logout", the account forgotten, back to the login screen. */
+	@Test
+	public void logOutForgetsTheAccountAndOpensLogin() {
+		// on a device every installed app is signed; GBFacebook hashes the signature
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new android.content.pm.Signature[] { new android.content.pm.Signature("00") };
+		register("alice01", "secret1", "alice@example.com");
+		((GBTasklabelMemberShip) PlatformManager.getMembershipInstance()).login(new GBPlatform.GBUserActionHandler() {
+			public void onSuccess(Object obj) {
+			}
+
+			public void onTimeout() {
+			}
+
+			public void onError(String strMsg) {
+			}
+
+			public void onCannel() {
+			}
+		}, 0, "alice01", "secret1");
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		Intent intent = new Intent(app, EmptyActivityPhone.class);
+		intent.putExtra("FRAGMENT_NAME", SettingFragment.class.getName());
+		EmptyActivityPhone settings = Robolectric.buildActivity(EmptyActivityPhone.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		settings.findViewById(R.id.btnSyncAndLogout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.rightTextView).performClick();
+
+		Intent next = waitForNextActivity(settings);
+		assertNotNull(next);
+		assertEquals(LoginFragment.class.getName(), next.getStringExtra("FRAGMENT_NAME"));
+		assertEquals("", Preferences.getInstacne().getUsername());
+		assertEquals("", Preferences.getInstacne().getToken());
+	}
+
+	/**
+	 * J10 after the sign-in service answered with a user the membership server does not know
+	 * (GB0103254): the display-name dialog links a new member (partyRelation, activation), then
+	 * sync "login" and Home.
+	 */
+	@Test
+	public void thirdPartyDisplayNameLinksANewMemberAndOpensHome() {
+		EmptyActivityPhone login = openLogin();
+		// LinkedIn's OAuth page opens in a WebView; the page is not reachable here
+		login.findViewById(R.id.linkin).performClick();
+
+		DisplayNameDialog dialog = ThirtyPartyLogin.showDisplayName("li-token-1", "carol@example.com", "GBLinkedIn_token",
+				GBPlatform.PLATFORM_TYPE.EN_LINKIN_PLATFORM, login);
+		((EditText) dialog.findViewById(R.id.et_displayname)).setText("carol.d");
+		dialog.findViewById(R.id.btnOK).performClick();
+
+		Intent next = waitForNextActivity(login);
+		assertNotNull(next);
+		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("carol.d", Preferences.getInstacne().getUsername());
+		assertEquals(GBPlatform.PLATFORM_TYPE.EN_LINKIN_PLATFORM, Preferences.getInstacne().getLoginType());
+		assertEquals("carol@example.com", StubServer.getMails().get(0).getTo());
+	}
+}

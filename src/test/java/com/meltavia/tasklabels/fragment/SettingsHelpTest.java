@@ -1,0 +1,63 @@
+package com.meltavia.tasklabels.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.webkit.WebView;
+
+import com.meltavia.dialog.TwoBtnsDialog;
+import com.meltavia.tasklabels.activitys2.EmptyActivityPhone;
+import com.minetia.core.util.FileUtil;
+import com.minetia.tasklabels.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/** J32: a help topic opens its bundled page; a long press on Support mails the zipped database. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsHelpTest {
+
+	private EmptyActivityPhone open(Intent intent) {
+		EmptyActivityPhone activity = Robolectric.buildActivity(EmptyActivityPhone.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	@Test
+	public void topicPageAndSupportMailWithDatabase() {
+		assertTrue(FileUtil.initDatabaseFile(RuntimeEnvironment.getApplication(), false, "todo.db", R.raw.todo, 200 * 1000) != 5);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmptyActivityPhone.class);
+		intent.putExtra("FRAGMENT_NAME", HelpFragment.class.getName());
+		EmptyActivityPhone help = open(intent);
+
+		help.findViewById(R.id.btnStarted).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		EmptyActivityPhone topic = open(shadowOf(help).getNextStartedActivity());
+		WebView page = (WebView) topic.findViewById(R.id.webViewManaingTask);
+		assertEquals("file:///android_asset/help_en/getting_started.html", shadowOf(page).getLastLoadedUrl());
+
+		help.findViewById(R.id.btnSupport).performLongClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment ask = (DialogFragment) help.getSupportFragmentManager().findFragmentByTag(TwoBtnsDialog.class.getName());
+		ask.getDialog().findViewById(R.id.rightTextView).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent chooser = shadowOf(help).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("support@todoapp.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		File zip = new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertTrue(zip.getName().endsWith(".zip") && zip.length() > 0);
+	}
+}

@@ -1,0 +1,56 @@
+package com.meltavia.tasklabels.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.meltavia.tasklabels.Preferences.Preferences;
+import com.meltavia.tasklabels.activitys2.EmptyActivityPhone;
+import com.minetia.common.Constants;
+import com.minetia.tasklabels.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import kankan.wheel.widget.WheelView;
+
+/** J30: the settings page stores text size, home page and snooze minutes, and shows the chosen values. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsPageTest {
+
+	@Test
+	public void choicesAreStoredAndShown() {
+		Preferences pref = Preferences.getInstacne();
+		pref.setUsername("ann");
+		pref.setSnoozeMinutes(5);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmptyActivityPhone.class);
+		intent.putExtra("FRAGMENT_NAME", SettingFragment.class.getName());
+		Activity settings = Robolectric.buildActivity(EmptyActivityPhone.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		settings.findViewById(R.id.maxSize).performClick();
+		assertEquals(Constants.TEXT_SIZE.EN_LARGE_SIZE, pref.getTextSize());
+
+		View reminder = settings.findViewById(R.id.reminder);
+		TextView minutes = (TextView) reminder.findViewById(R.id.tvChoice);
+		assertEquals("5 min", minutes.getText().toString());
+		minutes.performClick();
+		assertEquals(View.VISIBLE, settings.findViewById(R.id.llkwsnooze).getVisibility());
+		((WheelView) settings.findViewById(R.id.kwsnooze)).setCurrentItem(14);
+		assertEquals(15, pref.getSnozeMinutes());
+		assertEquals("15 min", minutes.getText().toString());
+
+		((WheelView) settings.findViewById(R.id.wvHomePagepick)).setCurrentItem(2);
+		TextView home = (TextView) settings.findViewById(R.id.DefaultHomeScreen).findViewById(R.id.tvChoice);
+		assertEquals("Calendar", home.getText().toString());
+		assertEquals(2, pref.getHomePageType());
+	}
+}

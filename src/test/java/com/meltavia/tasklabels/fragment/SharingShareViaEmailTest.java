@@ -1,0 +1,130 @@
+package com.meltavia.tasklabels.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.meltavia.tasklabels.Preferences.Preferences;
+import com.meltavia.tasklabels.activity.pad.TransparentActivity;
+import com.meltavia.tasklabels.activitys2.EmptyActivityPhone;
+import com.meltavia.tasklabels.platforms.GBTasklabelMemberShip;
+import com.meltavia.tasklabels.platforms.PlatformManager;
+import com.meltavia.updateDB.SQLUpgradeUtil;
+import com.meltavia.updateDB.UpgradeTo3_0_0;
+import com.minetia.common.model.Label;
+import com.minetia.common.platforms.GBPlatform;
+import com.minetia.common.platforms.GBUserInfo;
+import com.minetia.core.util.FileUtil;
+import com.minetia.datamanage.DataManager;
+import com.minetia.datamanage.DatabaseOperate;
+import com.minetia.stubserver.Mail;
+import com.minetia.stubserver.StubServer;
+import com.minetia.tasklabels.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/**
+ * J26: the share popup of a label opens the email page with the label as HTML; sending it has the
+ * sync server mail the label to the address typed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SharingShareViaEmailTest {
+
+	private static class Result implements GBPlatform.GBUserActionHandler {
+		String outcome;
+
+		public void onSuccess(Object obj) {
+			outcome = "success";
+		}
+
+		public void onTimeout() {
+			outcome = "timeout";
+		}
+
+		public void onError(String strMsg) {
+			outcome = strMsg;
+		}
+
+		public void onCannel() {
+			outcome = "cancel";
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		Preferences.getInstacne().setServerURL("http://127.0.0.1:" + StubServer.start(0));
+		GBTasklabelMemberShip membership = (GBTasklabelMemberShip) PlatformManager.getMembershipInstance();
+		GBUserInfo userInfo = new GBUserInfo();
+		userInfo.setUserName("alice01");
+		userInfo.setPassword("secret1");
+		userInfo.setEmail("alice@example.com");
+		membership.setUserInfo(userInfo);
+		membership.regist(false, 1, 1, new Result());
+		Result login = new Result();
+		membership.login(login, 0, "alice01", "secret1");
+		assertEquals("success", login.outcome);
+
+		Context app = RuntimeEnvironment.getApplication();
+		FileUtil.initDatabaseFile(app, false, "todo.db", R.raw.todo, 200 * 1000);
+		DatabaseOperate.reNewInstance(app, "todo.db");
+		Field field = DataManager.class.getDeclaredField("gDataManager");
+		field.setAccessible(true);
+		field.set(null, null);
+		new UpgradeTo3_0_0("3.0.0", DatabaseOperate.getInstance(app, "todo.db"), app).exec(new SQLUpgradeUtil(app));
+	}
+
+	@After
+	public void tearDown() {
+		StubServer.stop();
+	}
+
+	@Test
+	public void theLabelIsMailedFromTheSharePopup() throws Exception {
+		Label label = new Label();
+		label.setLabelName("Trip & tour");
+		label.setLabelType(1);
+		label.setLabelOrder(System.currentTimeMillis());
+		label.setUserId("alice01");
+		label.setLabelColor("237,115,0,255");
+		label.setLabelIcon("light.png");
+		assertTrue(DataManager.getInstance().newLabel(label, false));
+		DataManager.getInstance().setCurLabel(label);
+
+		// LabelDetailFragment's shared button opens the popup (phone: TransparentActivity)
+		Intent popup = new Intent(RuntimeEnvironment.getApplication(), TransparentActivity.class);
+		popup.putExtra("FRAGMENT_NAME", SharePopupFragment.class.getName());
+		popup.putExtra("RECT_SIZE", new int[] { 0, 500, 50, 550 });
+		TransparentActivity popupActivity = Robolectric.buildActivity(TransparentActivity.class, popup).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		popupActivity.findViewById(R.id.tvShareEmail).performClick();
+
+		Intent page = shadowOf(popupActivity).getNextStartedActivity();
+		EmptyActivityPhone email = Robolectric.buildActivity(EmptyActivityPhone.class, page).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) email.findViewById(R.id.etTo)).setText("carol@example.com");
+		email.findViewById(R.string.eml_lb_btn_nor_send).performClick();
+		for (int i = 0; i < 300 && StubServer.getMails().size() < 2; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+
+		List<Mail> mails = StubServer.getMails();
+		assertEquals(2, mails.size());
+		assertEquals("carol@example.com", mails.get(1).getTo());
+		assertTrue(mails.get(1).getBody().contains("<h3>Trip &amp; tour</h3>"));
+	}
+}

@@ -1,0 +1,118 @@
+package com.meltavia.tasklabels.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.meltavia.tasklabels.AppStart;
+import com.meltavia.tasklabels.Preferences.Preferences;
+import com.meltavia.tasklabels.activitys2.EmptyActivityPhone;
+import com.meltavia.tasklabels.activitys2.HomeActivity;
+import com.minetia.common.model.Item;
+import com.minetia.datamanage.DataManager;
+import com.minetia.stubserver.StubServer;
+import com.minetia.tasklabels.R;
+
+import kankan.wheel.widget.WheelView;
+
+/**
+ * J13: a new task from the today list gets a due date from the due time picker and a repeat from
+ * the repetition picker, and is saved with the repeat type chosen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TasksTaskDetailTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Preferences.getInstacne().setServerURL("http://127.0.0.1:" + StubServer.start(0));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.READ_EXTERNAL_STORAGE);
+		Preferences.getInstacne().setUsername("ann");
+		Preferences.getInstacne().setHomePageType(0);
+		// a free account's task limit, as the subscription answer sets it
+		Preferences.getInstacne().setTaskLimit(100);
+	}
+
+	@After
+	public void tearDown() {
+		StubServer.stop();
+	}
+
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		}
+	}
+
+	private static WheelView wheelOf(TaskDetailFragment page, String field, int wheelId) throws Exception {
+		Field f = TaskDetailFragment.class.getDeclaredField(field);
+		f.setAccessible(true);
+		return (WheelView) ((PopupWindow) f.get(page)).getContentView().findViewById(wheelId);
+	}
+
+	@Test
+	public void newTaskIsSavedWithTheRepeatChosen() throws Exception {
+		HomeActivity home = (HomeActivity) AppStart.launch();
+		settle();
+		home.getLeftFragment().getView().findViewById(R.id.todayTaskFrame).performClick();
+		settle();
+		home.getRightFragment().getView().findViewById(R.id.ivSearch).performClick();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(TaskDetailFragment.class.getName(), next.getStringExtra("FRAGMENT_NAME"));
+		EmptyActivityPhone screen = Robolectric.buildActivity(EmptyActivityPhone.class, next).setup().get();
+		settle();
+		TaskDetailFragment page = (TaskDetailFragment) screen.getSupportFragmentManager()
+				.findFragmentById(R.id.contentFragment);
+		((EditText) page.getView().findViewById(R.id.detailDes)).setText("water the plants");
+
+		// a due date in the first three weeks of its month, where the monthly options are the
+		// numbered weekday (as "2nd Tue") and the date
+		page.getView().findViewById(R.id.llChoiceDueTime).performClick();
+		WheelView dates = wheelOf(page, "dueTimePicker", R.id.wvDate);
+		int index = dates.getCurrentItem();
+		Calendar day = Calendar.getInstance();
+		while (day.get(Calendar.DAY_OF_WEEK_IN_MONTH) > 3) {
+			day.add(Calendar.DATE, 1);
+			index++;
+		}
+		dates.performItemClick(null, index + 1, 0);
+		dates.performItemClick(null, index, 0);
+
+		page.getView().findViewById(R.id.detailRepe).performClick();
+		WheelView repeats = wheelOf(page, "repPicker", R.id.wvRepetionpick);
+		repeats.performItemClick(null, 5, 0);
+
+		page.getView().findViewById(R.string.pub_btn_nor_save).performClick();
+		settle();
+
+		Item saved = null;
+		for (Item item : DataManager.getInstance().getMoreItems(103, null, 0, 50, true, true)) {
+			if ("water the plants".equals(item.getItemSubject())) {
+				saved = item;
+			}
+		}
+		assertNotNull(saved);
+		assertTrue(saved.getDueTime() > 0);
+		assertEquals(TaskDetailFragment.MONTHLYSWEEK, saved.getItemRepeatType());
+	}
+}
