@@ -284,6 +284,7 @@ public class ThirtyPartyLogin {
 		@Override
 		public void onError(String errCode) {
 			Log.e("thirdPartLogin", "Error : " + errCode);
+			exceptionDialong("pub_Error");
 		}
 		@Override
 		public void onTimeout() {

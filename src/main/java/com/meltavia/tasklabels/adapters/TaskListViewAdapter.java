@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.minetia.common.Constants;
 import com.minetia.common.model.Item;
 import com.minetia.common.model.Label;
+import com.minetia.common.model.Mapping;
 import com.minetia.commonuilib.view.ProgressCircleView;
 import com.minetia.datamanage.DataManager;
 import com.minetia.tasklabels.R;
-import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.utils.ObjectUtil;
 import com.meltavia.tasklabels.utils.Utils;
 
@@ -100,8 +100,9 @@ public class TaskListViewAdapter<T> extends PullLisViewBaseAdapter<T> {
 	}
 
 	/**
-	 * A dragged task takes an order between its new neighbours, in the direction the list is
-	 * sorted, and is saved.
+	 * A dragged task takes an order between its new neighbours (manual order runs from the
+	 * highest order down) and is saved: its order under the label when the list is a label's
+	 * (the row carries its mapping), else its own order.
 	 */
 	@Override
 	public void exChange(int startPosition, int toPosition) {
@@ -109,19 +110,31 @@ public class TaskListViewAdapter<T> extends PullLisViewBaseAdapter<T> {
 		if (datas == null || toPosition < 0 || toPosition >= datas.size()) {
 			return;
 		}
-		double step = Preferences.getInstacne().getCurItemOrder() == Constants.ORDER.ORDER_DESC ? -1 : 1;
 		Item item = (Item) datas.get(toPosition);
-		Item prev = toPosition > 0 ? (Item) datas.get(toPosition - 1) : null;
-		Item next = toPosition < datas.size() - 1 ? (Item) datas.get(toPosition + 1) : null;
-		if (prev != null && next != null) {
-			item.setItemOrder((prev.getItemOrder() + next.getItemOrder()) / 2);
-		} else if (prev != null) {
-			item.setItemOrder(prev.getItemOrder() + step);
-		} else if (next != null) {
-			item.setItemOrder(next.getItemOrder() - step);
-		} else {
+		Item above = toPosition > 0 ? (Item) datas.get(toPosition - 1) : null;
+		Item below = toPosition < datas.size() - 1 ? (Item) datas.get(toPosition + 1) : null;
+		if (above == null && below == null) {
 			return;
 		}
-		DataManager.getInstance().operateObject(item, Constants.OPERATE_ACTION_TYPE.OPERATE_ACTION_UPDATE);
+		double order;
+		if (above != null && below != null) {
+			order = (getOrder(above) + getOrder(below)) / 2;
+		} else if (above != null) {
+			order = getOrder(above) - 1;
+		} else {
+			order = getOrder(below) + 1;
+		}
+		Mapping mapping = item.getMapping();
+		if (mapping != null) {
+			mapping.setMappingOrder(order);
+			DataManager.getInstance().updateMapping(mapping, Constants.OPERATE_ACTION_TYPE.OPERATE_ACTION_UPDATE);
+		} else {
+			item.setItemOrder(order);
+			DataManager.getInstance().operateObject(item, Constants.OPERATE_ACTION_TYPE.OPERATE_ACTION_UPDATE);
+		}
+	}
+
+	private static double getOrder(Item item) {
+		return item.getMapping() != null ? item.getMapping().getMappingOrder() : item.getItemOrder();
 	}
 }

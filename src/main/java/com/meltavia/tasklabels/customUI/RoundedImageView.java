@@ -1,7 +1,6 @@
 package com.meltavia.tasklabels.customUI;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -10,19 +9,15 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.util.LruCache;
 
-import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
+import com.minetia.networkimage.ImageCacheView;
 
 /**
- * A round avatar with a coloured border. It shows the picture at the url given to setImageUrl, or
- * the default image, or, for a user with no picture, the first letter of the user name.
+ * A round avatar with a coloured border. It shows the picture at the url given to setImageUrl
+ * (ImageCacheView), or the default image, or, for a user with no picture, the first letter of the
+ * user name.
  */
-public class RoundedImageView extends NetworkImageView {
-
-	private static ImageLoader sImageLoader;
+public class RoundedImageView extends ImageCacheView {
 
 	private int mBorderColor = Color.GRAY;
 	private String mUserName;
@@ -52,28 +47,6 @@ public class RoundedImageView extends NetworkImageView {
 	public void setUserName(String userName) {
 		mUserName = userName;
 		invalidate();
-	}
-
-	/**
-	 * Loads the picture at url; null shows the default image.
-	 */
-	public void setImageUrl(String url) {
-		if (sImageLoader == null && !TextUtils.isEmpty(url)) {
-			sImageLoader = new ImageLoader(Volley.newRequestQueue(getContext().getApplicationContext()), new ImageLoader.ImageCache() {
-				private final LruCache<String, Bitmap> mCache = new LruCache<String, Bitmap>(50);
-
-				@Override
-				public Bitmap getBitmap(String url) {
-					return mCache.get(url);
-				}
-
-				@Override
-				public void putBitmap(String url, Bitmap bitmap) {
-					mCache.put(url, bitmap);
-				}
-			});
-		}
-		setImageUrl(url, sImageLoader);
 	}
 
 	/**

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** J33: every fifth use Home asks for a rating; "No, thanks" stops the prompt. */
@@ -42,9 +43,14 @@ public class SettingsRatePromptTest {
 	}
 
 	@Test
-	public void fifthUseAsksForRating() {
+	public void fifthUseAsksForRating() throws Exception {
 		Preferences.getInstacne().setUsername("ann");
-		// four earlier uses of the app
+		// a fresh install (the count lives in a process-wide preferences object), then four uses
+		RateUtil.reSetRateData(RuntimeEnvironment.getApplication());
+		// likewise the one rate dialog all activities share
+		Field shared = BaseActivity.class.getDeclaredField("g_RateDialog");
+		shared.setAccessible(true);
+		shared.set(null, null);
 		for (int i = 0; i < 4; i++) {
 			assertFalse(RateUtil.isNeedRate(RuntimeEnvironment.getApplication()));
 		}

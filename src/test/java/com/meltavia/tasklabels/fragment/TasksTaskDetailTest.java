@@ -70,6 +70,18 @@ public class TasksTaskDetailTest {
 		return (WheelView) ((PopupWindow) f.get(page)).getContentView().findViewById(wheelId);
 	}
 
+	/** The latest activity started for the given page (the app may start others, as prompts). */
+	private static Intent started(String fragmentName) {
+		Intent found = null;
+		for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null;
+				i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+			if (fragmentName.equals(i.getStringExtra("FRAGMENT_NAME"))) {
+				found = i;
+			}
+		}
+		return found;
+	}
+
 	@Test
 	public void newTaskIsSavedWithTheRepeatChosen() throws Exception {
 		HomeActivity home = (HomeActivity) AppStart.launch();
@@ -77,8 +89,7 @@ public class TasksTaskDetailTest {
 		home.getLeftFragment().getView().findViewById(R.id.todayTaskFrame).performClick();
 		settle();
 		home.getRightFragment().getView().findViewById(R.id.ivSearch).performClick();
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(TaskDetailFragment.class.getName(), next.getStringExtra("FRAGMENT_NAME"));
+		Intent next = started(TaskDetailFragment.class.getName());
 		EmptyActivityPhone screen = Robolectric.buildActivity(EmptyActivityPhone.class, next).setup().get();
 		settle();
 		TaskDetailFragment page = (TaskDetailFragment) screen.getSupportFragmentManager()

@@ -1,0 +1,294 @@
+package com.meltavia.tasklabels.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.meltavia.dialog.OneBtnsDialog;
+import com.meltavia.sync.Sync;
+import com.meltavia.tasklabels.Preferences.Preferences;
+import com.meltavia.tasklabels.activitys2.BaseActivity;
+import com.meltavia.tasklabels.activitys2.EmptyActivityPhone;
+import com.meltavia.tasklabels.activitys2.HomeActivity;
+import com.meltavia.tasklabels.platforms.GBTasklabelMemberShip;
+import com.meltavia.tasklabels.platforms.PlatformManager;
+import com.meltavia.updateDB.SQLUpgradeUtil;
+import com.meltavia.updateDB.UpgradeTo3_0_0;
+import com.minetia.common.Constants;
+import com.minetia.common.model.Label;
+import com.minetia.common.model.ShareUser;
+import com.minetia.common.platforms.GBPlatform;
+import com.minetia.common.platforms.GBUserInfo;
+import com.minetia.core.util.FileUtil;
+import com.minetia.datamanage.DataManager;
+import com.minetia.datamanage.DatabaseOperate;
+import com.minetia.stubserver.StubServer;
+import com.minetia.tasklabels.R;
+import com.minetia.tasklabels.utils.SdcardOperateUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * J24/J27, the receiving side: alice shares a label with bob on the server stand-in; bob, on his own
+ * device, allows or blocks her after a sync, finds the label in Shared labels and reads its memo.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SharingReceiveTest {
+
+	private static class Result implements GBPlatform.GBUserActionHandler {
+		String outcome;
+
+		public void onSuccess(Object obj) {
+			outcome = "success";
+		}
+
+		public void onTimeout() {
+			outcome = "timeout";
+		}
+
+		public void onError(String strMsg) {
+			outcome = strMsg;
+		}
+
+		public void onCannel() {
+			outcome = "cancel";
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		ShadowStatFs.registerStats(SdcardOperateUtil.getSDPath(), 100000, 100000, 100000);
+		Preferences.getInstacne().setServerURL("http://127.0.0.1:" + StubServer.start(0));
+		register("bob01", "secret2", "bob@example.com");
+		register("alice01", "secret1", "alice@example.com");
+		device("alice01", "secret1");
+	}
+
+	@After
+	public void tearDown() {
+		StubServer.stop();
+	}
+
+	private static void register(String userName, String password, String email) {
+		GBTasklabelMemberShip membership = (GBTasklabelMemberShip) PlatformManager.getMembershipInstance();
+		GBUserInfo userInfo = new GBUserInfo();
+		userInfo.setUserName(userName);
+		userInfo.setPassword(password);
+		userInfo.setEmail(email);
+		membership.setUserInfo(userInfo);
+		Result result = new Result();
+		membership.regist(false, 1, 1, result);
+		assertEquals("success", result.outcome);
+	}
+
+	/** A device with fresh app data whose user logs in, as LoginFragment does, then syncs "login". */
+	private static void device(String userName, String password) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		app.deleteDatabase("todo.db");
+		Preferences.getInstacne().setUsername("");
+		Preferences.getInstacne().setToken("");
+		Preferences.getInstacne().setLastSyncTime(0);
+		assertTrue(FileUtil.initDatabaseFile(app, false, "todo.db", R.raw.todo, 200 * 1000) != 5);
+		DatabaseOperate.reNewInstance(app, "todo.db");
+		Field field = DataManager.class.getDeclaredField("gDataManager");
+		field.setAccessible(true);
+		field.set(null, null);
+		field = Sync.class.getDeclaredField("sSync");
+		field.setAccessible(true);
+		field.set(null, null);
+		new UpgradeTo3_0_0("3.0.0", DatabaseOperate.getInstance(app, "todo.db"), app).exec(new SQLUpgradeUtil(app));
+		Result login = new Result();
+		((GBTasklabelMemberShip) PlatformManager.getMembershipInstance()).login(login, 0, userName, password);
+		assertEquals("success", login.outcome);
+		sync(Sync.SYNC_TYPE_LOGIN);
+	}
+
+	private static void sync(String type) {
+		Sync.getInstance(RuntimeEnvironment.getApplication()).startSync(type);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static Label newLabel(String name) {
+		Label label = new Label();
+		label.setLabelName(name);
+		label.setLabelType(1);
+		label.setLabelOrder(System.currentTimeMillis());
+		label.setUserId("alice01");
+		label.setLabelColor("237,115,0,255");
+		label.setLabelIcon("light.png");
+		assertTrue(DataManager.getInstance().newLabel(label, false));
+		return label;
+	}
+
+	/** As alice: a new label shared with bob as ShareYourLabelFragment saves it, then a sync. */
+	private static Label shareWithBob(String name, int editMode, String memo) {
+		Label label = newLabel(name);
+		ShareUser bob = new ShareUser();
+		bob.setShareUserId("bob01");
+		bob.setMapLabel(false);
+		bob.setMapLabelDynamic(true);
+		bob.setnEditableMode(0);
+		bob.setStatus(2);
+		bob.setnEditableModeDynamic(editMode);
+		bob.setShareType(1);
+		bob.setThirdPartyType(0);
+		bob.setSelectShare(true);
+		ArrayList<ShareUser> users = new ArrayList<ShareUser>();
+		users.add(bob);
+		assertTrue(DataManager.getInstance().shareLabelToUsers(label, users, memo));
+		sync(Sync.SYNC_TYPE_NORMAL);
+		return label;
+	}
+
+	private static ShareUser sharer(String userName) {
+		for (ShareUser user : DataManager.getInstance().getFriendList(0, 99999, Constants.USER_TYPE.EN_USER_ALL)) {
+			if (userName.equals(user.getShareUserId())) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	private static List<String> recentNames() {
+		List<String> names = new ArrayList<String>();
+		for (Label label : DataManager.getInstance().getRecentShareLabels()) {
+			names.add(label.getLabelName());
+		}
+		return names;
+	}
+
+	private static int memoDialogs() {
+		int shown = 0;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			TextView content = (TextView) dialog.findViewById(R.id.tvContent);
+			if (content != null && "see you".equals(content.getText().toString())) {
+				shown++;
+			}
+		}
+		return shown;
+	}
+
+	@Test
+	public void bobAllowsAliceThenOpensHerLabelFromSharedLabelsAndSeesTheMemoOnce() throws Exception {
+		shareWithBob("Trip", 1, "see you");
+		device("bob01", "secret2");
+
+		// Home listens for the "normal" sync's success and asks about each new sharer
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		sync(Sync.SYNC_TYPE_NORMAL);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) ask.findViewById(R.id.tvContent)).getText().toString().contains("alice01"));
+		ask.findViewById(R.id.leftTextView).performClick();
+		assertEquals(0, sharer("alice01").getStatus());
+
+		home.gotoPager(SharedLabelsFragment.class, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		SharedLabelsFragment shared = (SharedLabelsFragment) home.getSupportFragmentManager()
+				.findFragmentByTag(SharedLabelsFragment.class.getName());
+		ListView recent = (ListView) shared.getView().findViewById(R.id.llRecentShared);
+		assertEquals(1, recent.getAdapter().getCount());
+		shared.getView().findViewById(R.id.tvShared).performClick();
+		ExpandableListView byUser = (ExpandableListView) shared.getView().findViewById(R.id.shareExList);
+		assertEquals(1, byUser.getExpandableListAdapter().getGroupCount());
+		assertEquals(1, byUser.getExpandableListAdapter().getChildrenCount(0));
+
+		shared.getView().findViewById(R.id.tvRecent).performClick();
+		recent.performItemClick(recent.getAdapter().getView(0, null, recent), 0, 0);
+		Intent detail = shadowOf(home).getNextStartedActivity();
+		assertEquals(LabelDetailFragment.class.getName(), detail.getStringExtra("FRAGMENT_NAME"));
+		Robolectric.buildActivity(EmptyActivityPhone.class, detail).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, memoDialogs());
+		// opened again after the next sync, from the list as it is read back
+		sync(Sync.SYNC_TYPE_NORMAL);
+		DataManager.getInstance().setCurLabel(DataManager.getInstance().getRecentShareLabels().get(0));
+		Robolectric.buildActivity(EmptyActivityPhone.class, detail).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, memoDialogs());
+	}
+
+	@Test
+	public void bobMayEditOnlyWhereAliceChose() throws Exception {
+		shareWithBob("Edit me", 1, "");
+		shareWithBob("Read me", 0, "");
+		device("bob01", "secret2");
+		assertTrue(DataManager.getInstance().blockOrAllow(sharer("alice01"), Constants.USER_TYPE.EN_USER_WHITE));
+
+		for (Label label : DataManager.getInstance().getRecentShareLabels()) {
+			assertEquals(label.getLabelName(), "Read me".equals(label.getLabelName()), label.isReadOnly());
+		}
+		assertEquals(2, DataManager.getInstance().getRecentShareLabels().size());
+	}
+
+	@Test
+	public void bobBlocksAliceAndHerLabelGoes() throws Exception {
+		shareWithBob("Trip", 1, "");
+		device("bob01", "secret2");
+		assertTrue(DataManager.getInstance().blockOrAllow(sharer("alice01"), Constants.USER_TYPE.EN_USER_WHITE));
+		assertEquals("[Trip]", recentNames().toString());
+
+		// Shared labels' block list (phone: a page of its own), alice's row mark
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmptyActivityPhone.class);
+		intent.putExtra("FRAGMENT_NAME", BlockFragment.class.getName());
+		EmptyActivityPhone activity = Robolectric.buildActivity(EmptyActivityPhone.class, intent).setup().get();
+		Fragment block = activity.getSupportFragmentManager().findFragmentById(R.id.contentFragment);
+		ListView rows = null;
+		for (int i = 0; i < 300 && (rows == null || rows.getAdapter().getCount() == rows.getHeaderViewsCount()); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+			rows = (ListView) block.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.listViewId);
+		}
+		int row = rows.getHeaderViewsCount();
+		rows.getAdapter().getView(row, null, rows).findViewById(R.id.ivBlock).performClick();
+		sync(Sync.SYNC_TYPE_NORMAL);
+
+		assertEquals("[]", recentNames().toString());
+		assertEquals(3, sharer("alice01").getStatus());
+	}
+
+	@Test
+	public void aNameThatIsNoUserIsRefused() throws Exception {
+		// the one-button dialog is static; an earlier test's may still belong to its activity
+		BaseActivity.mOneBtnsDialog = null;
+		DataManager.getInstance().setCurLabel(newLabel("Trip"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmptyActivityPhone.class);
+		intent.putExtra("FRAGMENT_NAME", ShareYourLabelFragment.class.getName());
+		EmptyActivityPhone activity = Robolectric.buildActivity(EmptyActivityPhone.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		((EditText) activity.findViewById(R.id.etUserName)).setText("nobody99");
+		activity.findViewById(R.id.ivAddUser).performClick();
+		OneBtnsDialog refused = null;
+		for (int i = 0; i < 300 && refused == null; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+			refused = (OneBtnsDialog) activity.getSupportFragmentManager().findFragmentByTag(OneBtnsDialog.class.getName());
+		}
+
+		assertEquals("The user name does not exist.", ((TextView) refused.getView().findViewById(R.id.tvContent)).getText().toString());
+		assertNull(sharer("nobody99"));
+	}
+}

@@ -1,0 +1,100 @@
+package com.meltavia.tasklabels.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.meltavia.dialog.AddLabelDialog;
+import com.meltavia.tasklabels.AppStart;
+import com.meltavia.tasklabels.Preferences.Preferences;
+import com.meltavia.tasklabels.activity.pad.TransparentActivity;
+import com.meltavia.tasklabels.activitys2.HomeActivity;
+import com.minetia.common.model.Label;
+import com.minetia.stubserver.StubServer;
+import com.minetia.tasklabels.R;
+
+/**
+ * J11: a label made from the label list's add popup joins the list with its name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TasksLabelListTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Preferences.getInstacne().setServerURL("http://127.0.0.1:" + StubServer.start(0));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.READ_EXTERNAL_STORAGE);
+		Preferences.getInstacne().setUsername("ann");
+		Preferences.getInstacne().setHomePageType(0);
+	}
+
+	@After
+	public void tearDown() {
+		StubServer.stop();
+	}
+
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		}
+	}
+
+	private static Intent started(String fragmentName) {
+		Intent found = null;
+		for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null;
+				i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+			if (fragmentName.equals(i.getStringExtra("FRAGMENT_NAME"))) {
+				found = i;
+			}
+		}
+		return found;
+	}
+
+	@Test
+	public void newLabelJoinsTheList() throws Exception {
+		HomeActivity home = (HomeActivity) AppStart.launch();
+		settle();
+		home.getRightFragment().getView().findViewById(R.drawable.button_add).performClick();
+		TransparentActivity popup = Robolectric.buildActivity(TransparentActivity.class,
+				started(AddFragment.class.getName())).setup().get();
+		settle();
+		popup.getWindow().getDecorView().findViewById(R.id.tvAddLabel).performClick();
+		settle();
+		DialogFragment dialog = (DialogFragment) popup.getSupportFragmentManager()
+				.findFragmentByTag(AddLabelDialog.class.getName());
+		View form = dialog.getDialog().getWindow().getDecorView();
+		((EditText) form.findViewById(R.id.etLabelName)).setText("garden");
+		form.findViewById(R.id.btnCreateSave).performClick();
+		settle();
+
+		ListView list = (ListView) home.getRightFragment().getView().findViewById(R.id.listViewId);
+		View row = null;
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			if ("garden".equals(((Label) list.getAdapter().getItem(i)).getLabelName())) {
+				row = list.getAdapter().getView(i, null, list);
+			}
+		}
+		assertNotNull(row);
+		assertEquals("garden", ((TextView) row.findViewById(R.id.labelName)).getText().toString());
+	}
+}

@@ -1,0 +1,147 @@
+package com.meltavia.tasklabels.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.meltavia.tasklabels.AppStart;
+import com.meltavia.tasklabels.Preferences.Preferences;
+import com.meltavia.tasklabels.activitys2.EmptyActivityPhone;
+import com.meltavia.tasklabels.activitys2.HomeActivity;
+import com.meltavia.tasklabels.utils.PopupWindowManager;
+import com.minetia.common.model.Item;
+import com.minetia.common.model.Label;
+import com.minetia.datamanage.DataManager;
+import com.minetia.stubserver.StubServer;
+import com.minetia.tasklabels.R;
+import com.mobeta.android.dslv.DragSortListView;
+
+/**
+ * J17: a label's tasks sorted by name from the sort popup, then put in manual order and one
+ * dragged to the top in SortTaskUnderLabelFragment; the label keeps the new order.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TasksSortTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Preferences.getInstacne().setServerURL("http://127.0.0.1:" + StubServer.start(0));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.READ_EXTERNAL_STORAGE);
+		Preferences.getInstacne().setUsername("ann");
+		Preferences.getInstacne().setHomePageType(0);
+	}
+
+	@After
+	public void tearDown() {
+		StubServer.stop();
+	}
+
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		}
+	}
+
+	private static List<String> subjects(View page) {
+		ListView list = (ListView) page.findViewById(R.id.listViewId);
+		List<String> names = new ArrayList<String>();
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			names.add(((Item) list.getAdapter().getItem(i)).getItemSubject());
+		}
+		return names;
+	}
+
+	private static EmptyActivityPhone openStarted(Class<?> page) throws InterruptedException {
+		Intent next = null;
+		for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null;
+				i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+			if (page.getName().equals(i.getStringExtra("FRAGMENT_NAME"))) {
+				next = i;
+			}
+		}
+		EmptyActivityPhone screen = Robolectric.buildActivity(EmptyActivityPhone.class, next).setup().get();
+		settle();
+		return screen;
+	}
+
+	private static void choose(View page, int optionId) throws Exception {
+		page.findViewById(R.drawable.button_sort).performClick();
+		Field popup = PopupWindowManager.class.getDeclaredField("mPopupWindow");
+		popup.setAccessible(true);
+		((PopupWindow) popup.get(null)).getContentView().findViewById(optionId).performClick();
+		settle();
+	}
+
+	@Test
+	public void labelTasksSortByNameThenByHand() throws Exception {
+		HomeActivity home = (HomeActivity) AppStart.launch();
+		settle();
+		Label label = new Label();
+		label.setLabelName("errands");
+		label.setLabelType(1);
+		label.setLabelOrder(System.currentTimeMillis());
+		label.setUserId("ann");
+		label.setLabelColor("237,115,0,255");
+		label.setLabelIcon("light.png");
+		assertTrue(DataManager.getInstance().newLabel(label, false));
+		for (String subject : new String[] { "bread", "apples", "milk" }) {
+			Item item = new Item(true, true, subject, 0);
+			item.setUserId("ann");
+			item.setItemType(1);
+			ArrayList<Label> labels = new ArrayList<Label>();
+			labels.add(label);
+			assertTrue(DataManager.getInstance().newItem(item, labels));
+		}
+		com.minetia.datamanage.NotifyCenter.sendBoardcastByDataUpdate("NEW_LABEL");
+		settle();
+
+		ListView labelList = (ListView) home.getRightFragment().getView().findViewById(R.id.listViewId);
+		for (int i = labelList.getHeaderViewsCount(); i < labelList.getAdapter().getCount(); i++) {
+			if ("errands".equals(((Label) labelList.getAdapter().getItem(i)).getLabelName())) {
+				labelList.performItemClick(null, i, 0);
+			}
+		}
+		View detail = openStarted(LabelDetailFragment.class).getSupportFragmentManager().findFragmentById(R.id.contentFragment).getView();
+
+		choose(detail, R.id.tvAlpa);
+		assertEquals(Arrays.asList("apples", "bread", "milk"), subjects(detail));
+
+		choose(detail, R.id.tvManual);
+		List<String> manual = subjects(detail);
+		assertEquals(View.VISIBLE, detail.findViewById(R.drawable.edit_sort).getVisibility());
+		detail.findViewById(R.drawable.edit_sort).performClick();
+		View sort = openStarted(SortTaskUnderLabelFragment.class).getSupportFragmentManager().findFragmentById(R.id.contentFragment).getView();
+		DragSortListView list = (DragSortListView) sort.findViewById(R.id.listViewId);
+		assertTrue(list.isDragEnabled());
+		Field drop = DragSortListView.class.getDeclaredField("mDropListener");
+		drop.setAccessible(true);
+		((DragSortListView.DropListener) drop.get(list)).drop(2, 0);
+		sort.findViewById(R.id.rlBottom).performClick();
+		settle();
+
+		assertEquals(Arrays.asList(manual.get(2), manual.get(0), manual.get(1)), subjects(detail));
+	}
+}
