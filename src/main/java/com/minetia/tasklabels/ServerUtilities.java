@@ -110,11 +110,18 @@ public final class ServerUtilities {
      * device 向服务器注销GCM
      */
     public static void unregister(final Context context, final String devies) {
+        unregister(context, devies, Preferences.getInstacne().getToken());
+    }
+
+    /**
+     * userToken: the token the device was registered with (log out clears the stored one first)
+     */
+    public static void unregister(final Context context, final String devies, final String userToken) {
         Log.i(TAG, "unregistering device (devies = " + devies + ")");
 
         TaskLabelsApp applicationContext = ((TaskLabelsApp) context
                 .getApplicationContext());
-        token = Preferences.getInstacne().getToken();
+        token = userToken;
         final String SERVER_URL = Preferences.getInstacne()
                 .getMembserShipURL() + context.getString(R.string.server_url);
         final String serverUrl = SERVER_URL

@@ -498,6 +498,7 @@ public class SettingFragment extends CustomToolBarFragment implements InterfaceM
                     String key = "Logout failed";
                     showDialog(key);
                 } else {
+                    final String logoutToken = Preferences.getInstacne().getToken();
                     GBPlatform facebookPlatform = new GBFacebook(getActivity());
                     facebookPlatform.logout(null);
                     LoginManager.getInstance().logOut();
@@ -544,7 +545,7 @@ public class SettingFragment extends CustomToolBarFragment implements InterfaceM
                         @Override
                         public void run() {
                             try {
-                                ServerUtilities.unregister(getActivity().getApplicationContext(), CommonUtilities.getGBDeviceId(getActivity()));
+                                ServerUtilities.unregister(getActivity().getApplicationContext(), CommonUtilities.getGBDeviceId(getActivity()), logoutToken);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             } finally {

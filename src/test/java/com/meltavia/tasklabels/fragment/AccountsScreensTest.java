@@ -36,6 +36,7 @@ import com.meltavia.tasklabels.utils.DisplayNameDialog;
 import com.minetia.common.platforms.GBPlatform;
 import com.minetia.common.platforms.GBUserInfo;
 import com.minetia.stubserver.StubServer;
+import com.minetia.tasklabels.ServerUtilities;
 import com.minetia.tasklabels.R;
 import com.minetia.tasklabels.utils.SdcardOperateUtil;
 
@@ -188,7 +189,7 @@ public class AccountsScreensTest {
 		assertEquals("secret1", pref.getPassword());
 	}
 
-	/** Settings "Sync and logout": sync "logout", the account forgotten, back to the login screen. */
+	/** Settings "Sync and logout": sync "logout", the device unregistered, the account forgotten, back to the login screen. */
 	@Test
 	public void logOutForgetsTheAccountAndOpensLogin() {
 		// on a device every installed app is signed; GBFacebook hashes the signature
@@ -212,6 +213,11 @@ public class AccountsScreensTest {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		// the push service's answer to Home's registration, as GCMIntentService hands it on
+		shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE))
+				.setDeviceId("device-1");
+		assertTrue(ServerUtilities.register(app, "gcm-registration-1"));
+		assertEquals(1, StubServer.getDevices().size());
 		Intent intent = new Intent(app, EmptyActivityPhone.class);
 		intent.putExtra("FRAGMENT_NAME", SettingFragment.class.getName());
 		EmptyActivityPhone settings = Robolectric.buildActivity(EmptyActivityPhone.class, intent).setup().get();
@@ -226,6 +232,7 @@ public class AccountsScreensTest {
 		assertEquals(LoginFragment.class.getName(), next.getStringExtra("FRAGMENT_NAME"));
 		assertEquals("", Preferences.getInstacne().getUsername());
 		assertEquals("", Preferences.getInstacne().getToken());
+		assertTrue(StubServer.getDevices().isEmpty());
 	}
 
 	/**

@@ -209,6 +209,11 @@ public class SharingReceiveTest {
 		SharedLabelsFragment shared = (SharedLabelsFragment) home.getSupportFragmentManager()
 				.findFragmentByTag(SharedLabelsFragment.class.getName());
 		ListView recent = (ListView) shared.getView().findViewById(R.id.llRecentShared);
+		// the list loads on a worker thread
+		for (int i = 0; i < 300 && recent.getAdapter().getCount() == 0; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertEquals(1, recent.getAdapter().getCount());
 		shared.getView().findViewById(R.id.tvShared).performClick();
 		ExpandableListView byUser = (ExpandableListView) shared.getView().findViewById(R.id.shareExList);
