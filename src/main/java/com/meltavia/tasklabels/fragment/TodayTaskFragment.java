@@ -40,8 +40,12 @@ import java.util.ArrayList;
  */
 public class TodayTaskFragment extends CustomToolBarFragment {
 	private RelativeLayout rlOverDue;
-	private Constants.ITEM_CATEGORY iMyCategory = Constants.ITEM_CATEGORY.EN_ITEM_MY_TODAY_CATE;
-	private Constants.ITEM_CATEGORY iOtherCategory = Constants.ITEM_CATEGORY.EN_ITEM_OTHERS_TODAY_CATE;
+	// What differs in OverDueFragment, which shows the overdue tasks the same way.
+	protected Constants.ITEM_CATEGORY iMyCategory = Constants.ITEM_CATEGORY.EN_ITEM_MY_TODAY_CATE;
+	protected Constants.ITEM_CATEGORY iOtherCategory = Constants.ITEM_CATEGORY.EN_ITEM_OTHERS_TODAY_CATE;
+	protected int nStatus = 101;
+	protected int nAddStatus = 2;
+	protected String strTitleKey = "lmn_vw_btn_nor_tytk";
 	private CustomListRelativeLayout myCustomLayout = null;
 	private RelativeLayout rlBottom;
 	private AddTaskEditText etEdit;
@@ -82,7 +86,7 @@ public class TodayTaskFragment extends CustomToolBarFragment {
 		etEdit.setHint(Utils.getSpanString(hintText));
 		etEdit.setHintTextColor(getResources().getColor(R.color.login_text_color));
 		etEdit.setActivity(getActivity());
-		etEdit.setStaus(2);
+		etEdit.setStaus(nAddStatus);
 
 		myCustomLayout = (CustomListRelativeLayout) v.findViewById(R.id.mycustomId);
 		imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -91,7 +95,7 @@ public class TodayTaskFragment extends CustomToolBarFragment {
 				false);
 		String myTask = LanguagePreferences.getInstanse(getActivity()).getPreferenceStringValue("pub_tsk_tab_0_title");
 		String shareTask = LanguagePreferences.getInstanse(getActivity()).getPreferenceStringValue("pub_tsk_tab_1_title");
-		adapter.addBaseInfo(myTask, 101, true, false, new TaskListViewAdapter<Item>(getActivity(), null),
+		adapter.addBaseInfo(myTask, nStatus, true, false, new TaskListViewAdapter<Item>(getActivity(), null),
 				new ISelectObjectListener() {
 
 					@Override
@@ -104,7 +108,7 @@ public class TodayTaskFragment extends CustomToolBarFragment {
 						}
 					}
 				});
-		adapter.addBaseInfo(shareTask, 101, false, false, new TaskListViewAdapter<Item>(getActivity(), null),
+		adapter.addBaseInfo(shareTask, nStatus, false, false, new TaskListViewAdapter<Item>(getActivity(), null),
 				new ISelectObjectListener() {
 
 					@Override
@@ -168,7 +172,7 @@ public class TodayTaskFragment extends CustomToolBarFragment {
 			} else {
 				String itemName = etEdit.getText().toString().trim();
 				etEdit.setText("");
-				Item item = new Item(true, false, itemName, System.currentTimeMillis());
+				Item item = new Item(true, false, itemName, getNewTaskDueTime());
 				DataManager.getInstance().setCurItem(item);
 				((BaseActivity) getActivity()).gotoPager(TaskDetailFragment.class, null);
 			}
@@ -192,7 +196,12 @@ public class TodayTaskFragment extends CustomToolBarFragment {
 
 	@Override
 	public String getTitle() {
-		return LanguagePreferences.getInstanse(getActivity()).getPreferenceStringValue("lmn_vw_btn_nor_tytk");
+		return LanguagePreferences.getInstanse(getActivity()).getPreferenceStringValue(strTitleKey);
+	}
+
+	/** The due time of a task added from the quick-add row: now. */
+	protected long getNewTaskDueTime() {
+		return System.currentTimeMillis();
 	}
 
 	@Override

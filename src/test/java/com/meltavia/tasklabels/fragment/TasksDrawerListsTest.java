@@ -61,7 +61,7 @@ public class TasksDrawerListsTest {
 		settle();
 		home.getLeftFragment().getView().findViewById(R.id.todayTaskFrame).performClick();
 		settle();
-		assertTrue(home.getRightFragment() instanceof TodayTaskFragment);
+		assertEquals(TodayTaskFragment.class, home.getRightFragment().getClass());
 
 		AddTaskEditText add = (AddTaskEditText) home.getRightFragment().getView().findViewById(R.id.etSearch);
 		// typed, then Enter
