@@ -26,7 +26,7 @@ for aar in "$T"/aars/*.aar; do
   [ -n "$pkg" ] && pkgs="$pkgs:$pkg"
 done
 rm -rf "$GEN"; mkdir -p "$GEN"
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_args[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_args[@]}" -A src/main/assets \
   -I "$FRAMEWORK" -J "$GEN" -F "$T/resources.ap_" --extra-packages "$pkgs"
 # The first commit holds its own Manifest class and com.alipay.wapper.R.
 rm -f "$GEN/com/minetia/tasklabels/Manifest.java" "$GEN/com/alipay/wapper/R.java"

@@ -4,9 +4,9 @@
  * server (/upgrade/...); the sync data calls are in SyncStore. One process on the JDK's HTTP
  * server, all data in memory: it keeps what it is sent and answers from it. Mail is recorded
  * (getMails), not sent. The /stub/... paths (and the static methods behind them) set what the
- * servers' operators and outside services would: upgrade messages, app config, downloaded strings,
- * the owner of a third-party token and a subscription the store has confirmed. The store itself is
- * not here: a purchase posted by the app counts as unpaid.
+ * servers' operators and outside services would: upgrade messages, app config, downloaded strings
+ * and the owner of a third-party token. The store itself is not here: a purchase posted by the app
+ * counts as unpaid.
  *
  * Run: java ... com.minetia.stubserver.StubServer [port] (default 8765). Tests: start(0) gives the
  * port, stop() ends it; every start begins with empty data.
@@ -176,21 +176,6 @@ public class StubServer {
 		partyUsers.put(partyType + ":" + accessToken, partyId);
 	}
 
-	/**
-	 * The store has confirmed a subscription of userName: member type (2 = premium) and limits.
-	 * Returns false for an unknown user.
-	 */
-	public static synchronized boolean setSubscription(String userName, int type, int labelLimit, int itemLimit) {
-		Account a = accounts.get(userName);
-		if (a == null) {
-			return false;
-		}
-		a.type = type;
-		a.labelLimit = labelLimit;
-		a.itemLimit = itemLimit;
-		return true;
-	}
-
 	private static void handle(HttpExchange exchange) throws IOException {
 		int status = 200;
 		String reply;
@@ -277,10 +262,6 @@ public class StubServer {
 		case "/stub/partyUser":
 			setPartyUser(num(in, "partyType", 0), str(in, "accessToken"), str(in, "partyId"));
 			return sync("success");
-		case "/stub/subscription":
-			boolean known = setSubscription(str(in, "userName"), num(in, "type", 1),
-					num(in, "labelLimit", FREE_LABEL_LIMIT), num(in, "itemLimit", FREE_ITEM_LIMIT));
-			return sync(known ? "success" : "GB0105101");
 		case "/stub/mails":
 			JsonArray list = new JsonArray();
 			for (Mail m : mails) {
@@ -329,7 +310,7 @@ public class StubServer {
 		return signedUp(a, num(in, "sendType", 0));
 	}
 
-	/** {appCode, sendType, inputType 1 name / 2 email, inputValue}: mails a new password. */
+	/** {appCode, sendType, inputType 1 name / 2 email, inputValue}: mails a new password; the old password's tokens end. */
 	private static String findPwd(JsonObject in) {
 		int inputType = num(in, "inputType", 1);
 		Account a = find(inputType, str(in, "inputValue"));
@@ -340,6 +321,7 @@ public class StubServer {
 			return service("GB0105104", "user has no email");
 		}
 		a.password = digits(8);
+		tokens.values().removeIf(a.userName::equals);
 		mail(a.email, "Your new password", "User name: " + a.userName + "\nNew password: " + a.password);
 		return service("success", a.email);
 	}

@@ -203,7 +203,7 @@ class SyncStore {
 			Row sharer = table("share_user").get(user + "#" + share.owner);
 			boolean gone = share.deleted() || label == null || label.deleted() || blocked(user, share.owner);
 			boolean renewed = share.stamp >= since || (sharer != null && sharer.stamp >= since);
-			if (share.stamp >= since || gone && renewed) {
+			if (renewed) {
 				rows.add(out("share_label", share, gone));
 			}
 			if (label == null) {

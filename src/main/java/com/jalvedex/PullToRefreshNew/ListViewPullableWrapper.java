@@ -1,11 +1,11 @@
 package com.jalvedex.PullToRefreshNew;
 
 import android.view.ViewGroup;
-import android.widget.ListView;
+import android.widget.AbsListView;
 
-public class ListViewPullableWrapper extends PullableWrapper<ListView> {
+public class ListViewPullableWrapper extends PullableWrapper<AbsListView> {
 
-	protected ListViewPullableWrapper(ListView view) {
+	protected ListViewPullableWrapper(AbsListView view) {
 		super(view);
 	}
 

@@ -41,7 +41,7 @@ public abstract class PullableWrapper<T extends View> implements Pullable {
         else if (child instanceof ExpandableListView) {
             return new ListViewPullableWrapper((ExpandableListView) child);
         } else if (child instanceof GridView) {
-            return new ListViewPullableWrapper((ListView) child);
+            return new ListViewPullableWrapper((GridView) child);
         } else if (child instanceof View) {
             return new NormalViewPullableWrapper(child);
         } else

@@ -31,8 +31,7 @@ public class GBCardToast extends GBToast{
 	@Override
 	public void show(final GBAnimationUtil.GBAnimationType animationType) {
 
-		// An indeterminate toast is not handled by this method: nothing is posted, added or
-		// animated.
+		// An indeterminate toast gets no hide timer; it stays until dismissed.
 		if (!mIsIndeterminate) {
 
 			mHideRunnable = new Runnable() {
@@ -45,15 +44,15 @@ public class GBCardToast extends GBToast{
 			// The hide timer starts before the view is attached. With the default Duration.SHORT,
 			// dismiss runs 2000 ms after this call.
 			mHideHandler.postDelayed(mHideRunnable, mDuration);
+		}
 
-			mHostAtyContentView.addView(mToastView);
+		mHostAtyContentView.addView(mToastView);
 
-			if (!mIsIndeterminate) {
+		if (!mIsIndeterminate) {
 
-				Animation animation = GBAnimationUtil.getShowAnimation(animationType);
-				mToastView.startAnimation(animation);
+			Animation animation = GBAnimationUtil.getShowAnimation(animationType);
+			mToastView.startAnimation(animation);
 
-			}
 		}
 
 	}

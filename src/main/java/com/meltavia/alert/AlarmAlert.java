@@ -155,7 +155,12 @@ public class AlarmAlert extends Service {
             ArrayList<Item> removeList = new ArrayList<Item>();
             // Items that are already snoozed are dropped from this alert. They are collected first
             // and removed afterwards, because removing them inside the loop would break the
-            // iteration.
+            // iteration. A snooze alarm first takes its items off that list, so they ring again.
+            if (bundle.getBoolean("snooze")) {
+                for (Item item : alarmItemList) {
+                    removeItem(item);
+                }
+            }
             if (!ObjectUtil.ListEmpty(alarmItemList)) {
                 for (Item snoozeItem : DataManager.getInstance().getSnoozeItemList()) {
                     for (Item item : alarmItemList) {
@@ -241,21 +246,20 @@ public class AlarmAlert extends Service {
         bundleRet.putString(ITEM_OBJECT, itemToken);
         bundleRet.putInt(CLICK_ACTION, CLICK_DISMISS_ACTION);
 
-        // putExtras merges the bundle into the intent at this point, so changing CLICK_ACTION
-        // afterwards and calling it again overwrites the value before the next PendingIntent is
-        // taken.
+        // Each button gets its own copy of the intent with its CLICK_ACTION, so changing the
+        // bundle for the next button leaves the earlier PendingIntents as they are.
         buttonIntent.putExtras(bundleRet);
-        // PendingIntents that differ only in extras count as the same, so each button needs its
-        // own request code: item id 7 gives 7, 14 and 21.
-        PendingIntent dismissPendIntent = PendingIntent.getBroadcast(this, alarmItem.getItemId(alarmItem.getSyncId()), buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // PendingIntents that differ only in extras count as the same, so each button takes its
+        // own request code from the static counter, which no other button or task shares.
+        PendingIntent dismissPendIntent = PendingIntent.getBroadcast(this, ++notificationId, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         bundleRet.putInt(CLICK_ACTION, CLICK_GOTO_ACTION);
-        buttonIntent.putExtras(bundleRet);
-        PendingIntent gotoIntent = PendingIntent.getBroadcast(this, alarmItem.getItemId(alarmItem.getSyncId()) * 2, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        buttonIntent = new Intent(buttonIntent).putExtras(bundleRet);
+        PendingIntent gotoIntent = PendingIntent.getBroadcast(this, ++notificationId, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         bundleRet.putInt(CLICK_ACTION, CLICK_SNOOZE_ACTION);
-        buttonIntent.putExtras(bundleRet);
-        PendingIntent snoozePendIntent = PendingIntent.getBroadcast(this, alarmItem.getItemId(alarmItem.getSyncId()) * 3, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        buttonIntent = new Intent(buttonIntent).putExtras(bundleRet);
+        PendingIntent snoozePendIntent = PendingIntent.getBroadcast(this, ++notificationId, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentTitle(getStringByKey("pub_title_reminder")).setContentText(content)
                 .setTicker(getStringByKey("pub_title_reminder"))
                 .setWhen(System.currentTimeMillis()).setOngoing(false)
@@ -385,6 +389,7 @@ public class AlarmAlert extends Service {
                     Intent intent = new Intent(AlarmAlert.this, AlarmBroadCast.class);
                     Bundle b = new Bundle();
                     b.putSerializable("alarmList", (Serializable) snoozeItemList);
+                    b.putBoolean("snooze", true);
                     intent.putExtras(b);
                     // The snooze alarm uses the item id as its request code together with
                     // FLAG_CANCEL_CURRENT, so snoozing the same item again replaces its pending
@@ -492,6 +497,7 @@ public class AlarmAlert extends Service {
                             Intent newIntent = new Intent(AlarmAlert.this, AlarmBroadCast.class);
                             Bundle b = new Bundle();
                             b.putSerializable("alarmList", (Serializable) snoozeItemList);
+                            b.putBoolean("snooze", true);
                             newIntent.putExtras(b);
                             PendingIntent pi = PendingIntent.getBroadcast(AlarmAlert.this, notificationId, newIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                             taskLabelsApp.getAm().set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + triggerAtTime, pi);

@@ -24,6 +24,7 @@ public class AlarmBroadCast extends BroadcastReceiver {
 	Context context;
 	private TaskLabelsApp myApp;
 	int recLen = 0;
+	boolean snooze;
 	
 	Handler handler = new Handler(new Handler.Callback() {
 		@Override
@@ -52,6 +53,7 @@ public class AlarmBroadCast extends BroadcastReceiver {
 		Bundle b = intent.getExtras();
 		if (b != null) {
 			List<Item> alarmItemList = (List<Item>) b.getSerializable("alarmList");
+			snooze = b.getBoolean("snooze");
             // A missing or empty list starts nothing, so AlarmAlert is never started with an empty
             // "alarmList" from here.
             if(alarmItemList != null && alarmItemList.size() > 0) {
@@ -71,6 +73,7 @@ public class AlarmBroadCast extends BroadcastReceiver {
         Intent myIntent = new Intent(context, AlarmAlert.class);
         Bundle bundleRet = new Bundle();
         bundleRet.putBoolean("ring", reminder.isRing());
+        bundleRet.putBoolean("snooze", snooze);
         // The list must be Serializable; AlarmAlert reads it back under the same "alarmList" key.
         bundleRet.putSerializable("alarmList", (Serializable) alarmTimeItemList);
         myIntent.putExtras(bundleRet);

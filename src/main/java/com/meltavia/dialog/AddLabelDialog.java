@@ -389,15 +389,15 @@ public class AddLabelDialog extends BaseDialogFragment {
 								}
 
 							} else {
-								curLabel.setLabelName(newLabelName);
-								String colorString = getColorBySixteen(color[scv
-										.getSelectItem()]);
-								curLabel.setLabelColor(colorString);
-								String drawableName = Utils
-										.getDrawableName(siv.getSelectItem());
-								curLabel.setLabelIcon(drawableName + ".png");
 								boolean flag = DataManager.getInstance().isDuplicatedLabelName(curLabel.getSyncId(), newLabelName);
 								if (!flag) {
+									curLabel.setLabelName(newLabelName);
+									String colorString = getColorBySixteen(color[scv
+											.getSelectItem()]);
+									curLabel.setLabelColor(colorString);
+									String drawableName = Utils
+											.getDrawableName(siv.getSelectItem());
+									curLabel.setLabelIcon(drawableName + ".png");
 									boolean insertsuccess = DataManager.getInstance().operateObject(curLabel,
 											Constants.OPERATE_ACTION_TYPE.OPERATE_ACTION_UPDATE);
 									// The update broadcast is sent only on a successful write. The

@@ -2064,6 +2064,7 @@ public class DataCenterByDB extends IDataCenter {
 					}
 					int memostatus = values.getAsInteger("share_memo_status");
 					label.setMemo_status(memostatus);
+					getShareUsersByLabel(label);
 
 					labels.add(label);
 				}

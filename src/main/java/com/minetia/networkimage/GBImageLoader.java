@@ -64,6 +64,14 @@ public class GBImageLoader extends ImageLoader {
 		return "#W" + maxWidth + "#H" + maxHeight + "#S" + ImageView.ScaleType.CENTER_INSIDE.ordinal() + url;
 	}
 
+	/**
+	 * NetworkImageView passes its own scale type; the load keeps the key getCacheKey gives.
+	 */
+	@Override
+	public ImageContainer get(String requestUrl, ImageListener imageListener, int maxWidth, int maxHeight, ImageView.ScaleType scaleType) {
+		return super.get(requestUrl, imageListener, maxWidth, maxHeight, ImageView.ScaleType.CENTER_INSIDE);
+	}
+
 	@Override
 	protected void onGetImageSuccess(String cacheKey, Bitmap response) {
 		super.onGetImageSuccess(cacheKey, response);

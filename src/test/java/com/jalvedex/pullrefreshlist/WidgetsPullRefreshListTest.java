@@ -7,7 +7,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
+
+import com.jalvedex.PullToRefreshNew.PullableWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +22,7 @@ import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J39: pulling the list down past its header and letting go calls the adapter's refresh. */
+/** J39: pulling the list down past its header and letting go calls the adapter's refresh; PullableWrapper takes a GridView. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsPullRefreshListTest {
 
@@ -67,6 +70,12 @@ public class WidgetsPullRefreshListTest {
 		touch(list, MotionEvent.ACTION_MOVE, 500);
 		touch(list, MotionEvent.ACTION_UP, 500);
 		assertTrue(refreshed.await(5, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void anEmptyGridViewCanBePulled() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		assertTrue(PullableWrapper.newInstance(new GridView(activity)).canPullDown());
 	}
 
 	private static void touch(View view, int action, float y) {

@@ -15,6 +15,7 @@ import android.media.RingtoneManager;
 import android.os.Looper;
 
 import com.meltavia.tasklabels.Preferences.Preferences;
+import com.meltavia.tasklabels.activitys2.EmptyActivityPhone;
 import com.meltavia.updateDB.SQLUpgradeUtil;
 import com.meltavia.updateDB.UpgradeTo3_0_0;
 import com.minetia.common.model.Item;
@@ -22,6 +23,7 @@ import com.minetia.common.model.Label;
 import com.minetia.core.util.FileUtil;
 import com.minetia.datamanage.DataManager;
 import com.minetia.datamanage.DatabaseOperate;
+import com.minetia.stubserver.StubServer;
 import com.minetia.tasklabels.R;
 
 import org.junit.Test;
@@ -35,6 +37,11 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
 
 /** J28: a task's reminder is scheduled, rings as a notification, and Snooze schedules it again. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,36 +50,11 @@ public class RemindAlarmTest {
 	@Test
 	public void reminderRingsAsNotificationAndSnoozes() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		Preferences.getInstacne().setUsername("alice");
-		Preferences.getInstacne().setSnoozeMinutes(5);
-		// the device's notification sound, which the alert plays
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
-				new ShadowMediaPlayer.MediaInfo(5000, 0));
-		// the database as SplashActivity makes it at the first start
-		assertTrue(FileUtil.initDatabaseFile(app, false, "todo.db", R.raw.todo, 200 * 1000) != 5);
-		DatabaseOperate.reNewInstance(app, "todo.db");
-		Field field = DataManager.class.getDeclaredField("gDataManager");
-		field.setAccessible(true);
-		field.set(null, null);
-		new UpgradeTo3_0_0("3.0.0", DatabaseOperate.getInstance(app, "todo.db"), app).exec(new SQLUpgradeUtil(app));
-		DataManager dm = DataManager.getInstance();
-		Preferences.getInstacne().setTaskCreateTime(System.currentTimeMillis() + 3600 * 1000L);
+		DataManager dm = newDatabase(app, 5);
 
 		// a task due in an hour that reminds 15 minutes before (TaskDetailFragment's reminder)
 		long due = System.currentTimeMillis() + 3600 * 1000L;
-		Item item = new Item();
-		item.setItemSubject("Call the dentist");
-		item.setItemName("");
-		item.setItemPriority(2);
-		item.setItemRepeatType("N");
-		item.setDueTime(due);
-		item.setReminderValue(15);
-		item.setReminderUnit(1);
-		item.setUserId("alice");
-		item.setModifiedTime(System.currentTimeMillis());
-		item.setItemType(1);
-		item.setItemOrder(System.currentTimeMillis());
-		assertTrue(dm.newItem(item, new ArrayList<Label>()));
+		newTask(dm, "Call the dentist", due);
 		dm.resetAlarm();
 
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -82,10 +64,7 @@ public class RemindAlarmTest {
 		// the alarm goes off: AlarmBroadCast starts AlarmAlert, which posts the reminder
 		alarm.operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent alert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertEquals(AlarmAlert.class.getName(), alert.getComponent().getClassName());
-		assertTrue(alert.getBooleanExtra("ring", false));
-		Robolectric.buildService(AlarmAlert.class, alert).create().startCommand(0, 1);
+		startAlert();
 
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
@@ -105,5 +84,101 @@ public class RemindAlarmTest {
 		ShadowAlarmManager.ScheduledAlarm snooze = alarms.getNextScheduledAlarm();
 		assertNotNull(snooze);
 		assertFalse(snooze.getTriggerAtMs() < before + 5 * 60 * 1000L);
+	}
+
+	/** Issue 19: each task's notification buttons act on that task, and a snoozed task rings again. */
+	@Test
+	public void notificationButtonsActOnTheirOwnTask() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		DataManager dm = newDatabase(app, 7);
+		long due = System.currentTimeMillis() + 3600 * 1000L;
+		for (String task : new String[] {"Pay rent", "Water plants", "Book flights"}) {
+			newTask(dm, task, due);
+		}
+		dm.resetAlarm();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		ringAfter(alarms, 45);
+		Map<String, Notification.Action[]> buttons = shown(app);
+		assertEquals(3, buttons.size());
+
+		// Dismiss clears that task's notification only
+		buttons.get("Pay rent")[0].actionIntent.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(new HashSet<>(Arrays.asList("Water plants", "Book flights")), shown(app).keySet());
+		// Go to opens that task
+		buttons.get("Water plants")[1].actionIntent.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(EmptyActivityPhone.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("Water plants", dm.getCurItem().getItemSubject());
+		assertEquals(Collections.singleton("Book flights"), shown(app).keySet());
+		// Snooze: it goes away and rings again as a notification after the 7 snooze minutes
+		buttons.get("Book flights")[2].actionIntent.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shown(app).isEmpty());
+		ringAfter(alarms, 7);
+		assertEquals(Collections.singleton("Book flights"), shown(app).keySet());
+	}
+
+	/** alice's first start with these snooze minutes. */
+	private static DataManager newDatabase(Context app, int snoozeMinutes) throws Exception {
+		Preferences.getInstacne().setUsername("alice");
+		Preferences.getInstacne().setSnoozeMinutes(snoozeMinutes);
+		// a free member's task limit, as the sync server's user info sets it
+		Preferences.getInstacne().setTaskLimit(StubServer.FREE_ITEM_LIMIT);
+		// the device's notification sound, which the alert plays
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+				new ShadowMediaPlayer.MediaInfo(5000, 0));
+		// the database as SplashActivity makes it at the first start
+		assertTrue(FileUtil.initDatabaseFile(app, false, "todo.db", R.raw.todo, 200 * 1000) != 5);
+		DatabaseOperate.reNewInstance(app, "todo.db");
+		Field field = DataManager.class.getDeclaredField("gDataManager");
+		field.setAccessible(true);
+		field.set(null, null);
+		new UpgradeTo3_0_0("3.0.0", DatabaseOperate.getInstance(app, "todo.db"), app).exec(new SQLUpgradeUtil(app));
+		Preferences.getInstacne().setTaskCreateTime(System.currentTimeMillis() + 3600 * 1000L);
+		return DataManager.getInstance();
+	}
+
+	/** A task with this due time that reminds 15 minutes before (TaskDetailFragment's reminder). */
+	private static void newTask(DataManager dm, String subject, long due) {
+		Item item = new Item();
+		item.setItemSubject(subject);
+		item.setItemName("");
+		item.setItemPriority(2);
+		item.setItemRepeatType("N");
+		item.setDueTime(due);
+		item.setReminderValue(15);
+		item.setReminderUnit(1);
+		item.setUserId("alice");
+		item.setModifiedTime(System.currentTimeMillis());
+		item.setItemType(1);
+		item.setItemOrder(System.currentTimeMillis());
+		assertTrue(dm.newItem(item, new ArrayList<Label>()));
+	}
+
+	/** AlarmAlert started as AlarmBroadCast starts it, ringing. */
+	private static void startAlert() {
+		Intent alert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(AlarmAlert.class.getName(), alert.getComponent().getClassName());
+		assertTrue(alert.getBooleanExtra("ring", false));
+		Robolectric.buildService(AlarmAlert.class, alert).create().startCommand(0, 1);
+	}
+
+	/** The next alarm, set these minutes from now, goes off and starts AlarmAlert. */
+	private static void ringAfter(ShadowAlarmManager alarms, long minutes) throws Exception {
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+		assertEquals(minutes * 60 * 1000L, alarm.getTriggerAtMs() - System.currentTimeMillis(), 5000);
+		alarm.operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		startAlert();
+	}
+
+	/** The reminder notifications shown, by their text, with their buttons. */
+	private static Map<String, Notification.Action[]> shown(Context app) {
+		Map<String, Notification.Action[]> shown = new HashMap<>();
+		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+			shown.put(shadowOf(n).getContentText().toString(), n.actions);
+		}
+		return shown;
 	}
 }

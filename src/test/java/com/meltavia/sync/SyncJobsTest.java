@@ -2,6 +2,8 @@ package com.meltavia.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -12,15 +14,24 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
+import com.meltavia.dialog.OneBtnsDialog;
 import com.meltavia.tasklabels.Preferences.Preferences;
+import com.meltavia.tasklabels.activitys2.BaseActivity;
+import com.meltavia.tasklabels.activitys2.EmptyActivityPhone;
+import com.meltavia.tasklabels.activitys2.HomeActivity;
+import com.meltavia.tasklabels.fragment.LabelDetailFragment;
 import com.meltavia.tasklabels.platforms.GBTasklabelMemberShip;
 import com.meltavia.tasklabels.platforms.PlatformManager;
 import com.meltavia.updateDB.SQLUpgradeUtil;
@@ -35,6 +46,7 @@ import com.minetia.core.util.FileUtil;
 import com.minetia.datamanage.DataManager;
 import com.minetia.datamanage.DatabaseOperate;
 import com.minetia.stubserver.StubServer;
+import com.minetia.stubserver.StubSubscription;
 import com.minetia.tasklabels.R;
 import com.minetia.tasklabels.utils.SdcardOperateUtil;
 
@@ -207,10 +219,33 @@ public class SyncJobsTest {
 		assertEquals(label.getSyncId(), DataManager.getInstance().getLabels().get(0).getSyncId());
 	}
 
+	/** A sync started from a label page that fails says why on that page, not on the stopped Home below it. */
+	@Test
+	public void aFailedSyncFromALabelPageSaysWhyOnThePage() throws Exception {
+		BaseActivity.mOneBtnsDialog = null;
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		DataManager.getInstance().setCurLabel(newLabel("Errands"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmptyActivityPhone.class)
+				.putExtra("FRAGMENT_NAME", LabelDetailFragment.class.getName());
+		EmptyActivityPhone page = Robolectric.buildActivity(EmptyActivityPhone.class, intent).setup().get();
+		home.pause().stop();
+		StubServer.stop();
+
+		page.findViewById(R.drawable.button_sync).performClick();
+		for (int i = 0; i < 600 && BaseActivity.mOneBtnsDialog == null; i++) {
+			Thread.sleep(50);
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+		}
+
+		assertSame(page, BaseActivity.mOneBtnsDialog.getActivity());
+		assertEquals("Unable to connect to the server. Please check the network and try again.",
+				((TextView) BaseActivity.mOneBtnsDialog.getView().findViewById(R.id.tvContent)).getText().toString());
+		assertNull(home.get().getSupportFragmentManager().findFragmentByTag(OneBtnsDialog.class.getName()));
+	}
+
 	@Test
 	public void aLockedIdMarksASharedTaskLocked() throws Exception {
 		// bob, a free member with a one-task limit, shares a label holding two tasks with alice
-		assertTrue(StubServer.setSubscription("alice01", 1, 10, 100));
 		GBTasklabelMemberShip membership = (GBTasklabelMemberShip) PlatformManager.getMembershipInstance();
 		GBUserInfo bob = new GBUserInfo();
 		bob.setUserName("bob01");
@@ -218,7 +253,7 @@ public class SyncJobsTest {
 		bob.setEmail("bob@example.com");
 		membership.setUserInfo(bob);
 		membership.regist(false, 1, 1, new Result());
-		assertTrue(StubServer.setSubscription("bob01", 1, 10, 1));
+		StubSubscription.confirm("bob01", 1, 10, 1);
 		Preferences.getInstacne().setUsername("bob01");
 		Preferences.getInstacne().setToken(membership.getToken());
 		Label shared = newLabel("Shopping");

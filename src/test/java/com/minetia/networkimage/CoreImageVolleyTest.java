@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -87,6 +88,19 @@ public class CoreImageVolleyTest {
 			view.setDefaultImageBitmap(fallback);
 			view.setImageViewFromCache(url + "?missing");
 			assertSame(fallback, ((BitmapDrawable) view.getDrawable()).getBitmap());
+
+			// An image the view loads itself is found by the cache lookups afterwards.
+			ImageCacheView shown = new ImageCacheView(RuntimeEnvironment.getApplication());
+			shown.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			shown.setImageUrl(url + "?view", true, Bitmap.CompressFormat.PNG);
+			for (int i = 0; i < 500 && shown.getBitmap() == null; i++) {
+				Thread.sleep(10);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			}
+			assertNotNull(shown.getBitmap());
+			assertSame(shown.getBitmap(), volley.getCachedBitmap(url + "?view", Bitmap.CompressFormat.PNG));
+			view.setImageViewFromCache(url + "?view", Bitmap.CompressFormat.PNG);
+			assertSame(shown.getBitmap(), view.getBitmap());
 		} finally {
 			server.stop(0);
 		}

@@ -138,6 +138,8 @@ public abstract class BaseActivity extends BaseMinetiaActivity {
 	@Override
     protected void onStop() {
     	super.onStop();
+    	// Sync messages go to the screens in front only.
+    	unregisterReceiver(checkBlockAndAllowReceiver);
     	FlurryAgent.onEndSession(this);
     }
 	
@@ -705,7 +707,8 @@ public abstract class BaseActivity extends BaseMinetiaActivity {
 	    	// A null or empty left or right label switches to the one-button dialog.
 	    	if(strLeftBtn == null || strRightBtn == null || strLeftBtn.length() <=0 || strRightBtn.length() <=0)
 			{
-				if(mOneBtnsDialog == null){
+				// A dialog held by another screen is left to it; this screen gets its own.
+				if(mOneBtnsDialog == null || mOneBtnsDialog.getActivity() != this){
 					mOneBtnsDialog=(OneBtnsDialog)getSupportFragmentManager().findFragmentByTag(OneBtnsDialog.class.getName());
 					if(mOneBtnsDialog == null)
 					{
@@ -777,7 +780,7 @@ public abstract class BaseActivity extends BaseMinetiaActivity {
 	 @Override
 	 public void onReceive(Context context, Intent intent) {
 		 if("BROADCAST_REFRESHUI_CATEGORY".equals(intent.getAction()))	 {
-			 
+			 refreshUI();
 		 }
 		 else if("BROADCAST_REQUEST_CATEGORY".equals(intent.getAction()))
 		 {
@@ -787,19 +790,6 @@ public abstract class BaseActivity extends BaseMinetiaActivity {
 		 super.onReceive(context, intent);
 	 }
 	 
-		@Override
-		protected void onDestroy() {
-			super.onDestroy();
-			// Unregistering a receiver that is not registered throws IllegalArgumentException,
-			// which is caught here.
-			try{
-				unregisterReceiver(checkBlockAndAllowReceiver);
-			}
-			catch (Exception e){
-				e.printStackTrace();
-			}
-		}
-		
 		public void showWelcomeDialog() {
 		}
 		
@@ -950,7 +940,8 @@ public abstract class BaseActivity extends BaseMinetiaActivity {
 		
 		String strError = intent.getStringExtra("BROADCAST_CONTENT");
 		
-		String strContent = getLanguageValue(strError);
+		// Language keys take "_" for the "-" of a code (as "connection-error").
+		String strContent = getLanguageValue(strError.replace('-', '_'));
 		
 		// A missing or empty translation falls back to the generic database error text.
 		if(TextUtils.isEmpty(strContent) || strContent.equals("")){

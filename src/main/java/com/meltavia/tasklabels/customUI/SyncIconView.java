@@ -87,6 +87,7 @@ public class SyncIconView extends ImageView implements View.OnClickListener {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		ChangeColorButton.drawWord(this, canvas);
 		int nAnimationStatus = Sync.getInstance(TaskLabelsApp.getAppContext()).getAnimationStatus();
 		if (nAnimationStatus == 0) {
 			gotoDefaultStatus();

@@ -29,7 +29,8 @@ import java.util.ArrayList;
  * Pair(kind, Pair(resource id, click listener)) and gets the resource id as its view id, so pages
  * find their buttons with findViewById(R.string.x) or findViewById(R.drawable.x).
  * Kinds: 0 text of a string id, 1 image of a drawable id (ChangeColorButton), 2 the sync button,
- * 4 text of a string id drawn as a framed button.
+ * 4 text of a string id drawn as a framed button. Image and sync buttons show the word of the string
+ * named as their drawable.
  */
 public abstract class CustomToolBarFragment extends DrawerRightFragment {
 
@@ -77,6 +78,17 @@ public abstract class CustomToolBarFragment extends DrawerRightFragment {
 		setTitle(getTitle());
 		mBaseView = view;
 		return view;
+	}
+
+	/**
+	 * Pages such as HelpResultFragment know their title only at the end of their own onCreateView.
+	 */
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		if (mTitleTextView.length() == 0) {
+			setTitle(getTitle());
+		}
 	}
 
 	public void setTitle(String strTitle) {
@@ -212,6 +224,11 @@ public abstract class CustomToolBarFragment extends DrawerRightFragment {
 					textView.setBackgroundResource(R.drawable.custom_tool_bar_frame_text_bg);
 				}
 				view = textView;
+			}
+			if (nKind == VIEW_KIND_IMAGE || nKind == VIEW_KIND_SYNC) {
+				// The word drawn on the image, from the string named as the drawable.
+				view.setContentDescription(LanguagePreferences.getInstanse(getActivity())
+						.getPreferenceStringValue(getResources().getResourceEntryName(nResId)));
 			}
 			view.setId(nResId);
 			if (pair.second.second != null) {

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 /**
  * The tasks under the labels picked in FilterDialogFragment (DataManager's current label list),
- * status 111. On tablets a new pick arrives as SEARCH_BY_LABEL.
+ * status 111. On tablets a new pick arrives as SEARCH_BY_LABEL, on phones as the page shown again.
  */
 public class FilterResultFragment extends CustomToolBarFragment {
 
@@ -136,6 +136,17 @@ public class FilterResultFragment extends CustomToolBarFragment {
 	@Override
 	protected void initFilterForUpdateUI() {
 		addFilterForUpdateUI("SEARCH_BY_LABEL", true);
+	}
+
+	/**
+	 * Phones get no SEARCH_BY_LABEL: a new pick shows this page again, which then reloads.
+	 */
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden) {
+			notifyBase(true, true);
+		}
 	}
 
 	@Override

@@ -294,6 +294,8 @@ public class KeyWordResultFragment extends CustomToolBarFragment {
 
 		addFilterForUpdateUI("DELETE_ITEM", true);
 
+		addFilterForUpdateUI("SEARCH_KEYS", true);
+
 	}
 
 	@Override

@@ -491,6 +491,8 @@ public class LoginFragment extends CustomToolBarFragment {
 							}
 						});
 						Preferences.getInstacne().setSuccessLoginType(GBPlatform.PLATFORM_TYPE.GetObject(0));
+						String url = Preferences.getInstacne().getSyncURL() + getActivity().getResources().getString(R.string.getUserInfoUrl);
+						Utils.getUseInfoForRegister(url, Preferences.getInstacne().getToken(), false);
 
 						startSync(getActivity(), "login");
 					}

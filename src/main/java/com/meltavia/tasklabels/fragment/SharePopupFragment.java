@@ -76,7 +76,7 @@ public class SharePopupFragment extends BaseFragment {
 		StringBuilder sb = new StringBuilder();
 		sb.append("<html><body><h3>").append(TextUtils.htmlEncode(label.getLabelName())).append("</h3><ul>");
 		for (DBobject obj : label.getArryItem()) {
-			sb.append("<li>").append(TextUtils.htmlEncode(((Item) obj).getItemName())).append("</li>");
+			sb.append("<li>").append(TextUtils.htmlEncode(((Item) obj).getItemSubject())).append("</li>");
 		}
 		sb.append("</ul></body></html>");
 		return sb.toString();

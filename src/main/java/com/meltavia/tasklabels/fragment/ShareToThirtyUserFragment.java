@@ -362,7 +362,7 @@ public class ShareToThirtyUserFragment extends CustomToolBarFragment implements
 
 						DialogToActivity errorDialog = new DialogToActivity(
 								getActivity(), R.style.dialogOne, error);
-						errorDialog.dismiss();
+						errorDialog.show();
 						friendList.onLoadMornComplete(true);
 					}
 				});
@@ -379,7 +379,7 @@ public class ShareToThirtyUserFragment extends CustomToolBarFragment implements
 
 						DialogToActivity errorDialog = new DialogToActivity(
 								getActivity(), R.style.dialogOne, timeout);
-						errorDialog.dismiss();
+						errorDialog.show();
 						friendList.onLoadMornComplete(true);
 					}
 				});

@@ -646,6 +646,7 @@ public class GBFacebook extends GBPlatform {
                         userInfo.setEnPlatFormType(PLATFORM_TYPE.EN_FACEBOOK_PLATFORM);
                         friendList.add(userInfo);
                     }
+                    addFriendList(friendList);
                     listener.onSuccess(friendList);
                 } else {
                     logs("请求朋友列表成功,信息:" + getFriendList());

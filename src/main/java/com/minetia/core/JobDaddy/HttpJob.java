@@ -156,7 +156,7 @@ public class HttpJob extends BaseJob {
 
 		public boolean isDo = false;
 
-		public boolean isShouldLoop = true;
+		public volatile boolean isShouldLoop = true;
 
 		public int status = 0;
 

@@ -8,6 +8,8 @@ import com.minetia.core.http.IResponseBean;
 import com.minetia.core.http.RequestBean;
 import com.minetia.core.task.ITaskType;
 
+import java.util.concurrent.CountDownLatch;
+
 public class NewHttpJob extends BaseJob {
 
     /**
@@ -57,6 +59,8 @@ public class NewHttpJob extends BaseJob {
     @Override
     public int startTask(Context aContext, int tid) {
         setTaskID(tid);
+        // Waits for the asynchronous reply, because JobDaddy reads isDone() as soon as run() returns.
+        final CountDownLatch replied = new CountDownLatch(1);
         HttpRequest.getInstance().request(requestBean, new HttpListener<IResponseBean>() {
             @Override
             public void onDoBeforeRequest(RequestBean queryBean) {
@@ -67,30 +71,35 @@ public class NewHttpJob extends BaseJob {
             public void onSuccess(RequestBean requestBean, IResponseBean responseBean) {
                 mStatus = 1;
                 notifySuccessToListener();
+                replied.countDown();
             }
 
             @Override
             public void onTimeOut(RequestBean queryBean, Exception e) {
                 mStatus = 0;
                 notifyErrorToListener();
+                replied.countDown();
             }
 
             @Override
             public void onError(RequestBean queryBean, IResponseBean responseBean) {
                 mStatus = 0;
                 notifyErrorToListener();
+                replied.countDown();
             }
 
             @Override
             public void onException(RequestBean queryBean, Exception e) {
                 mStatus = 0;
                 notifyErrorToListener();
+                replied.countDown();
             }
 
             @Override
             public void onConnectError(RequestBean queryBean, int status) {
                 mStatus = 0;
                 notifyErrorToListener();
+                replied.countDown();
             }
         }, new HttpRequest.HttpRequestListener() {
             @Override
@@ -101,6 +110,10 @@ public class NewHttpJob extends BaseJob {
                 notifyProgressToListener();
             }
         });
+        try {
+            replied.await();
+        } catch (InterruptedException e) {
+        }
         return 0;
     }
 

@@ -90,7 +90,7 @@ public class DownloadFileManager{
 		}
 	}
 
-	public void notifyDownloadInfo(String tag, String url, long fileSize,
+	public void notifyDownloadInfo(String downloadPath, String url, long fileSize,
 			long currentDownloadSize) {
 		if(fileSize==NO_FOUND_FILE_SIZE){
 			mDownloadInfos.remove(url);
@@ -108,7 +108,7 @@ public class DownloadFileManager{
 				continue;
 			}
 			if(fileSize==NO_FOUND_FILE_SIZE){
-				downloadListener.notifyDownloadInfo(tag, url, NO_FOUND_FILE_SIZE, currentDownloadSize);
+				downloadListener.notifyDownloadInfo(url, downloadPath, currentDownloadSize, NO_FOUND_FILE_SIZE);
 				// A listener is dropped after it gets a not-found report, so it hears that report
 				// only once.
 				mDownloadListeners.remove(i);
@@ -118,7 +118,7 @@ public class DownloadFileManager{
 				continue;
 			}
 			
-			downloadListener.notifyDownloadInfo(tag, url, fileSize, currentDownloadSize);
+			downloadListener.notifyDownloadInfo(url, downloadPath, currentDownloadSize, fileSize);
 			
 			// The download counts as complete once currentDownloadSize reaches fileSize. The URL
 			// is also taken off the wait list so it is not downloaded again.

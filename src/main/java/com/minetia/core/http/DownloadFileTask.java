@@ -201,7 +201,7 @@ public class DownloadFileTask
             }
             
             //通知下载信息更新
-            DownloadFileManager.getInstance().notifyDownloadInfo(tag, downloadUrl, fileSize, currentDownloadSize);
+            DownloadFileManager.getInstance().notifyDownloadInfo(downloadCompleteFileName, downloadUrl, fileSize, currentDownloadSize);
         }
     }
     
@@ -428,7 +428,7 @@ public class DownloadFileTask
             else if(conn.getResponseCode() == 404)
             {
                 //服务端没有这个文件，通知客户端
-                DownloadFileManager.getInstance().notifyDownloadInfo(tag, downloadUrl, -404, currentDownloadSize);
+                DownloadFileManager.getInstance().notifyDownloadInfo(downloadCompleteFileName, downloadUrl, -404, currentDownloadSize);
                 return false;
             }
             else if(conn.getResponseCode() / 100 != 2)
@@ -677,7 +677,7 @@ public class DownloadFileTask
             }
         }
         //广播消息，下载完成
-        DownloadFileManager.getInstance().notifyDownloadInfo(tag, downloadUrl, fileSize, currentDownloadSize);
+        DownloadFileManager.getInstance().notifyDownloadInfo(downloadCompleteFileName, downloadUrl, fileSize, currentDownloadSize);
     }
     
     /**
@@ -793,7 +793,7 @@ public class DownloadFileTask
         else
         {
             //广播消息，更新下载信息
-            DownloadFileManager.getInstance().notifyDownloadInfo(tag, downloadUrl, fileSize, currentDownloadSize);
+            DownloadFileManager.getInstance().notifyDownloadInfo(downloadCompleteFileName, downloadUrl, fileSize, currentDownloadSize);
         }
     }
     

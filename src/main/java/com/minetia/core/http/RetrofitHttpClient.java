@@ -409,7 +409,7 @@ public class RetrofitHttpClient implements IHttpClient {
                                 @Override
                                 public long read(Buffer sink, long byteCount) throws IOException {
                                     long length = super.read(sink, byteCount);
-                                    mTotalReaded += length;
+                                    mTotalReaded += length == -1 ? 0 : length;
                                     if(listener != null) {
                                         // The ratio is computed as a float and truncated to a
                                         // whole percentage.

@@ -127,7 +127,7 @@ public class HttpTask extends BaseTask {
 
 	private class httpTaskLoopTurner {
 		public boolean isDo = false;
-		public boolean isShouldLoop = true;
+		public volatile boolean isShouldLoop = true;
 		
 		public int status = 0;
 	}

@@ -16,6 +16,7 @@ import com.meltavia.tasklabels.platforms.PlatformManager;
 import com.minetia.common.platforms.GBPlatform;
 import com.minetia.common.platforms.GBUserInfo;
 import com.minetia.stubserver.StubServer;
+import com.minetia.stubserver.StubSubscription;
 import com.minetia.tasklabels.task.SubscriptionTask;
 import com.meltavia.tasklabels.utils.Utils;
 import com.minetia.tasklabels.R;
@@ -97,7 +98,7 @@ public class PremiumPurchaseTest {
 		pref.setToken(membership.getToken());
 		pref.setMemberType(1);
 		// the store has confirmed the subscription, and Google Play answers paid (only here)
-		StubServer.setSubscription("dave01", 2, 100, 10000);
+		StubSubscription.confirm("dave01", 2, 100, 10000);
 		Intent buy = new Intent(RuntimeEnvironment.getApplication(), SubScriptionActivity.class).putExtra("sub_type", "monthly3");
 		SubScriptionActivity play = Robolectric.buildActivity(SubScriptionActivity.class, buy).create().get();
 		play.onPurchasesUpdated(BillingClient.BillingResponse.OK, Collections.singletonList(

@@ -18,10 +18,13 @@ import org.robolectric.annotation.Config;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ProgressBar;
 
+import com.meltavia.tasklabels.AppStart;
 import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.activity.pad.HomeActivityPad;
 import com.meltavia.tasklabels.activity.pad.TransparentActivity;
+import com.meltavia.tasklabels.customUI.AddTaskEditText;
 import com.meltavia.tasklabels.fragment.AddFragment;
 import com.meltavia.tasklabels.fragment.DefaultLabelsFragment;
 import com.meltavia.tasklabels.fragment.LableListFragment;
@@ -29,7 +32,10 @@ import com.meltavia.tasklabels.fragment.TodayTaskFragment;
 import com.minetia.stubserver.StubServer;
 import com.minetia.tasklabels.R;
 
-/** J3: on a tablet the launcher opens HomeActivityPad, whose side bar fills the left and right panes. */
+/**
+ * J3: on a tablet the launcher opens HomeActivityPad, whose side bar fills the left and right panes
+ * and whose storage bar follows the tasks added.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class StartTabletHomeTest {
@@ -74,5 +80,28 @@ public class StartTabletHomeTest {
 		TransparentActivity popupActivity = Robolectric.buildActivity(TransparentActivity.class, popup).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(popupActivity.getSupportFragmentManager().findFragmentById(R.id.popupContentId) instanceof AddFragment);
+	}
+
+	@Test
+	public void storageBarCountsTasksAddedWhileHomeIsOpen() throws Exception {
+		Preferences.getInstacne().setUsername("ann");
+		Preferences.getInstacne().setTaskLimit(50);
+		HomeActivityPad home = (HomeActivityPad) AppStart.launch();
+		home.findViewById(R.id.leftDefaultId).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		home.findViewById(R.id.todayTaskFrame).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ProgressBar bar = (ProgressBar) home.findViewById(R.id.progressbarid);
+		int before = bar.getProgress();
+		AddTaskEditText add = (AddTaskEditText) home.getSupportFragmentManager()
+				.findFragmentByTag(TodayTaskFragment.class.getName()).getView().findViewById(R.id.etSearch);
+		for (String subject : new String[] { "pay the rent", "buy milk" }) {
+			add.setText(subject);
+			add.setSelection(add.length());
+			add.getText().insert(add.length(), "\n");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+
+		assertEquals(before + 100 * 2 / 50, bar.getProgress());
 	}
 }

@@ -3,6 +3,7 @@ package com.meltavia.tasklabels.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,19 +23,24 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.meltavia.broadcast.ResetPasswordActivity;
+import com.meltavia.dialog.OneBtnsDialog;
 import com.meltavia.sync.Sync;
 import com.meltavia.tasklabels.Preferences.Preferences;
+import com.meltavia.tasklabels.activitys2.BaseActivity;
 import com.meltavia.tasklabels.activitys2.EmptyActivityPhone;
 import com.meltavia.tasklabels.activitys2.HomeActivity;
 import com.meltavia.tasklabels.activitys2.SplashActivity;
 import com.meltavia.tasklabels.activitys2.ThirtyPartyLogin;
+import com.meltavia.tasklabels.customUI.AddTaskEditText;
 import com.meltavia.tasklabels.platforms.GBTasklabelMemberShip;
 import com.meltavia.tasklabels.platforms.PlatformManager;
 import com.meltavia.tasklabels.utils.DisplayNameDialog;
 import com.minetia.common.platforms.GBPlatform;
 import com.minetia.common.platforms.GBUserInfo;
+import com.minetia.datamanage.DataManager;
 import com.minetia.stubserver.StubServer;
 import com.minetia.tasklabels.ServerUtilities;
 import com.minetia.tasklabels.R;
@@ -46,6 +52,7 @@ public class AccountsScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
+		BaseActivity.mOneBtnsDialog = null;
 		ShadowStatFs.registerStats(SdcardOperateUtil.getSDPath(), 100000, 100000, 100000);
 		Preferences.getInstacne().setServerURL("http://127.0.0.1:" + StubServer.start(0));
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
@@ -115,6 +122,19 @@ public class AccountsScreensTest {
 		assertEquals("alice01", Preferences.getInstacne().getUsername());
 		assertFalse(Preferences.getInstacne().getToken().isEmpty());
 		assertEquals(GBPlatform.PLATFORM_TYPE.GetObject(0), Preferences.getInstacne().getLoginType());
+
+		// tasks up to the member's limit from the server: two quick adds on Home's today page
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		home.getLeftFragment().getView().findViewById(R.id.todayTaskFrame).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AddTaskEditText add = (AddTaskEditText) home.getRightFragment().getView().findViewById(R.id.etSearch);
+		for (String task : new String[] { "buy milk", "call mum" }) {
+			add.setText(task);
+			add.setSelection(add.length());
+			add.getText().insert(add.length(), "\n");
+		}
+		assertEquals(2, DataManager.getInstance().getTasksCount());
 	}
 
 	@Test
@@ -161,32 +181,56 @@ public class AccountsScreensTest {
 		assertEquals("alice@example.com", StubServer.getMails().get(1).getTo());
 	}
 
-	/** Sync meets an expired token, opens ResetPasswordActivity, which logs in again with the password typed. */
+	private static String message(android.app.Activity activity) {
+		OneBtnsDialog dialog = BaseActivity.mOneBtnsDialog;
+		return dialog.getActivity() != activity ? null : ((TextView) dialog.getView().findViewById(R.id.tvContent)).getText().toString();
+	}
+
+	/** Saves the password typed on the reset screen; returns the message the screen then shows (null if it closed). */
+	private static String save(ResetPasswordActivity reset, String password) {
+		OneBtnsDialog shown = BaseActivity.mOneBtnsDialog;
+		((EditText) reset.findViewById(R.id.etNewPassword)).setText(password);
+		reset.findViewById(R.id.tvSave).performClick();
+		for (int i = 0; i < 600 && !reset.isFinishing() && (BaseActivity.mOneBtnsDialog == shown
+				|| BaseActivity.mOneBtnsDialog.getView() == null); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			sleep();
+		}
+		return reset.isFinishing() ? null : message(reset);
+	}
+
+	/**
+	 * Find password (on another device) ends the tokens of the old password: the next sync opens
+	 * ResetPasswordActivity, which says why a short or a wrong password is refused and logs in
+	 * again with the new one.
+	 */
 	@Test
 	public void resetPasswordLogsInAgain() {
 		register("alice01", "secret1", "alice@example.com");
+		GBTasklabelMemberShip membership = (GBTasklabelMemberShip) PlatformManager.getMembershipInstance();
 		Preferences pref = Preferences.getInstacne();
 		pref.setUsername("alice01");
-		pref.setToken("expired-token");
+		pref.setToken(membership.getToken());
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		shadowOf(splash).getNextStartedActivity();
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		membership.findPassword("alice01", null);
+		String mail = StubServer.getMails().get(1).getBody();
+		String password = mail.substring(mail.lastIndexOf(' ') + 1);
 
 		Sync.getInstance(RuntimeEnvironment.getApplication()).startSync(Sync.SYNC_TYPE_NORMAL);
 
 		Intent toReset = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ResetPasswordActivity.class.getName(), toReset.getComponent().getClassName());
 		ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, toReset).setup().get();
-		((EditText) reset.findViewById(R.id.etNewPassword)).setText("secret1");
-		reset.findViewById(R.id.tvSave).performClick();
-		for (int i = 0; i < 1200 && !reset.isFinishing(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			sleep();
-		}
-		assertTrue(reset.isFinishing());
-		assertFalse("expired-token".equals(pref.getToken()));
-		assertEquals("secret1", pref.getPassword());
+		assertEquals("Your password has changed. Please log in again.", message(splash));
+		assertEquals("The password must be 6 to 21 characters long.", save(reset, "abc12"));
+		BaseActivity.mOneBtnsDialog.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("The password is incorrect.", save(reset, "secret1"));
+		assertNull(save(reset, password));
+		assertEquals(password, pref.getPassword());
 	}
 
 	/** Settings "Sync and logout": sync "logout", the device unregistered, the account forgotten, back to the login screen. */

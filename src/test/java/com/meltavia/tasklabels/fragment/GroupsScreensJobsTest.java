@@ -211,6 +211,15 @@ public class GroupsScreensJobsTest {
 		assertTrue(result.isVisible());
 		idle();
 		assertEquals(1, rows(firstList(result)));
+
+		// searched again while the result page is open: it lists the new match
+		home.gotoPager(SearchFragment.class, null);
+		idle();
+		((EditText) search.getView().findViewById(R.id.keywordInput)).setText("milk");
+		search.getView().findViewById(R.id.confirmSearch).performClick();
+		idle();
+		ListView list = firstList(result);
+		assertEquals("buy milk", ((Item) list.getAdapter().getItem(list.getHeaderViewsCount())).getItemSubject());
 	}
 
 	@Test
@@ -234,5 +243,24 @@ public class GroupsScreensJobsTest {
 		assertTrue(result.isVisible());
 		idle();
 		assertEquals(1, rows(firstList(result)));
+
+		// filtered again from the search page: the open result page lists the new pick
+		newTask("on blue", newLabel("Blue"));
+		home.gotoPager(SearchFragment.class, null);
+		idle();
+		search.getView().findViewById(R.id.filterLabels).performClick();
+		idle();
+		filter = (FilterDialogFragment) home.getSupportFragmentManager().findFragmentByTag(FilterDialogFragment.class.getName());
+		myLabels = firstList(filter);
+		idle();
+		for (int i = 0; i < rows(myLabels); i++) {
+			if ("Blue".equals(((Label) myLabels.getAdapter().getItem(i + myLabels.getHeaderViewsCount())).getLabelName())) {
+				clickRow(myLabels, i);
+			}
+		}
+		filter.getView().findViewById(R.id.btnYes).performClick();
+		idle();
+		ListView list = firstList(result);
+		assertEquals("on blue", ((Item) list.getAdapter().getItem(list.getHeaderViewsCount())).getItemSubject());
 	}
 }

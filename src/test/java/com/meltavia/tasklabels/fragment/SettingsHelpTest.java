@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.meltavia.dialog.TwoBtnsDialog;
 import com.meltavia.tasklabels.activitys2.EmptyActivityPhone;
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** J32: a help topic opens its bundled page; a long press on Support mails the zipped database. */
+/** J32: a help topic opens its bundled page under its title; a long press on Support mails the zipped database. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsHelpTest {
 
@@ -34,7 +35,7 @@ public class SettingsHelpTest {
 	}
 
 	@Test
-	public void topicPageAndSupportMailWithDatabase() {
+	public void topicPageAndSupportMailWithDatabase() throws Exception {
 		assertTrue(FileUtil.initDatabaseFile(RuntimeEnvironment.getApplication(), false, "todo.db", R.raw.todo, 200 * 1000) != 5);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmptyActivityPhone.class);
 		intent.putExtra("FRAGMENT_NAME", HelpFragment.class.getName());
@@ -45,6 +46,8 @@ public class SettingsHelpTest {
 		EmptyActivityPhone topic = open(shadowOf(help).getNextStartedActivity());
 		WebView page = (WebView) topic.findViewById(R.id.webViewManaingTask);
 		assertEquals("file:///android_asset/help_en/getting_started.html", shadowOf(page).getLastLoadedUrl());
+		assertTrue(topic.getAssets().open("help_en/getting_started.html").available() > 0);
+		assertEquals("Getting started", ((TextView) topic.findViewById(R.id.custom_top_tool_bar_relativelayout_title_id)).getText().toString());
 
 		help.findViewById(R.id.btnSupport).performLongClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -26,6 +26,7 @@ import com.meltavia.tasklabels.platforms.PlatformManager;
 import com.meltavia.updateDB.SQLUpgradeUtil;
 import com.meltavia.updateDB.UpgradeTo3_0_0;
 import com.minetia.common.Constants;
+import com.minetia.common.model.Item;
 import com.minetia.common.model.Label;
 import com.minetia.common.model.ShareUser;
 import com.minetia.common.platforms.GBPlatform;
@@ -49,11 +50,13 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * J24/J27, the receiving side: alice shares a label with bob on the server stand-in; bob, on his own
- * device, allows or blocks her after a sync, finds the label in Shared labels and reads its memo.
+ * device, allows or blocks her after a sync, finds the label in Shared labels and reads its memo;
+ * J12: he renames a task of her editable label from its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharingReceiveTest {
@@ -219,6 +222,10 @@ public class SharingReceiveTest {
 		ExpandableListView byUser = (ExpandableListView) shared.getView().findViewById(R.id.shareExList);
 		assertEquals(1, byUser.getExpandableListAdapter().getGroupCount());
 		assertEquals(1, byUser.getExpandableListAdapter().getChildrenCount(0));
+		// her group opened: the list draws her label's row, with her avatar
+		byUser.expandGroup(0);
+		byUser.layout(0, 0, 480, 800);
+		assertEquals("Trip", ((TextView) byUser.getChildAt(1).findViewById(R.id.labelName)).getText().toString());
 
 		shared.getView().findViewById(R.id.tvRecent).performClick();
 		recent.performItemClick(recent.getAdapter().getView(0, null, recent), 0, 0);
@@ -249,7 +256,40 @@ public class SharingReceiveTest {
 	}
 
 	@Test
-	public void bobBlocksAliceAndHerLabelGoes() throws Exception {
+	public void bobRenamesATaskOfAliceEditableLabel() throws Exception {
+		Label label = shareWithBob("Party", 1, "");
+		Item cake = new Item(true, false, "cake", 0L);
+		cake.setUserId("alice01");
+		cake.setItemType(1);
+		assertTrue(DataManager.getInstance().newItem(cake, new ArrayList<Label>(Arrays.asList(label))));
+		sync(Sync.SYNC_TYPE_NORMAL);
+		device("bob01", "secret2");
+		assertTrue(DataManager.getInstance().blockOrAllow(sharer("alice01"), Constants.USER_TYPE.EN_USER_WHITE));
+
+		// her label's page, its task opened, renamed and saved
+		label = DataManager.getInstance().getRecentShareLabels().get(0);
+		DataManager.getInstance().setCurLabel(label);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmptyActivityPhone.class);
+		intent.putExtra("FRAGMENT_NAME", LabelDetailFragment.class.getName());
+		EmptyActivityPhone page = Robolectric.buildActivity(EmptyActivityPhone.class, intent).setup().get();
+		ListView tasks = (ListView) page.findViewById(R.id.listViewId);
+		for (int i = 0; i < 300 && tasks.getAdapter().getCount() == tasks.getHeaderViewsCount(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		tasks.performItemClick(null, tasks.getHeaderViewsCount(), 0);
+		Intent open = shadowOf(page).getNextStartedActivity();
+		assertEquals(ReadAndEditFragment.class.getName(), open.getStringExtra("FRAGMENT_NAME"));
+		EmptyActivityPhone task = Robolectric.buildActivity(EmptyActivityPhone.class, open).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		((TextView) task.findViewById(R.id.detailDes)).setText("cakes");
+		task.findViewById(R.string.pub_btn_nor_save).performClick();
+
+		assertEquals("cakes", DataManager.getInstance().getItemListByLabel(label, 0, 10).get(0).getItemSubject());
+	}
+
+	@Test
+	public void bobBlocksAliceAndHerLabelGoesTillHeAllowsHer() throws Exception {
 		shareWithBob("Trip", 1, "");
 		device("bob01", "secret2");
 		assertTrue(DataManager.getInstance().blockOrAllow(sharer("alice01"), Constants.USER_TYPE.EN_USER_WHITE));
@@ -272,6 +312,11 @@ public class SharingReceiveTest {
 
 		assertEquals("[]", recentNames().toString());
 		assertEquals(3, sharer("alice01").getStatus());
+
+		// allowed again from the same row: her label is shared with him again
+		rows.getAdapter().getView(row, null, rows).findViewById(R.id.ivBlock).performClick();
+		sync(Sync.SYNC_TYPE_NORMAL);
+		assertEquals("[Trip]", recentNames().toString());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import com.meltavia.tasklabels.platforms.GBTasklabelMemberShip;
 import com.meltavia.tasklabels.platforms.PlatformManager;
 import com.meltavia.updateDB.SQLUpgradeUtil;
 import com.meltavia.updateDB.UpgradeTo3_0_0;
+import com.minetia.common.model.Item;
 import com.minetia.common.model.Label;
 import com.minetia.common.platforms.GBPlatform;
 import com.minetia.common.platforms.GBUserInfo;
@@ -35,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -102,6 +105,12 @@ public class SharingShareViaEmailTest {
 		label.setLabelColor("237,115,0,255");
 		label.setLabelIcon("light.png");
 		assertTrue(DataManager.getInstance().newLabel(label, false));
+		Item item = new Item(true, false, "Buy tickets", 0);
+		item.setUserId("alice01");
+		item.setItemType(1);
+		assertTrue(DataManager.getInstance().newItem(item, new ArrayList<Label>(Arrays.asList(label))));
+		// the label page loads the label's tasks
+		assertTrue(DataManager.getInstance().getItemsByLabel(label));
 		DataManager.getInstance().setCurLabel(label);
 
 		// LabelDetailFragment's shared button opens the popup (phone: TransparentActivity)
@@ -125,6 +134,6 @@ public class SharingShareViaEmailTest {
 		List<Mail> mails = StubServer.getMails();
 		assertEquals(2, mails.size());
 		assertEquals("carol@example.com", mails.get(1).getTo());
-		assertTrue(mails.get(1).getBody().contains("<h3>Trip &amp; tour</h3>"));
+		assertTrue(mails.get(1).getBody().contains("<h3>Trip &amp; tour</h3><ul><li>Buy tickets</li></ul>"));
 	}
 }

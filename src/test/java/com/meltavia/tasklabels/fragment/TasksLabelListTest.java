@@ -2,9 +2,12 @@ package com.meltavia.tasklabels.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,10 +19,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,13 +34,19 @@ import com.meltavia.dialog.AddLabelDialog;
 import com.meltavia.tasklabels.AppStart;
 import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.activity.pad.TransparentActivity;
+import com.meltavia.tasklabels.activitys2.BaseActivity;
+import com.meltavia.tasklabels.activitys2.EmptyActivityPhone;
 import com.meltavia.tasklabels.activitys2.HomeActivity;
+import com.meltavia.tasklabels.customUI.AddTaskEditText;
 import com.minetia.common.model.Label;
+import com.minetia.datamanage.DataManager;
 import com.minetia.stubserver.StubServer;
 import com.minetia.tasklabels.R;
 
 /**
- * J11: a label made from the label list's add popup joins the list with its name.
+ * J11: a label made from the label list's add popup joins the list with its name; a rename to
+ * another label's name is refused and leaves the label's page as it was. The list's tool
+ * bar image buttons show their words.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TasksLabelListTest {
@@ -96,5 +109,61 @@ public class TasksLabelListTest {
 		}
 		assertNotNull(row);
 		assertEquals("garden", ((TextView) row.findViewById(R.id.labelName)).getText().toString());
+	}
+
+	@Test
+	public void refusedRenameLeavesTheLabelPageAsItWas() throws Exception {
+		BaseActivity.mOneBtnsDialog = null;
+		AppStart.launch();
+		settle();
+		for (String name : new String[] { "taxes", "garden" }) {
+			Label label = new Label();
+			label.setLabelName(name);
+			label.setLabelType(1);
+			label.setUserId("ann");
+			label.setLabelColor("237,115,0,255");
+			label.setLabelIcon("light.png");
+			assertTrue(DataManager.getInstance().newLabel(label, false));
+			DataManager.getInstance().setCurLabel(label);
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmptyActivityPhone.class)
+				.putExtra("FRAGMENT_NAME", LabelDetailFragment.class.getName());
+		EmptyActivityPhone page = Robolectric.buildActivity(EmptyActivityPhone.class, intent).setup().get();
+		settle();
+		page.findViewById(R.drawable.button_edit).performClick();
+		settle();
+		View form = ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag(AddLabelDialog.class.getName()))
+				.getDialog().getWindow().getDecorView();
+		((EditText) form.findViewById(R.id.etLabelName)).setText("taxes");
+		form.findViewById(R.id.btnCreateSave).performClick();
+		settle();
+		AddTaskEditText add = (AddTaskEditText) page.findViewById(R.id.etSearch);
+		add.setText("file the forms");
+		add.setSelection(add.length());
+		add.getText().insert(add.length(), "\n");
+		settle();
+
+		TextView title = (TextView) page.findViewById(R.id.custom_top_tool_bar_relativelayout_title_id);
+		assertEquals("garden", title.getText().toString());
+	}
+
+	@Test
+	public void toolBarImageButtonsShowTheirWords() throws Exception {
+		HomeActivity home = (HomeActivity) AppStart.launch();
+		settle();
+		final List<String> words = new ArrayList<String>();
+		Canvas canvas = new Canvas() {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				words.add(text);
+			}
+		};
+		View page = home.getRightFragment().getView();
+		ImageView add = (ImageView) page.findViewById(R.drawable.button_add);
+		add.draw(canvas);
+		page.findViewById(R.drawable.button_sync).draw(canvas);
+		assertTrue(add.getDrawable() instanceof BitmapDrawable);
+		assertTrue(words.contains("Add"));
+		assertTrue(words.contains("Sync"));
 	}
 }

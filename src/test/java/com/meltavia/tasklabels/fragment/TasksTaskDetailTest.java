@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.meltavia.tasklabels.AppStart;
@@ -36,7 +39,8 @@ import kankan.wheel.widget.WheelView;
 
 /**
  * J13: a new task from the today list gets a due date from the due time picker and a repeat from
- * the repetition picker, and is saved with the repeat type chosen.
+ * the repetition picker, and is saved with the repeat type chosen. The priority row shows five
+ * different images.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TasksTaskDetailTest {
@@ -125,5 +129,24 @@ public class TasksTaskDetailTest {
 		assertNotNull(saved);
 		assertTrue(saved.getDueTime() > 0);
 		assertEquals(TaskDetailFragment.MONTHLYSWEEK, saved.getItemRepeatType());
+	}
+
+	@Test
+	public void priorityRowShowsFiveDifferentImages() throws Exception {
+		HomeActivity home = (HomeActivity) AppStart.launch();
+		settle();
+		home.getLeftFragment().getView().findViewById(R.id.todayTaskFrame).performClick();
+		settle();
+		home.getRightFragment().getView().findViewById(R.id.ivSearch).performClick();
+		EmptyActivityPhone screen = Robolectric.buildActivity(EmptyActivityPhone.class,
+				started(TaskDetailFragment.class.getName())).setup().get();
+		settle();
+		TaskDetailFragment page = (TaskDetailFragment) screen.getSupportFragmentManager()
+				.findFragmentById(R.id.contentFragment);
+		Set<Integer> images = new HashSet<Integer>();
+		for (int id : new int[] { R.id.pri1, R.id.pri2, R.id.pri3, R.id.pri4, R.id.pri5 }) {
+			images.add(shadowOf(((ImageView) page.getView().findViewById(id)).getDrawable()).getCreatedFromResId());
+		}
+		assertEquals(5, images.size());
 	}
 }

@@ -20,6 +20,7 @@ import com.minetia.core.util.FileUtil;
 import com.minetia.datamanage.DataManager;
 import com.minetia.datamanage.DatabaseOperate;
 import com.minetia.stubserver.StubServer;
+import com.minetia.stubserver.StubSubscription;
 import com.minetia.tasklabels.R;
 
 import org.junit.After;
@@ -87,7 +88,7 @@ public class DataUtilsTest {
 		JsonObject response = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("serviceResponse");
 		String token = JsonParser.parseString(response.get("retValue").getAsString()).getAsJsonObject()
 				.get("token").getAsString();
-		StubServer.setSubscription("bob123", 2, 500, 5000);
+		StubSubscription.confirm("bob123", 2, 500, 5000);
 
 		Utils.getUseInfoForRegister(pref.getSyncURL() + RuntimeEnvironment.getApplication().getString(R.string.getUserInfoUrl), token, false);
 

@@ -1,8 +1,13 @@
 package com.minetia.common.membership_v2;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.minetia.common.platforms.GBUserInfo;
+import com.minetia.core.http.BasicResponse;
+import com.minetia.core.http.RetrofitHttpMethods;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -13,11 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import rx.Subscriber;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CompletableFuture;
 
 /** J40: GBMemberShip_V2 login against a loopback server that answers like the v2 membership service. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +111,56 @@ public class LibsMemberShipV2Test {
 		JSONObject sent = new JSONObject(lastBody);
 		assertEquals("tasklabels", sent.getString("appId"));
 		assertEquals("android", sent.getString("sysType"));
+	}
+
+	/** The Retrofit base the *Ref calls go through, pointed at the test server. */
+	static class LocalMethods extends RetrofitHttpMethods {
+		static String base;
+
+		public String getBaseUrl() {
+			return base;
+		}
+
+		static void clear() {
+			INSTANCE = null;
+			setSonClassNme(null);
+		}
+	}
+
+	private String loginRef(GBMemberShip_V2<Object> membership, String password) throws Exception {
+		CompletableFuture<String> outcome = new CompletableFuture<>();
+		membership.loginRef(GBMemberShip_V2.MemberShipUserType.MemberShip_UserType_UserName, "alice", password,
+				GBMemberShip_V2.MemberShipAccExistAddAppType.MemberShip_AccAddExistApp_AutoAdd, new Subscriber<BasicResponse>() {
+					public void onCompleted() {
+					}
+
+					public void onError(Throwable e) {
+						outcome.complete("error:" + e);
+					}
+
+					public void onNext(BasicResponse reply) {
+						outcome.complete(reply.isSuccess() + ":" + reply.getErrorCode() + ":" + reply.getData());
+					}
+				});
+		for (int i = 0; i < 1000 && !outcome.isDone(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		return outcome.getNow("nothing");
+	}
+
+	@Test
+	public void loginRefTellsARightPasswordFromAWrongOne() throws Exception {
+		LocalMethods.base = "http://localhost:" + server.getAddress().getPort() + "/";
+		RetrofitHttpMethods.setSonClassNme(LocalMethods.class.getName());
+		try {
+			GBMemberShip_V2<Object> membership = new GBMemberShip_V2<>(RuntimeEnvironment.getApplication());
+			membership.setAppId("tasklabels");
+			assertEquals("false:GB2411003:null", loginRef(membership, "nope"));
+			assertEquals("true:null:{userId=7.0, userName=alice, email=alice@example.com, token=tok-7, isFirstLogin=1.0}",
+					loginRef(membership, "secret1"));
+		} finally {
+			LocalMethods.clear();
+		}
 	}
 }

@@ -8,11 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.minetia.commom.membership.ServiceResponse;
+import com.minetia.core.http.HttpRequest;
+import com.minetia.core.http.RequestBean;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -109,5 +117,39 @@ public class CoreJobDaddyTest {
 		waitFor(() -> after.restored != null);
 		assertEquals(1, after.restored.size());
 		assertFalse(after.restored.get(0).isDone());
+	}
+
+	@Test
+	public void httpJobsAreReportedDoneOnceTheirReplyHasCome() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/job", exchange -> {
+			try {
+				// HttpJob's thread spins in its wait loop meanwhile.
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+			}
+			byte[] body = "{\"serviceResponse\":{\"retCode\":\"success\",\"retValue\":\"ok\"}}".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		server.start();
+		try {
+			Context context = RuntimeEnvironment.getApplication();
+			String url = "http://localhost:" + server.getAddress().getPort() + "/job";
+			HttpRequest.init(context);
+			JobDaddy daddy = JobDaddy.getInstance();
+			daddy.initDaddy(context);
+			Look look = new Look();
+			daddy.addObserver(look);
+			HttpJob post = new HttpJob(new RequestBean(url, "{}", 1, 5, ServiceResponse.class, RequestBean.HttpMethod.POST));
+			NewHttpJob get = new NewHttpJob(new RequestBean(url, null, 1, 5, ServiceResponse.class, RequestBean.HttpMethod.GET));
+			daddy.addJob(post);
+			daddy.addJob(get);
+			waitFor(() -> look.done.contains(post) && look.done.contains(get));
+		} finally {
+			server.stop(0);
+		}
 	}
 }

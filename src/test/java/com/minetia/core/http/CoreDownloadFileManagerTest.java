@@ -1,6 +1,7 @@
 package com.minetia.core.http;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -37,12 +38,13 @@ public class CoreDownloadFileManagerTest {
 		final Context context = RuntimeEnvironment.getApplication();
 		final String url = server.url("/file");
 		final CountDownLatch finished = new CountDownLatch(1);
+		final String[] path = new String[1];
 		final DownloadFileManager manager = DownloadFileManager.getInstance();
-		// The manager passes (tag, url, total size, downloaded size).
 		manager.addDownloadListener(new DownloadListener() {
 			@Override
-			public void notifyDownloadInfo(String tag, String downloadUrl, long total, long done) {
-				if (url.equals(downloadUrl) && total > 0 && done >= total) {
+			public void notifyDownloadInfo(String downloadUrl, String downloadPath, long completeSize, long length) {
+				if (url.equals(downloadUrl) && length > 0 && completeSize >= length) {
+					path[0] = downloadPath;
 					finished.countDown();
 				}
 			}
@@ -54,6 +56,7 @@ public class CoreDownloadFileManagerTest {
 
 		assertTrue(finished.await(20, TimeUnit.SECONDS));
 		File file = new File(manager.getFilePath(context, "file.bin"));
+		assertEquals(file.getPath(), path[0]);
 		assertArrayEquals(CoreTestServer.FILE, Files.readAllBytes(file.toPath()));
 	}
 }

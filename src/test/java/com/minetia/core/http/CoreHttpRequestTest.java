@@ -147,9 +147,11 @@ public class CoreHttpRequestTest {
 		File dest = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dl/file.bin");
 		String md5 = MD5Util.md5(new ByteArrayInputStream(CoreTestServer.FILE));
 		Outcome<FileResponseBean> download = new Outcome<>();
+		final double[] lastProgress = {0};
 		HttpRequest.getInstance().request(new RequestBean.DownloadBuilder().setUrl(server.url("/file"))
-				.setDesFilePath(dest.getPath()).setMD5Code(md5).build(), download, null);
+				.setDesFilePath(dest.getPath()).setMD5Code(md5).build(), download, percent -> lastProgress[0] = percent);
 		assertEquals("success:null", download.await());
+		assertEquals(100, lastProgress[0], 0);
 		assertArrayEquals(CoreTestServer.FILE, Files.readAllBytes(dest.toPath()));
 	}
 

@@ -8,6 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.minetia.commom.membership.ServiceResponse;
+import com.minetia.core.http.RequestBean;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,10 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J38: TaskManager stores a task, TaskService runs it and then drops it from the store. */
+/** J38: TaskManager stores a task, TaskService runs it (an HttpTask until its reply) and then drops it from the store. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTaskServiceTest {
 	static final CountDownLatch ran = new CountDownLatch(1);
@@ -59,5 +66,39 @@ public class CoreTaskServiceTest {
 			Thread.sleep(10);
 		}
 		assertEquals(0, store.getTaskClassList().size());
+	}
+
+	@Test
+	public void anHttpTaskEndsOnItsReplyAndLeavesTheStore() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/task", exchange -> {
+			try {
+				// The task thread spins in its wait loop meanwhile.
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+			}
+			byte[] body = "{\"serviceResponse\":{\"retCode\":\"success\",\"retValue\":\"ok\"}}".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		server.start();
+		try {
+			Context context = RuntimeEnvironment.getApplication();
+			ServiceController<TaskService> service = Robolectric.buildService(TaskService.class).create();
+			int id = TaskManager.addTask(context, new HttpTask(new RequestBean("http://localhost:" + server.getAddress().getPort()
+					+ "/task", "{}", 1, 5, ServiceResponse.class, RequestBean.HttpMethod.POST)));
+			service.withIntent(new Intent(context, TaskService.class).putExtra("key_add_taskid", id)).startCommand(0, 1);
+			TaskService.TaskManagerUtil store = TaskService.TaskManagerUtil.getInstance(context);
+			long end = System.currentTimeMillis() + 10000;
+			while (store.getTaskClassList().size() > 0 && System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(10);
+			}
+			assertEquals(0, store.getTaskClassList().size());
+		} finally {
+			server.stop(0);
+		}
 	}
 }
