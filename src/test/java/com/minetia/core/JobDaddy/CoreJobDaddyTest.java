@@ -9,18 +9,15 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.minetia.commom.membership.ServiceResponse;
+import com.minetia.core.http.CoreTestServer;
 import com.minetia.core.http.HttpRequest;
 import com.minetia.core.http.RequestBean;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -121,23 +118,10 @@ public class CoreJobDaddyTest {
 
 	@Test
 	public void httpJobsAreReportedDoneOnceTheirReplyHasCome() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/job", exchange -> {
-			try {
-				// HttpJob's thread spins in its wait loop meanwhile.
-				Thread.sleep(500);
-			} catch (InterruptedException e) {
-			}
-			byte[] body = "{\"serviceResponse\":{\"retCode\":\"success\",\"retValue\":\"ok\"}}".getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, body.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
-		});
-		server.start();
+		CoreTestServer server = new CoreTestServer();
 		try {
 			Context context = RuntimeEnvironment.getApplication();
-			String url = "http://localhost:" + server.getAddress().getPort() + "/job";
+			String url = server.url("/slow");
 			HttpRequest.init(context);
 			JobDaddy daddy = JobDaddy.getInstance();
 			daddy.initDaddy(context);
@@ -149,7 +133,7 @@ public class CoreJobDaddyTest {
 			daddy.addJob(get);
 			waitFor(() -> look.done.contains(post) && look.done.contains(get));
 		} finally {
-			server.stop(0);
+			server.stop();
 		}
 	}
 }

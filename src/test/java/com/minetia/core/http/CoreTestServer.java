@@ -17,9 +17,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * A loopback HTTP server for the core http tests: /member answers membership-style replies
  * (success when the request names "ann"), /flaky fails its first call with a 500, /file serves
- * {@link #FILE} and honours Range.
+ * {@link #FILE} and honours Range, /slow answers success after half a second.
  */
-class CoreTestServer {
+public class CoreTestServer {
 	static final byte[] FILE = new byte[50000];
 	static {
 		for (int i = 0; i < FILE.length; i++) {
@@ -30,7 +30,7 @@ class CoreTestServer {
 	private final HttpServer server;
 	final AtomicInteger flakyCalls = new AtomicInteger();
 
-	CoreTestServer() throws IOException {
+	public CoreTestServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/member", ex -> {
 			String request = ex.getRequestURI().toString() + " " + read(ex.getRequestBody());
@@ -60,15 +60,25 @@ class CoreTestServer {
 			}
 			reply(ex, range == null ? 200 : 206, Arrays.copyOfRange(FILE, from, to + 1));
 		});
+		server.createContext("/slow", ex -> {
+			read(ex.getRequestBody());
+			try {
+				// the caller's thread spins in its wait loop meanwhile
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+			}
+			reply(ex, 200, "{\"serviceResponse\":{\"retCode\":\"success\",\"retValue\":\"ok\"}}"
+					.getBytes(StandardCharsets.UTF_8));
+		});
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 	}
 
-	String url(String path) {
+	public String url(String path) {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
 	}
 
-	void stop() {
+	public void stop() {
 		server.stop(0);
 	}
 

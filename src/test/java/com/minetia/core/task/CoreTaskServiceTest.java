@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.minetia.commom.membership.ServiceResponse;
+import com.minetia.core.http.CoreTestServer;
 import com.minetia.core.http.RequestBean;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -70,25 +67,11 @@ public class CoreTaskServiceTest {
 
 	@Test
 	public void anHttpTaskEndsOnItsReplyAndLeavesTheStore() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/task", exchange -> {
-			try {
-				// The task thread spins in its wait loop meanwhile.
-				Thread.sleep(500);
-			} catch (InterruptedException e) {
-			}
-			byte[] body = "{\"serviceResponse\":{\"retCode\":\"success\",\"retValue\":\"ok\"}}".getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, body.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
-		});
-		server.start();
+		CoreTestServer server = new CoreTestServer();
 		try {
 			Context context = RuntimeEnvironment.getApplication();
 			ServiceController<TaskService> service = Robolectric.buildService(TaskService.class).create();
-			int id = TaskManager.addTask(context, new HttpTask(new RequestBean("http://localhost:" + server.getAddress().getPort()
-					+ "/task", "{}", 1, 5, ServiceResponse.class, RequestBean.HttpMethod.POST)));
+			int id = TaskManager.addTask(context, new HttpTask(new RequestBean(server.url("/slow"), "{}", 1, 5, ServiceResponse.class, RequestBean.HttpMethod.POST)));
 			service.withIntent(new Intent(context, TaskService.class).putExtra("key_add_taskid", id)).startCommand(0, 1);
 			TaskService.TaskManagerUtil store = TaskService.TaskManagerUtil.getInstance(context);
 			long end = System.currentTimeMillis() + 10000;
@@ -98,7 +81,7 @@ public class CoreTaskServiceTest {
 			}
 			assertEquals(0, store.getTaskClassList().size());
 		} finally {
-			server.stop(0);
+			server.stop();
 		}
 	}
 }
