@@ -1,12 +1,13 @@
 package com.meltavia.tasklabels.fragment;
 
+import static com.meltavia.tasklabels.fragment.TaskScreens.settle;
+import static com.meltavia.tasklabels.fragment.TaskScreens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.After;
@@ -19,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
@@ -59,24 +59,7 @@ public class TasksCompleteTest {
 		StubServer.stop();
 	}
 
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		}
-	}
-
 	/** The latest activity started for the given page (the app may start others, as prompts). */
-	private static Intent started(String fragmentName) {
-		Intent found = null;
-		for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null;
-				i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
-			if (fragmentName.equals(i.getStringExtra("FRAGMENT_NAME"))) {
-				found = i;
-			}
-		}
-		return found;
-	}
 
 	@Test
 	public void dailyTaskRollsForwardWhenTicked() throws Exception {

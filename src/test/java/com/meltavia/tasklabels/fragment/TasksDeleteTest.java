@@ -1,10 +1,9 @@
 package com.meltavia.tasklabels.fragment;
 
+import static com.meltavia.tasklabels.fragment.TaskScreens.settle;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.Manifest;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.widget.ListView;
 
@@ -46,13 +44,6 @@ public class TasksDeleteTest {
 	@After
 	public void tearDown() {
 		StubServer.stop();
-	}
-
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		}
 	}
 
 	/** The list position of the task, or -1. */

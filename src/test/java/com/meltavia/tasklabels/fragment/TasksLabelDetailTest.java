@@ -1,34 +1,30 @@
 package com.meltavia.tasklabels.fragment;
 
+import static com.meltavia.tasklabels.fragment.TaskScreens.settle;
+import static com.meltavia.tasklabels.fragment.TaskScreens.openStarted;
+import static com.meltavia.tasklabels.fragment.TaskScreens.subjects;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.Manifest;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.meltavia.tasklabels.AppStart;
 import com.meltavia.tasklabels.Preferences.Preferences;
-import com.meltavia.tasklabels.activitys2.EmptyActivityPhone;
 import com.meltavia.tasklabels.activitys2.HomeActivity;
 import com.meltavia.tasklabels.customUI.AddTaskEditText;
-import com.minetia.common.model.Item;
 import com.minetia.common.model.Label;
 import com.minetia.datamanage.DataManager;
 import com.minetia.stubserver.StubServer;
@@ -53,35 +49,6 @@ public class TasksLabelDetailTest {
 	@After
 	public void tearDown() {
 		StubServer.stop();
-	}
-
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		}
-	}
-
-	private static List<String> subjects(View page) {
-		ListView list = (ListView) page.findViewById(R.id.listViewId);
-		List<String> names = new ArrayList<String>();
-		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-			names.add(((Item) list.getAdapter().getItem(i)).getItemSubject());
-		}
-		return names;
-	}
-
-	private static EmptyActivityPhone openStarted(Class<?> page) throws InterruptedException {
-		Intent next = null;
-		for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null;
-				i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
-			if (page.getName().equals(i.getStringExtra("FRAGMENT_NAME"))) {
-				next = i;
-			}
-		}
-		EmptyActivityPhone screen = Robolectric.buildActivity(EmptyActivityPhone.class, next).setup().get();
-		settle();
-		return screen;
 	}
 
 	@Test

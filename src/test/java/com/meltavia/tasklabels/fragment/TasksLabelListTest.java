@@ -1,11 +1,12 @@
 package com.meltavia.tasklabels.fragment;
 
+import static com.meltavia.tasklabels.fragment.TaskScreens.settle;
+import static com.meltavia.tasklabels.fragment.TaskScreens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,7 +23,6 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
@@ -63,24 +63,6 @@ public class TasksLabelListTest {
 	@After
 	public void tearDown() {
 		StubServer.stop();
-	}
-
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		}
-	}
-
-	private static Intent started(String fragmentName) {
-		Intent found = null;
-		for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null;
-				i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
-			if (fragmentName.equals(i.getStringExtra("FRAGMENT_NAME"))) {
-				found = i;
-			}
-		}
-		return found;
 	}
 
 	@Test

@@ -1,12 +1,13 @@
 package com.meltavia.tasklabels.fragment;
 
+import static com.meltavia.tasklabels.fragment.TaskScreens.settle;
+import static com.meltavia.tasklabels.fragment.TaskScreens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
@@ -21,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -61,13 +61,6 @@ public class TasksTaskDetailTest {
 		StubServer.stop();
 	}
 
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		}
-	}
-
 	private static WheelView wheelOf(TaskDetailFragment page, String field, int wheelId) throws Exception {
 		Field f = TaskDetailFragment.class.getDeclaredField(field);
 		f.setAccessible(true);
@@ -75,16 +68,6 @@ public class TasksTaskDetailTest {
 	}
 
 	/** The latest activity started for the given page (the app may start others, as prompts). */
-	private static Intent started(String fragmentName) {
-		Intent found = null;
-		for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null;
-				i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
-			if (fragmentName.equals(i.getStringExtra("FRAGMENT_NAME"))) {
-				found = i;
-			}
-		}
-		return found;
-	}
 
 	@Test
 	public void newTaskIsSavedWithTheRepeatChosen() throws Exception {

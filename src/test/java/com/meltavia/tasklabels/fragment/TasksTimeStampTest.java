@@ -1,10 +1,10 @@
 package com.meltavia.tasklabels.fragment;
 
+import static com.meltavia.tasklabels.fragment.TaskScreens.settle;
+import static com.meltavia.tasklabels.fragment.TaskScreens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,24 +53,7 @@ public class TasksTimeStampTest {
 		StubServer.stop();
 	}
 
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		}
-	}
-
 	/** The latest activity started for the given page (the app may start others, as prompts). */
-	private static Intent started(String fragmentName) {
-		Intent found = null;
-		for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null;
-				i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
-			if (fragmentName.equals(i.getStringExtra("FRAGMENT_NAME"))) {
-				found = i;
-			}
-		}
-		return found;
-	}
 
 	@Test
 	public void timeStampsOfATask() throws Exception {
