@@ -19,11 +19,10 @@ import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.meltavia.alert.AlarmAlert;
 import com.meltavia.broadcast.DialogActivity;
 import com.meltavia.tasklabels.activitys2.HomeActivity;
+import com.meltavia.tasklabels.Members;
 import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.platforms.GBTasklabelMemberShip;
 import com.meltavia.tasklabels.platforms.PlatformManager;
-import com.minetia.common.platforms.GBPlatform;
-import com.minetia.common.platforms.GBUserInfo;
 import com.minetia.stubserver.StubServer;
 import com.minetia.tasklabels.R;
 
@@ -59,24 +58,7 @@ public class PushBaiduTest {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("device-1");
 		GBTasklabelMemberShip membership = (GBTasklabelMemberShip) PlatformManager.getMembershipInstance();
-		GBUserInfo userInfo = new GBUserInfo();
-		userInfo.setUserName("carol01");
-		userInfo.setPassword("secret1");
-		userInfo.setEmail("carol@example.com");
-		membership.setUserInfo(userInfo);
-		membership.regist(false, 1, 1, new GBPlatform.GBUserActionHandler() {
-			public void onSuccess(Object obj) {
-			}
-
-			public void onTimeout() {
-			}
-
-			public void onError(String strMsg) {
-			}
-
-			public void onCannel() {
-			}
-		});
+		Members.register("carol01", "secret1", "carol@example.com");
 		Preferences.getInstacne().setToken(membership.getToken());
 
 		PushManager.startWork(app, 0, BdUtils.getMetaValue(app, "api_key"));

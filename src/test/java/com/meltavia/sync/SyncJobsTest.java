@@ -1,12 +1,12 @@
 package com.meltavia.sync;
 
+import static com.meltavia.tasklabels.Members.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,12 +21,12 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.meltavia.dialog.OneBtnsDialog;
+import com.meltavia.tasklabels.Members;
 import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.activitys2.BaseActivity;
 import com.meltavia.tasklabels.activitys2.EmptyActivityPhone;
@@ -34,17 +34,11 @@ import com.meltavia.tasklabels.activitys2.HomeActivity;
 import com.meltavia.tasklabels.fragment.LabelDetailFragment;
 import com.meltavia.tasklabels.platforms.GBTasklabelMemberShip;
 import com.meltavia.tasklabels.platforms.PlatformManager;
-import com.meltavia.updateDB.SQLUpgradeUtil;
-import com.meltavia.updateDB.UpgradeTo3_0_0;
 import com.minetia.common.Constants;
 import com.minetia.common.model.Item;
 import com.minetia.common.model.Label;
 import com.minetia.common.model.ShareUser;
-import com.minetia.common.platforms.GBPlatform;
-import com.minetia.common.platforms.GBUserInfo;
-import com.minetia.core.util.FileUtil;
 import com.minetia.datamanage.DataManager;
-import com.minetia.datamanage.DatabaseOperate;
 import com.minetia.stubserver.StubServer;
 import com.minetia.stubserver.StubSubscription;
 import com.minetia.tasklabels.R;
@@ -56,66 +50,18 @@ public class SyncJobsTest {
 
 	private static final long NO_DUE = 4102416000000L;
 
-	private static class Result implements GBPlatform.GBUserActionHandler {
-		String outcome;
-
-		public void onSuccess(Object obj) {
-			outcome = "success";
-		}
-
-		public void onTimeout() {
-			outcome = "timeout";
-		}
-
-		public void onError(String strMsg) {
-			outcome = strMsg;
-		}
-
-		public void onCannel() {
-			outcome = "cancel";
-		}
-	}
-
 	@Before
 	public void register() throws Exception {
 		// the host's storage: Robolectric reports none unless told
 		ShadowStatFs.registerStats(SdcardOperateUtil.getSDPath(), 100000, 100000, 100000);
 		Preferences.getInstacne().setServerURL("http://127.0.0.1:" + StubServer.start(0));
-		GBTasklabelMemberShip membership = (GBTasklabelMemberShip) PlatformManager.getMembershipInstance();
-		GBUserInfo userInfo = new GBUserInfo();
-		userInfo.setUserName("alice01");
-		userInfo.setPassword("secret1");
-		userInfo.setEmail("alice@example.com");
-		membership.setUserInfo(userInfo);
-		membership.regist(false, 1, 1, new Result());
-		newDevice();
+		Members.register("alice01", "secret1", "alice@example.com");
+		device("alice01", "secret1");
 	}
 
 	@After
 	public void stopServer() {
 		StubServer.stop();
-	}
-
-	/** A device with fresh app data whose user logs in, as LoginFragment does, then syncs "login". */
-	private void newDevice() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		app.deleteDatabase("todo.db");
-		Preferences pref = Preferences.getInstacne();
-		pref.setUsername("");
-		pref.setToken("");
-		pref.setLastSyncTime(0);
-		pref.setLastSyncTime(0);
-		assertTrue(FileUtil.initDatabaseFile(app, false, "todo.db", R.raw.todo, 200 * 1000) != 5);
-		DatabaseOperate.reNewInstance(app, "todo.db");
-		Field field = DataManager.class.getDeclaredField("gDataManager");
-		field.setAccessible(true);
-		field.set(null, null);
-		Sync.sSync = null;
-		new UpgradeTo3_0_0("3.0.0", DatabaseOperate.getInstance(app, "todo.db"), app).exec(new SQLUpgradeUtil(app));
-		Result login = new Result();
-		((GBTasklabelMemberShip) PlatformManager.getMembershipInstance()).login(login, 0, "alice01", "secret1");
-		assertEquals("success", login.outcome);
-		sync(Sync.SYNC_TYPE_LOGIN);
 	}
 
 	private static String sync(String type) {
@@ -176,7 +122,7 @@ public class SyncJobsTest {
 		Item task = newTask("Water the <roses>", label);
 		assertEquals(Sync.SUCCESS, sync(Sync.SYNC_TYPE_NORMAL));
 
-		newDevice();
+		device("alice01", "secret1");
 
 		assertEquals("[Home & garden]", labelNames().toString());
 		Item arrived = DataManager.getInstance().getItemById(task.getSyncId());
@@ -191,14 +137,14 @@ public class SyncJobsTest {
 		Item dropped = newTask("Old memo", label);
 		assertEquals(Sync.SUCCESS, sync(Sync.SYNC_TYPE_NORMAL));
 
-		newDevice();
+		device("alice01", "secret1");
 		Item edited = DataManager.getInstance().getItemById(kept.getSyncId());
 		edited.setItemSubject("Quarterly report");
 		assertTrue(DataManager.getInstance().updateItem(edited, DataManager.getInstance().getLabels()));
 		assertTrue(DataManager.getInstance().deleteItem(DataManager.getInstance().getItemById(dropped.getSyncId()), false));
 		assertEquals(Sync.SUCCESS, sync(Sync.SYNC_TYPE_NORMAL));
 
-		newDevice();
+		device("alice01", "secret1");
 		List<String> subjects = new ArrayList<String>();
 		for (Item item : DataManager.getInstance().getItems(Constants.ITEM_CATEGORY.EN_ITEM_ALL_CATE)) {
 			subjects.add(item.getItemSubject());
@@ -247,12 +193,7 @@ public class SyncJobsTest {
 	public void aLockedIdMarksASharedTaskLocked() throws Exception {
 		// bob, a free member with a one-task limit, shares a label holding two tasks with alice
 		GBTasklabelMemberShip membership = (GBTasklabelMemberShip) PlatformManager.getMembershipInstance();
-		GBUserInfo bob = new GBUserInfo();
-		bob.setUserName("bob01");
-		bob.setPassword("secret2");
-		bob.setEmail("bob@example.com");
-		membership.setUserInfo(bob);
-		membership.regist(false, 1, 1, new Result());
+		Members.register("bob01", "secret2", "bob@example.com");
 		StubSubscription.confirm("bob01", 1, 10, 1);
 		Preferences.getInstacne().setUsername("bob01");
 		Preferences.getInstacne().setToken(membership.getToken());
@@ -276,7 +217,7 @@ public class SyncJobsTest {
 		assertTrue(DataManager.getInstance().shareLabelToUsers(shared, users, "for you"));
 		assertEquals(Sync.SUCCESS, sync(Sync.SYNC_TYPE_NORMAL));
 
-		newDevice();
+		device("alice01", "secret1");
 
 		assertEquals(0, DataManager.getInstance().getItemById(first.getSyncId()).getLock());
 		assertEquals(1, DataManager.getInstance().getItemById(second.getSyncId()).getLock());

@@ -2,6 +2,7 @@ package com.meltavia.tasklabels;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
@@ -17,8 +18,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.meltavia.sync.Sync;
 import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.activitys2.SplashActivity;
+import com.minetia.datamanage.DataManager;
+import com.minetia.datamanage.DatabaseOperate;
 import com.minetia.stubserver.StubServer;
 
 /**
@@ -53,6 +57,18 @@ public class AppStart {
 			activity = Robolectric.buildActivity(classOf(next), next).setup().get();
 		}
 		return activity;
+	}
+
+	/**
+	 * The app's database singletons outlive a test under Robolectric; this drops them, as a new
+	 * process starts without them, so the next start opens this test's own app data.
+	 */
+	public static void newProcess() throws ReflectiveOperationException {
+		for (Field field : new Field[] { DataManager.class.getDeclaredField("gDataManager"),
+				DatabaseOperate.class.getDeclaredField("mDBManager"), Sync.class.getDeclaredField("sSync") }) {
+			field.setAccessible(true);
+			field.set(null, null);
+		}
 	}
 
 	@SuppressWarnings("unchecked")

@@ -10,11 +10,10 @@ import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.meltavia.tasklabels.Members;
 import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.platforms.GBTasklabelMemberShip;
 import com.meltavia.tasklabels.platforms.PlatformManager;
-import com.minetia.common.platforms.GBPlatform;
-import com.minetia.common.platforms.GBUserInfo;
 import com.minetia.stubserver.StubServer;
 import com.minetia.stubserver.StubSubscription;
 import com.minetia.tasklabels.task.SubscriptionTask;
@@ -77,24 +76,7 @@ public class PremiumPurchaseTest {
 	public void confirmedGooglePlayPurchaseMakesThePremiumMember() throws Exception {
 		Preferences pref = Preferences.getInstacne();
 		GBTasklabelMemberShip membership = (GBTasklabelMemberShip) PlatformManager.getMembershipInstance();
-		GBUserInfo userInfo = new GBUserInfo();
-		userInfo.setUserName("dave01");
-		userInfo.setPassword("secret1");
-		userInfo.setEmail("dave@example.com");
-		membership.setUserInfo(userInfo);
-		membership.regist(false, 1, 1, new GBPlatform.GBUserActionHandler() {
-			public void onSuccess(Object obj) {
-			}
-
-			public void onTimeout() {
-			}
-
-			public void onError(String strMsg) {
-			}
-
-			public void onCannel() {
-			}
-		});
+		Members.register("dave01", "secret1", "dave@example.com");
 		pref.setToken(membership.getToken());
 		pref.setMemberType(1);
 		// the store has confirmed the subscription, and Google Play answers paid (only here)

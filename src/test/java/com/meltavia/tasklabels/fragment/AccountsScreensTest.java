@@ -1,5 +1,6 @@
 package com.meltavia.tasklabels.fragment;
 
+import static com.meltavia.tasklabels.Members.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,6 +29,8 @@ import android.widget.TextView;
 import com.meltavia.broadcast.ResetPasswordActivity;
 import com.meltavia.dialog.OneBtnsDialog;
 import com.meltavia.sync.Sync;
+import com.meltavia.tasklabels.AppStart;
+import com.meltavia.tasklabels.Members;
 import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.activitys2.BaseActivity;
 import com.meltavia.tasklabels.activitys2.EmptyActivityPhone;
@@ -39,7 +42,6 @@ import com.meltavia.tasklabels.platforms.GBTasklabelMemberShip;
 import com.meltavia.tasklabels.platforms.PlatformManager;
 import com.meltavia.tasklabels.utils.DisplayNameDialog;
 import com.minetia.common.platforms.GBPlatform;
-import com.minetia.common.platforms.GBUserInfo;
 import com.minetia.datamanage.DataManager;
 import com.minetia.stubserver.StubServer;
 import com.minetia.tasklabels.ServerUtilities;
@@ -65,7 +67,8 @@ public class AccountsScreensTest {
 	}
 
 	/** SplashActivity with no stored user opens LoginFragment. */
-	private EmptyActivityPhone openLogin() {
+	private EmptyActivityPhone openLogin() throws ReflectiveOperationException {
+		AppStart.newProcess();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		Intent next = shadowOf(splash).getNextStartedActivity();
@@ -97,18 +100,8 @@ public class AccountsScreensTest {
 		}
 	}
 
-	private static void register(String userName, String password, String email) {
-		GBTasklabelMemberShip membership = (GBTasklabelMemberShip) PlatformManager.getMembershipInstance();
-		GBUserInfo userInfo = new GBUserInfo();
-		userInfo.setUserName(userName);
-		userInfo.setPassword(password);
-		userInfo.setEmail(email);
-		membership.setUserInfo(userInfo);
-		membership.regist(false, 1, 1, null);
-	}
-
 	@Test
-	public void logInSyncsAndOpensHome() {
+	public void logInSyncsAndOpensHome() throws Exception {
 		register("alice01", "secret1", "alice@example.com");
 		EmptyActivityPhone login = openLogin();
 
@@ -138,7 +131,7 @@ public class AccountsScreensTest {
 	}
 
 	@Test
-	public void registerSyncsAndOpensHome() {
+	public void registerSyncsAndOpensHome() throws Exception {
 		EmptyActivityPhone login = openLogin();
 		login.findViewById(R.id.btnCreateAccout).performClick();
 		Intent toRegister = waitForNextActivity(login);
@@ -161,7 +154,7 @@ public class AccountsScreensTest {
 	}
 
 	@Test
-	public void findPasswordMailsANewPassword() {
+	public void findPasswordMailsANewPassword() throws Exception {
 		register("alice01", "secret1", "alice@example.com");
 		EmptyActivityPhone login = openLogin();
 		login.findViewById(R.id.firstLogin).performClick();
@@ -241,19 +234,7 @@ public class AccountsScreensTest {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 				new android.content.pm.Signature[] { new android.content.pm.Signature("00") };
 		register("alice01", "secret1", "alice@example.com");
-		((GBTasklabelMemberShip) PlatformManager.getMembershipInstance()).login(new GBPlatform.GBUserActionHandler() {
-			public void onSuccess(Object obj) {
-			}
-
-			public void onTimeout() {
-			}
-
-			public void onError(String strMsg) {
-			}
-
-			public void onCannel() {
-			}
-		}, 0, "alice01", "secret1");
+		((GBTasklabelMemberShip) PlatformManager.getMembershipInstance()).login(new Members.Result(), 0, "alice01", "secret1");
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
@@ -285,7 +266,7 @@ public class AccountsScreensTest {
 	 * sync "login" and Home.
 	 */
 	@Test
-	public void thirdPartyDisplayNameLinksANewMemberAndOpensHome() {
+	public void thirdPartyDisplayNameLinksANewMemberAndOpensHome() throws Exception {
 		EmptyActivityPhone login = openLogin();
 		// LinkedIn's OAuth page opens in a WebView; the page is not reachable here
 		login.findViewById(R.id.linkin).performClick();

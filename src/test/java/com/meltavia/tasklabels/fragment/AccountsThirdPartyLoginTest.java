@@ -31,6 +31,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.FacebookActivity;
+import com.meltavia.tasklabels.Members;
 import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.activitys2.BaseActivity;
 import com.meltavia.tasklabels.activitys2.EmptyActivityPhone;
@@ -191,19 +192,7 @@ public class AccountsThirdPartyLoginTest {
 	public void knownFacebookUserLogsStraightIn() throws Exception {
 		GBMemberShip membership = (GBMemberShip) PlatformManager.getMembershipInstance();
 		membership.relationParty("frank.f", "frank@example.com", "fb-token-2", "GBFacebook_token",
-				GBPlatform.PLATFORM_TYPE.EN_FACEBOOK_PLATFORM, "MyToDo", new GBPlatform.GBUserActionHandler() {
-					public void onSuccess(Object obj) {
-					}
-
-					public void onTimeout() {
-					}
-
-					public void onError(String strMsg) {
-					}
-
-					public void onCannel() {
-					}
-				});
+				GBPlatform.PLATFORM_TYPE.EN_FACEBOOK_PLATFORM, "MyToDo", new Members.Result());
 		EmptyActivityPhone login = clickFacebook();
 
 		facebookAnswers("fb-token-2", "100002", "frank@example.com");

@@ -1,12 +1,13 @@
 package com.meltavia.tasklabels.fragment;
 
+import static com.meltavia.tasklabels.Members.device;
+import static com.meltavia.tasklabels.Members.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -21,19 +22,11 @@ import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.activitys2.BaseActivity;
 import com.meltavia.tasklabels.activitys2.EmptyActivityPhone;
 import com.meltavia.tasklabels.activitys2.HomeActivity;
-import com.meltavia.tasklabels.platforms.GBTasklabelMemberShip;
-import com.meltavia.tasklabels.platforms.PlatformManager;
-import com.meltavia.updateDB.SQLUpgradeUtil;
-import com.meltavia.updateDB.UpgradeTo3_0_0;
 import com.minetia.common.Constants;
 import com.minetia.common.model.Item;
 import com.minetia.common.model.Label;
 import com.minetia.common.model.ShareUser;
-import com.minetia.common.platforms.GBPlatform;
-import com.minetia.common.platforms.GBUserInfo;
-import com.minetia.core.util.FileUtil;
 import com.minetia.datamanage.DataManager;
-import com.minetia.datamanage.DatabaseOperate;
 import com.minetia.stubserver.StubServer;
 import com.minetia.tasklabels.R;
 import com.minetia.tasklabels.utils.SdcardOperateUtil;
@@ -48,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,26 +52,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharingReceiveTest {
-
-	private static class Result implements GBPlatform.GBUserActionHandler {
-		String outcome;
-
-		public void onSuccess(Object obj) {
-			outcome = "success";
-		}
-
-		public void onTimeout() {
-			outcome = "timeout";
-		}
-
-		public void onError(String strMsg) {
-			outcome = strMsg;
-		}
-
-		public void onCannel() {
-			outcome = "cancel";
-		}
-	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -93,40 +65,6 @@ public class SharingReceiveTest {
 	@After
 	public void tearDown() {
 		StubServer.stop();
-	}
-
-	private static void register(String userName, String password, String email) {
-		GBTasklabelMemberShip membership = (GBTasklabelMemberShip) PlatformManager.getMembershipInstance();
-		GBUserInfo userInfo = new GBUserInfo();
-		userInfo.setUserName(userName);
-		userInfo.setPassword(password);
-		userInfo.setEmail(email);
-		membership.setUserInfo(userInfo);
-		Result result = new Result();
-		membership.regist(false, 1, 1, result);
-		assertEquals("success", result.outcome);
-	}
-
-	/** A device with fresh app data whose user logs in, as LoginFragment does, then syncs "login". */
-	private static void device(String userName, String password) throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		app.deleteDatabase("todo.db");
-		Preferences.getInstacne().setUsername("");
-		Preferences.getInstacne().setToken("");
-		Preferences.getInstacne().setLastSyncTime(0);
-		assertTrue(FileUtil.initDatabaseFile(app, false, "todo.db", R.raw.todo, 200 * 1000) != 5);
-		DatabaseOperate.reNewInstance(app, "todo.db");
-		Field field = DataManager.class.getDeclaredField("gDataManager");
-		field.setAccessible(true);
-		field.set(null, null);
-		field = Sync.class.getDeclaredField("sSync");
-		field.setAccessible(true);
-		field.set(null, null);
-		new UpgradeTo3_0_0("3.0.0", DatabaseOperate.getInstance(app, "todo.db"), app).exec(new SQLUpgradeUtil(app));
-		Result login = new Result();
-		((GBTasklabelMemberShip) PlatformManager.getMembershipInstance()).login(login, 0, userName, password);
-		assertEquals("success", login.outcome);
-		sync(Sync.SYNC_TYPE_LOGIN);
 	}
 
 	private static void sync(String type) {

@@ -1,5 +1,6 @@
 package com.meltavia.tasklabels.fragment;
 
+import static com.meltavia.tasklabels.Members.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.meltavia.tasklabels.Members.Result;
 import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.activity.pad.TransparentActivity;
 import com.meltavia.tasklabels.activitys2.EmptyActivityPhone;
@@ -18,8 +20,6 @@ import com.meltavia.updateDB.SQLUpgradeUtil;
 import com.meltavia.updateDB.UpgradeTo3_0_0;
 import com.minetia.common.model.Item;
 import com.minetia.common.model.Label;
-import com.minetia.common.platforms.GBPlatform;
-import com.minetia.common.platforms.GBUserInfo;
 import com.minetia.core.util.FileUtil;
 import com.minetia.datamanage.DataManager;
 import com.minetia.datamanage.DatabaseOperate;
@@ -47,38 +47,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SharingShareViaEmailTest {
 
-	private static class Result implements GBPlatform.GBUserActionHandler {
-		String outcome;
-
-		public void onSuccess(Object obj) {
-			outcome = "success";
-		}
-
-		public void onTimeout() {
-			outcome = "timeout";
-		}
-
-		public void onError(String strMsg) {
-			outcome = strMsg;
-		}
-
-		public void onCannel() {
-			outcome = "cancel";
-		}
-	}
-
 	@Before
 	public void setUp() throws Exception {
 		Preferences.getInstacne().setServerURL("http://127.0.0.1:" + StubServer.start(0));
-		GBTasklabelMemberShip membership = (GBTasklabelMemberShip) PlatformManager.getMembershipInstance();
-		GBUserInfo userInfo = new GBUserInfo();
-		userInfo.setUserName("alice01");
-		userInfo.setPassword("secret1");
-		userInfo.setEmail("alice@example.com");
-		membership.setUserInfo(userInfo);
-		membership.regist(false, 1, 1, new Result());
+		register("alice01", "secret1", "alice@example.com");
 		Result login = new Result();
-		membership.login(login, 0, "alice01", "secret1");
+		((GBTasklabelMemberShip) PlatformManager.getMembershipInstance()).login(login, 0, "alice01", "secret1");
 		assertEquals("success", login.outcome);
 
 		Context app = RuntimeEnvironment.getApplication();

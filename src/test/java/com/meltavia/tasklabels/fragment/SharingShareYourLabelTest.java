@@ -1,5 +1,6 @@
 package com.meltavia.tasklabels.fragment;
 
+import static com.meltavia.tasklabels.Members.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
 import com.meltavia.dialog.InputMemoDialog;
+import com.meltavia.tasklabels.Members.Result;
 import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.activitys2.EmptyActivityPhone;
 import com.meltavia.tasklabels.platforms.GBTasklabelMemberShip;
@@ -27,7 +29,6 @@ import com.minetia.common.model.Label;
 import com.minetia.common.model.ShareUser;
 import com.minetia.common.platforms.GBMemberShip;
 import com.minetia.common.platforms.GBPlatform;
-import com.minetia.common.platforms.GBUserInfo;
 import com.minetia.core.util.FileUtil;
 import com.minetia.datamanage.DataManager;
 import com.minetia.datamanage.DatabaseOperate;
@@ -74,26 +75,6 @@ import javax.net.ssl.TrustManagerFactory;
 @RunWith(RobolectricTestRunner.class)
 public class SharingShareYourLabelTest {
 
-	private static class Result implements GBPlatform.GBUserActionHandler {
-		String outcome;
-
-		public void onSuccess(Object obj) {
-			outcome = "success";
-		}
-
-		public void onTimeout() {
-			outcome = "timeout";
-		}
-
-		public void onError(String strMsg) {
-			outcome = strMsg;
-		}
-
-		public void onCannel() {
-			outcome = "cancel";
-		}
-	}
-
 	@Before
 	public void setUp() throws Exception {
 		Preferences.getInstacne().setServerURL("http://127.0.0.1:" + StubServer.start(0));
@@ -115,18 +96,6 @@ public class SharingShareYourLabelTest {
 	@After
 	public void tearDown() {
 		StubServer.stop();
-	}
-
-	private void register(String userName, String password, String email) {
-		GBTasklabelMemberShip membership = (GBTasklabelMemberShip) PlatformManager.getMembershipInstance();
-		GBUserInfo userInfo = new GBUserInfo();
-		userInfo.setUserName(userName);
-		userInfo.setPassword(password);
-		userInfo.setEmail(email);
-		membership.setUserInfo(userInfo);
-		Result result = new Result();
-		membership.regist(false, 1, 1, result);
-		assertEquals("success", result.outcome);
 	}
 
 	private static void idleUntil(Callable<Boolean> done) throws Exception {

@@ -3,6 +3,7 @@ package com.meltavia.tasklabels.platforms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.meltavia.tasklabels.Members.Result;
 import com.minetia.common.platforms.GBMemberShip;
 import com.minetia.common.platforms.GBPlatform;
 import com.minetia.common.platforms.GBUserInfo;
@@ -18,29 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The membership calls behind the account screens, against the servers' stand-in: a refused login and the third-party link. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsMembershipTest {
-
-	/** What the listener heard: "success", "timeout", "cancel" or the error code. */
-	static class Result implements GBPlatform.GBUserActionHandler {
-		String outcome;
-		Object obj;
-
-		public void onSuccess(Object obj) {
-			outcome = "success";
-			this.obj = obj;
-		}
-
-		public void onTimeout() {
-			outcome = "timeout";
-		}
-
-		public void onError(String strMsg) {
-			outcome = strMsg;
-		}
-
-		public void onCannel() {
-			outcome = "cancel";
-		}
-	}
 
 	@Before
 	public void startServer() throws Exception {
