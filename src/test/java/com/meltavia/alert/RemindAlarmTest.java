@@ -14,17 +14,13 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Looper;
 
+import com.meltavia.tasklabels.AppStart;
 import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.activitys2.EmptyActivityPhone;
-import com.meltavia.updateDB.SQLUpgradeUtil;
-import com.meltavia.updateDB.UpgradeTo3_0_0;
 import com.minetia.common.model.Item;
 import com.minetia.common.model.Label;
-import com.minetia.core.util.FileUtil;
 import com.minetia.datamanage.DataManager;
-import com.minetia.datamanage.DatabaseOperate;
 import com.minetia.stubserver.StubServer;
-import com.minetia.tasklabels.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +31,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -129,12 +124,7 @@ public class RemindAlarmTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
 				new ShadowMediaPlayer.MediaInfo(5000, 0));
 		// the database as SplashActivity makes it at the first start
-		assertTrue(FileUtil.initDatabaseFile(app, false, "todo.db", R.raw.todo, 200 * 1000) != 5);
-		DatabaseOperate.reNewInstance(app, "todo.db");
-		Field field = DataManager.class.getDeclaredField("gDataManager");
-		field.setAccessible(true);
-		field.set(null, null);
-		new UpgradeTo3_0_0("3.0.0", DatabaseOperate.getInstance(app, "todo.db"), app).exec(new SQLUpgradeUtil(app));
+		AppStart.firstStartDatabase();
 		Preferences.getInstacne().setTaskCreateTime(System.currentTimeMillis() + 3600 * 1000L);
 		return DataManager.getInstance();
 	}

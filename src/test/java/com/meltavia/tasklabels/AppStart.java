@@ -1,5 +1,6 @@
 package com.meltavia.tasklabels;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
@@ -15,15 +16,20 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.meltavia.sync.Sync;
 import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.activitys2.SplashActivity;
+import com.meltavia.updateDB.SQLUpgradeUtil;
+import com.meltavia.updateDB.UpgradeTo3_0_0;
+import com.minetia.core.util.FileUtil;
 import com.minetia.datamanage.DataManager;
 import com.minetia.datamanage.DatabaseOperate;
 import com.minetia.stubserver.StubServer;
+import com.minetia.tasklabels.R;
 
 /**
  * The start command (README): runs the app from its launcher activity under Robolectric, against
@@ -69,6 +75,14 @@ public class AppStart {
 			field.setAccessible(true);
 			field.set(null, null);
 		}
+	}
+
+	/** The database as SplashActivity makes it at the first start: the packaged file, opened afresh and upgraded. */
+	public static void firstStartDatabase() throws ReflectiveOperationException {
+		Context app = RuntimeEnvironment.getApplication();
+		assertTrue(FileUtil.initDatabaseFile(app, false, "todo.db", R.raw.todo, 200 * 1000) != 5);
+		newProcess();
+		new UpgradeTo3_0_0("3.0.0", DatabaseOperate.getInstance(app, "todo.db"), app).exec(new SQLUpgradeUtil(app));
 	}
 
 	@SuppressWarnings("unchecked")

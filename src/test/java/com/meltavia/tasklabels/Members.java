@@ -1,7 +1,6 @@
 package com.meltavia.tasklabels;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.RuntimeEnvironment;
@@ -13,13 +12,8 @@ import com.meltavia.sync.Sync;
 import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.platforms.GBTasklabelMemberShip;
 import com.meltavia.tasklabels.platforms.PlatformManager;
-import com.meltavia.updateDB.SQLUpgradeUtil;
-import com.meltavia.updateDB.UpgradeTo3_0_0;
 import com.minetia.common.platforms.GBPlatform;
 import com.minetia.common.platforms.GBUserInfo;
-import com.minetia.core.util.FileUtil;
-import com.minetia.datamanage.DatabaseOperate;
-import com.minetia.tasklabels.R;
 
 /**
  * What the tests with members on the server stand-in share: a handler that keeps what it heard,
@@ -73,9 +67,7 @@ public final class Members {
 		Preferences.getInstacne().setUsername("");
 		Preferences.getInstacne().setToken("");
 		Preferences.getInstacne().setLastSyncTime(0);
-		assertTrue(FileUtil.initDatabaseFile(app, false, "todo.db", R.raw.todo, 200 * 1000) != 5);
-		AppStart.newProcess();
-		new UpgradeTo3_0_0("3.0.0", DatabaseOperate.getInstance(app, "todo.db"), app).exec(new SQLUpgradeUtil(app));
+		AppStart.firstStartDatabase();
 		Result login = new Result();
 		((GBTasklabelMemberShip) PlatformManager.getMembershipInstance()).login(login, 0, userName, password);
 		assertEquals("success", login.outcome);

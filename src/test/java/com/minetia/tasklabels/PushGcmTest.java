@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.meltavia.tasklabels.AppStart;
 import com.meltavia.alert.AlarmAlert;
 import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.activitys2.HomeActivity;
@@ -59,7 +60,8 @@ public class PushGcmTest {
 	public void shareFromOthersNotifiesButOwnAndBlockedAreDropped() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Preferences.getInstacne().setUsername("ann");
-		// Home prepares the database as after SplashActivity; its own start-up intents are dropped
+		// the database as after SplashActivity; Home's own start-up intents are dropped
+		AppStart.firstStartDatabase();
 		Robolectric.buildActivity(HomeActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		while (shadowOf(app).getNextStartedService() != null) {

@@ -4,28 +4,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.meltavia.tasklabels.AppStart;
 import com.meltavia.dialog.OneBtnsDialog;
 import com.meltavia.tasklabels.Preferences.Preferences;
-import com.meltavia.updateDB.SQLUpgradeUtil;
-import com.meltavia.updateDB.UpgradeTo3_0_0;
 import com.minetia.common.model.Item;
 import com.minetia.common.model.Label;
-import com.minetia.core.util.FileUtil;
 import com.minetia.datamanage.DataManager;
-import com.minetia.datamanage.DatabaseOperate;
 import com.minetia.tasklabels.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /** Issue 10: Home shows the "due today" prompt once, and not again the same day. */
@@ -34,18 +28,12 @@ public class RemindDueTodayTest {
 
 	@Test
 	public void dueTodayPromptShowsOncePerDay() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
 		Preferences.getInstacne().setUsername("alice");
 		Preferences.getInstacne().setAutoAlert("on");
 		Preferences.getInstacne().setOtherAutoAlert("on");
 		Preferences.getInstacne().setTodayEndTimng(0);
 		// the database as SplashActivity makes it at the first start
-		assertTrue(FileUtil.initDatabaseFile(app, false, "todo.db", R.raw.todo, 200 * 1000) != 5);
-		DatabaseOperate.reNewInstance(app, "todo.db");
-		Field field = DataManager.class.getDeclaredField("gDataManager");
-		field.setAccessible(true);
-		field.set(null, null);
-		new UpgradeTo3_0_0("3.0.0", DatabaseOperate.getInstance(app, "todo.db"), app).exec(new SQLUpgradeUtil(app));
+		AppStart.firstStartDatabase();
 
 		// an open task of alice's due today
 		Item item = new Item();

@@ -29,7 +29,6 @@ import android.widget.TextView;
 import com.meltavia.broadcast.ResetPasswordActivity;
 import com.meltavia.dialog.OneBtnsDialog;
 import com.meltavia.sync.Sync;
-import com.meltavia.tasklabels.AppStart;
 import com.meltavia.tasklabels.Members;
 import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.activitys2.BaseActivity;
@@ -67,8 +66,7 @@ public class AccountsScreensTest {
 	}
 
 	/** SplashActivity with no stored user opens LoginFragment. */
-	private EmptyActivityPhone openLogin() throws ReflectiveOperationException {
-		AppStart.newProcess();
+	private EmptyActivityPhone openLogin() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		Intent next = shadowOf(splash).getNextStartedActivity();
@@ -101,7 +99,7 @@ public class AccountsScreensTest {
 	}
 
 	@Test
-	public void logInSyncsAndOpensHome() throws Exception {
+	public void logInSyncsAndOpensHome() {
 		register("alice01", "secret1", "alice@example.com");
 		EmptyActivityPhone login = openLogin();
 
@@ -131,7 +129,7 @@ public class AccountsScreensTest {
 	}
 
 	@Test
-	public void registerSyncsAndOpensHome() throws Exception {
+	public void registerSyncsAndOpensHome() {
 		EmptyActivityPhone login = openLogin();
 		login.findViewById(R.id.btnCreateAccout).performClick();
 		Intent toRegister = waitForNextActivity(login);
@@ -154,7 +152,7 @@ public class AccountsScreensTest {
 	}
 
 	@Test
-	public void findPasswordMailsANewPassword() throws Exception {
+	public void findPasswordMailsANewPassword() {
 		register("alice01", "secret1", "alice@example.com");
 		EmptyActivityPhone login = openLogin();
 		login.findViewById(R.id.firstLogin).performClick();
@@ -266,7 +264,7 @@ public class AccountsScreensTest {
 	 * sync "login" and Home.
 	 */
 	@Test
-	public void thirdPartyDisplayNameLinksANewMemberAndOpensHome() throws Exception {
+	public void thirdPartyDisplayNameLinksANewMemberAndOpensHome() {
 		EmptyActivityPhone login = openLogin();
 		// LinkedIn's OAuth page opens in a WebView; the page is not reachable here
 		login.findViewById(R.id.linkin).performClick();

@@ -8,17 +8,15 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.meltavia.tasklabels.AppStart;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meltavia.tasklabels.Preferences.Preferences;
-import com.meltavia.updateDB.SQLUpgradeUtil;
 import com.meltavia.updateDB.UpgradeTo3_0_0;
 import com.minetia.commom.membership.ServerConnection;
 import com.minetia.common.model.Item;
 import com.minetia.common.model.Label;
-import com.minetia.core.util.FileUtil;
 import com.minetia.datamanage.DataManager;
-import com.minetia.datamanage.DatabaseOperate;
 import com.minetia.stubserver.StubServer;
 import com.minetia.stubserver.StubSubscription;
 import com.minetia.tasklabels.R;
@@ -30,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -104,13 +101,8 @@ public class DataUtilsTest {
 		Preferences.getInstacne().setUsername("alice");
 		// a free member's task limit, as the sync server's user info sets it
 		Preferences.getInstacne().setTaskLimit(StubServer.FREE_ITEM_LIMIT);
-		assertTrue(FileUtil.initDatabaseFile(app, false, "todo.db", R.raw.todo, 200 * 1000) != 5);
-		DatabaseOperate.reNewInstance(app, "todo.db");
-		Field field = DataManager.class.getDeclaredField("gDataManager");
-		field.setAccessible(true);
-		field.set(null, null);
+		AppStart.firstStartDatabase();
 		DataManager dm = DataManager.getInstance();
-		new UpgradeTo3_0_0("3.0.0", DatabaseOperate.getInstance(app, "todo.db"), app).exec(new SQLUpgradeUtil(app));
 
 		long now = System.currentTimeMillis();
 		newTask(dm, "call Bob", now + 3 * 3600 * 1000L, 15);
