@@ -623,7 +623,7 @@ public class GBMemberShip_V2<T> extends GBPlatform {
                             JSONArray jsArr = new JSONArray(dataJSStr);
                             Log.v(TAG, "memberShip 请求成功 jsArr:"+ jsArr.toString());
                             for (int i = 0; i < jsArr.length(); i++) {
-                                T t = gson.fromJson(jsArr.getJSONObject(i).toString(), dataClz);
+                                T t = gson.fromJson(jsArr.get(i).toString(), dataClz);
                                 Log.v(TAG, "memberShip 请求成功 data数据接受模型:"+ t);
                                 dataArr.add(t);
                             }

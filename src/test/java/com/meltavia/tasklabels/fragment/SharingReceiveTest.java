@@ -198,6 +198,7 @@ public class SharingReceiveTest {
 		Label label = shareWithBob("Party", 1, "");
 		Item cake = new Item(true, false, "cake", 0L);
 		cake.setUserId("alice01");
+		cake.setItemName("for six");
 		cake.setItemType(1);
 		assertTrue(DataManager.getInstance().newItem(cake, new ArrayList<Label>(Arrays.asList(label))));
 		sync(Sync.SYNC_TYPE_NORMAL);
@@ -220,6 +221,7 @@ public class SharingReceiveTest {
 		assertEquals(ReadAndEditFragment.class.getName(), open.getStringExtra("FRAGMENT_NAME"));
 		EmptyActivityPhone task = Robolectric.buildActivity(EmptyActivityPhone.class, open).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		TaskScreens.assertNameByRingAndNotesUnderHeading(task.getWindow().getDecorView(), "cake", "for six");
 		((TextView) task.findViewById(R.id.detailDes)).setText("cakes");
 		task.findViewById(R.string.pub_btn_nor_save).performClick();
 

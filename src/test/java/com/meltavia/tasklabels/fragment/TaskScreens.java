@@ -1,5 +1,7 @@
 package com.meltavia.tasklabels.fragment;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
@@ -12,7 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.meltavia.tasklabels.activitys2.EmptyActivityPhone;
 import com.minetia.common.model.Item;
@@ -56,5 +60,20 @@ final class TaskScreens {
 			names.add(((Item) list.getAdapter().getItem(i)).getItemSubject());
 		}
 		return names;
+	}
+
+	/** A task's screen shows its name in the completion ring's row, and the "Notes" heading right over its notes. */
+	static void assertNameByRingAndNotesUnderHeading(View page, String name, String notes) {
+		TextView nameField = (TextView) page.findViewById(R.id.detailDes);
+		TextView notesField = (TextView) page.findViewById(R.id.etTaskName);
+		assertEquals(name, nameField.getText().toString());
+		assertSame(page.findViewById(R.id.pcvProgress).getParent(), nameField.getParent());
+		assertEquals(notes, notesField.getText().toString());
+		ViewGroup column = (ViewGroup) notesField.getParent();
+		int above = column.indexOfChild(notesField) - 1;
+		while (column.getChildAt(above).getVisibility() != View.VISIBLE) {
+			above--;
+		}
+		assertEquals("Notes", ((TextView) column.getChildAt(above)).getText().toString());
 	}
 }

@@ -1,13 +1,17 @@
 package com.meltavia.tasklabels.fragment;
 
+import static com.meltavia.tasklabels.fragment.TaskScreens.assertNameByRingAndNotesUnderHeading;
+import static com.meltavia.tasklabels.fragment.TaskScreens.openStarted;
 import static com.meltavia.tasklabels.fragment.TaskScreens.settle;
 import static com.meltavia.tasklabels.fragment.TaskScreens.started;
+import static com.meltavia.tasklabels.fragment.TaskScreens.subjects;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
@@ -24,6 +28,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.meltavia.tasklabels.AppStart;
@@ -31,6 +36,7 @@ import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.activitys2.EmptyActivityPhone;
 import com.meltavia.tasklabels.activitys2.HomeActivity;
 import com.minetia.common.model.Item;
+import com.minetia.common.model.Label;
 import com.minetia.datamanage.DataManager;
 import com.minetia.stubserver.StubServer;
 import com.minetia.tasklabels.R;
@@ -40,7 +46,7 @@ import kankan.wheel.widget.WheelView;
 /**
  * J13: a new task from the today list gets a due date from the due time picker and a repeat from
  * the repetition picker, and is saved with the repeat type chosen. The priority row shows five
- * different images.
+ * different images. A task opened from the list shows its name by the ring and its notes under their heading.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TasksTaskDetailTest {
@@ -131,5 +137,22 @@ public class TasksTaskDetailTest {
 			images.add(shadowOf(((ImageView) page.getView().findViewById(id)).getDrawable()).getCreatedFromResId());
 		}
 		assertEquals(5, images.size());
+	}
+
+	@Test
+	public void anOpenedTaskShowsItsNameByTheRingAndItsNotesUnderTheirHeading() throws Exception {
+		HomeActivity home = (HomeActivity) AppStart.launch();
+		settle();
+		Item milk = new Item(true, false, "milk", System.currentTimeMillis());
+		milk.setItemName("2 litres");
+		milk.setUserId("ann");
+		milk.setItemType(1);
+		assertTrue(DataManager.getInstance().newItem(milk, new ArrayList<Label>()));
+		home.getLeftFragment().getView().findViewById(R.id.todayTaskFrame).performClick();
+		settle();
+		ListView list = (ListView) home.getRightFragment().getView().findViewById(R.id.listViewId);
+		list.performItemClick(null, list.getHeaderViewsCount() + subjects(home.getRightFragment().getView()).indexOf("milk"), 0);
+		EmptyActivityPhone screen = openStarted(TaskDetailFragment.class);
+		assertNameByRingAndNotesUnderHeading(screen.getWindow().getDecorView(), "milk", "2 litres");
 	}
 }

@@ -24,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CompletableFuture;
 
@@ -57,6 +58,20 @@ public class LibsMemberShipV2Test {
 			}
 			byte[] out = reply.getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().set("Content-Type", "application/json");
+			exchange.sendResponseHeaders(200, out.length);
+			try (OutputStream os = exchange.getResponseBody()) {
+				os.write(out);
+			}
+		});
+		server.createContext("/ws/rest/memws/isUserNameExist", exchange -> {
+			String prefix;
+			try (InputStream body = exchange.getRequestBody()) {
+				prefix = new JSONObject(new String(body.readAllBytes(), StandardCharsets.UTF_8)).getString("name");
+			} catch (Exception e) {
+				prefix = "?";
+			}
+			byte[] out = ("{\"success\":1,\"data\":[\"" + prefix + "_r\",\"" + prefix + "_rose\"]}")
+					.getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, out.length);
 			try (OutputStream os = exchange.getResponseBody()) {
 				os.write(out);
@@ -111,6 +126,30 @@ public class LibsMemberShipV2Test {
 		JSONObject sent = new JSONObject(lastBody);
 		assertEquals("tasklabels", sent.getString("appId"));
 		assertEquals("android", sent.getString("sysType"));
+	}
+
+	@Test
+	public void isUserNameExistHandsOnEveryNameListed() throws Exception {
+		GBMemberShip_V2<Object> membership = new GBMemberShip_V2<>(RuntimeEnvironment.getApplication());
+		membership.setServerURL("http://127.0.0.1:" + server.getAddress().getPort());
+		membership.setAppId("tasklabels");
+		CompletableFuture<Object> names = new CompletableFuture<>();
+		membership.isUserNameExist("tamsin", false, new GBMemberShip_V2.GBMemberShipV2Handler<ArrayList<String>>() {
+			public void onSuccess(ArrayList<String> obj) {
+				names.complete(obj);
+			}
+
+			public void onError(String strError) {
+				names.complete(strError);
+			}
+
+			public void onTimeout() {
+			}
+
+			public void onCancel() {
+			}
+		});
+		assertEquals("[tamsin_r, tamsin_rose]", String.valueOf(names.getNow("nothing")));
 	}
 
 	/** The Retrofit base the *Ref calls go through, pointed at the test server. */
