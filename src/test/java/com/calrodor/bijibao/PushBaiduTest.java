@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -18,6 +17,7 @@ import com.baidu.android.pushservice.PushManager;
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.meltavia.alert.AlarmAlert;
 import com.meltavia.broadcast.DialogActivity;
+import com.meltavia.tasklabels.AppStart;
 import com.meltavia.tasklabels.activitys2.HomeActivity;
 import com.meltavia.tasklabels.Members;
 import com.meltavia.tasklabels.Preferences.Preferences;
@@ -26,9 +26,9 @@ import com.meltavia.tasklabels.platforms.PlatformManager;
 import com.minetia.stubserver.StubServer;
 import com.minetia.tasklabels.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,17 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PushBaiduTest {
 
-	@Before
-	public void startServer() throws Exception {
-		Preferences.getInstacne().setServerURL("http://127.0.0.1:" + StubServer.start(0));
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.READ_EXTERNAL_STORAGE);
-	}
-
-	@After
-	public void stopServer() {
-		StubServer.stop();
-	}
+	@Rule
+	public final ExternalResource server = AppStart.serverAndPermissions();
 
 	@Test
 	public void bindRegistersThisDeviceForTheLoggedInUser() throws Exception {

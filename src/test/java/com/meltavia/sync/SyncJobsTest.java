@@ -79,16 +79,7 @@ public class SyncJobsTest {
 	}
 
 	private static Label newLabel(String name) {
-		Label label = new Label();
-		label.setLabelName(name);
-		label.setLabelType(1);
-		label.setIsDeleted(0);
-		label.setLabelOrder(System.currentTimeMillis());
-		label.setUserId(Preferences.getInstacne().getUsername());
-		label.setLabelColor("237,115,0,255");
-		label.setLabelIcon("light.png");
-		assertTrue(DataManager.getInstance().newLabel(label, false));
-		return label;
+		return Members.newLabel(name, Preferences.getInstacne().getUsername());
 	}
 
 	private static Item newTask(String subject, Label label) {

@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,16 +39,27 @@ import com.minetia.tasklabels.R;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
-	@Before
-	public void startServer() throws Exception {
-		Preferences.getInstacne().setServerURL("http://127.0.0.1:" + StubServer.start(0));
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.READ_EXTERNAL_STORAGE);
-	}
+	@Rule
+	public final ExternalResource server = serverAndPermissions();
 
-	@After
-	public void stopServer() {
-		StubServer.stop();
+	/**
+	 * Each test against its own server stand-in, with the app pointed at it and the phone
+	 * permissions the start asks for granted.
+	 */
+	public static ExternalResource serverAndPermissions() {
+		return new ExternalResource() {
+			@Override
+			protected void before() throws Exception {
+				Preferences.getInstacne().setServerURL("http://127.0.0.1:" + StubServer.start(0));
+				shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+						Manifest.permission.READ_EXTERNAL_STORAGE);
+			}
+
+			@Override
+			protected void after() {
+				StubServer.stop();
+			}
+		};
 	}
 
 	/** Starts the launcher and each activity it opens in turn; returns the last one. */
@@ -83,6 +94,28 @@ public class AppStart {
 		assertTrue(FileUtil.initDatabaseFile(app, false, "todo.db", R.raw.todo, 200 * 1000) != 5);
 		newProcess();
 		new UpgradeTo3_0_0("3.0.0", DatabaseOperate.getInstance(app, "todo.db"), app).exec(new SQLUpgradeUtil(app));
+	}
+
+	/** Runs the main looper until the activity starts another one (the screens work on threads). */
+	public static Intent waitForNextActivity(Activity activity) {
+		for (int i = 0; i < 1200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null) {
+				return next;
+			}
+			sleep();
+		}
+		return null;
+	}
+
+	/** Real time for the screens' worker threads (SystemClock only moves Robolectric's clock). */
+	public static void sleep() {
+		try {
+			Thread.sleep(50);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1,6 +1,7 @@
 package com.meltavia.tasklabels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.RuntimeEnvironment;
@@ -12,12 +13,14 @@ import com.meltavia.sync.Sync;
 import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.platforms.GBTasklabelMemberShip;
 import com.meltavia.tasklabels.platforms.PlatformManager;
+import com.minetia.datamanage.DataManager;
+import com.minetia.common.model.Label;
 import com.minetia.common.platforms.GBPlatform;
 import com.minetia.common.platforms.GBUserInfo;
 
 /**
  * What the tests with members on the server stand-in share: a handler that keeps what it heard,
- * registering a member, and a device with fresh app data whose member logs in.
+ * registering a member, a device with fresh app data whose member logs in, and a member's label.
  */
 public final class Members {
 
@@ -73,5 +76,18 @@ public final class Members {
 		assertEquals("success", login.outcome);
 		Sync.getInstance(app).startSync(Sync.SYNC_TYPE_LOGIN);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A member's label as AddLabelDialog builds it, saved to the database. */
+	public static Label newLabel(String name, String userId) {
+		Label label = new Label();
+		label.setLabelName(name);
+		label.setLabelType(1);
+		label.setLabelOrder(System.currentTimeMillis());
+		label.setUserId(userId);
+		label.setLabelColor("237,115,0,255");
+		label.setLabelIcon("light.png");
+		assertTrue(DataManager.getInstance().newLabel(label, false));
+		return label;
 	}
 }

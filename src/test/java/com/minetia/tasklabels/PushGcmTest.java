@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -20,11 +19,10 @@ import com.minetia.common.Constants;
 import com.minetia.common.model.ShareUser;
 import com.minetia.datamanage.DataManager;
 import com.minetia.datamanage.DatabaseOperate;
-import com.minetia.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,17 +36,8 @@ import org.robolectric.android.controller.ServiceController;
 @RunWith(RobolectricTestRunner.class)
 public class PushGcmTest {
 
-	@Before
-	public void startServer() throws Exception {
-		Preferences.getInstacne().setServerURL("http://127.0.0.1:" + StubServer.start(0));
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.READ_EXTERNAL_STORAGE);
-	}
-
-	@After
-	public void stopServer() {
-		StubServer.stop();
-	}
+	@Rule
+	public final ExternalResource server = AppStart.serverAndPermissions();
 
 	private static Intent gcmMessage(String json) {
 		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");

@@ -7,19 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.meltavia.tasklabels.AppStart;
 import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.upgrade.UpgradeAppService;
 import com.minetia.common.Constants;
@@ -28,7 +27,6 @@ import com.meltavia.tasklabels.fragment.InputLockPasscodeFragment;
 import com.meltavia.tasklabels.fragment.LableListFragment;
 import com.meltavia.tasklabels.fragment.LoginFragment;
 import com.minetia.datamanage.DataManager;
-import com.minetia.stubserver.StubServer;
 import com.minetia.tasklabels.R;
 
 /**
@@ -38,17 +36,8 @@ import com.minetia.tasklabels.R;
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
 
-	@Before
-	public void setUp() throws Exception {
-		Preferences.getInstacne().setServerURL("http://127.0.0.1:" + StubServer.start(0));
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.READ_EXTERNAL_STORAGE);
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
-	}
+	@Rule
+	public final ExternalResource server = AppStart.serverAndPermissions();
 
 	private Intent runSplash() {
 		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();

@@ -6,30 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.meltavia.tasklabels.AppStart;
 import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.activity.pad.HomeActivityPad;
 import com.meltavia.tasklabels.activity.pad.TransparentActivity;
-import com.meltavia.tasklabels.customUI.AddTaskEditText;
 import com.meltavia.tasklabels.fragment.AddFragment;
 import com.meltavia.tasklabels.fragment.DefaultLabelsFragment;
 import com.meltavia.tasklabels.fragment.LableListFragment;
+import com.meltavia.tasklabels.fragment.TaskScreens;
 import com.meltavia.tasklabels.fragment.TodayTaskFragment;
-import com.minetia.stubserver.StubServer;
 import com.minetia.tasklabels.R;
 
 /**
@@ -40,17 +38,8 @@ import com.minetia.tasklabels.R;
 @Config(qualifiers = "xlarge-land")
 public class StartTabletHomeTest {
 
-	@Before
-	public void setUp() throws Exception {
-		Preferences.getInstacne().setServerURL("http://127.0.0.1:" + StubServer.start(0));
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.READ_EXTERNAL_STORAGE);
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
-	}
+	@Rule
+	public final ExternalResource server = AppStart.serverAndPermissions();
 
 	@Test
 	public void sideBarFillsThePanesAndOpensTheAddPopup() {
@@ -93,12 +82,9 @@ public class StartTabletHomeTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ProgressBar bar = (ProgressBar) home.findViewById(R.id.progressbarid);
 		int before = bar.getProgress();
-		AddTaskEditText add = (AddTaskEditText) home.getSupportFragmentManager()
-				.findFragmentByTag(TodayTaskFragment.class.getName()).getView().findViewById(R.id.etSearch);
+		View today = home.getSupportFragmentManager().findFragmentByTag(TodayTaskFragment.class.getName()).getView();
 		for (String subject : new String[] { "pay the rent", "buy milk" }) {
-			add.setText(subject);
-			add.setSelection(add.length());
-			add.getText().insert(add.length(), "\n");
+			TaskScreens.quickAdd(today, subject);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		}
 

@@ -1,5 +1,7 @@
 package com.meltavia.tasklabels.fragment;
 
+import static com.meltavia.tasklabels.AppStart.sleep;
+import static com.meltavia.tasklabels.AppStart.waitForNextActivity;
 import static com.meltavia.tasklabels.Members.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,9 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import android.widget.TextView;
 import com.meltavia.broadcast.ResetPasswordActivity;
 import com.meltavia.dialog.OneBtnsDialog;
 import com.meltavia.sync.Sync;
+import com.meltavia.tasklabels.AppStart;
 import com.meltavia.tasklabels.Members;
 import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.activitys2.BaseActivity;
@@ -36,7 +39,6 @@ import com.meltavia.tasklabels.activitys2.EmptyActivityPhone;
 import com.meltavia.tasklabels.activitys2.HomeActivity;
 import com.meltavia.tasklabels.activitys2.SplashActivity;
 import com.meltavia.tasklabels.activitys2.ThirtyPartyLogin;
-import com.meltavia.tasklabels.customUI.AddTaskEditText;
 import com.meltavia.tasklabels.platforms.GBTasklabelMemberShip;
 import com.meltavia.tasklabels.platforms.PlatformManager;
 import com.meltavia.tasklabels.utils.DisplayNameDialog;
@@ -51,18 +53,13 @@ import com.minetia.tasklabels.utils.SdcardOperateUtil;
 @RunWith(RobolectricTestRunner.class)
 public class AccountsScreensTest {
 
+	@Rule
+	public final ExternalResource server = AppStart.serverAndPermissions();
+
 	@Before
 	public void setUp() throws Exception {
 		BaseActivity.mOneBtnsDialog = null;
 		ShadowStatFs.registerStats(SdcardOperateUtil.getSDPath(), 100000, 100000, 100000);
-		Preferences.getInstacne().setServerURL("http://127.0.0.1:" + StubServer.start(0));
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.READ_EXTERNAL_STORAGE);
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
 	}
 
 	/** SplashActivity with no stored user opens LoginFragment. */
@@ -74,28 +71,6 @@ public class AccountsScreensTest {
 		EmptyActivityPhone login = Robolectric.buildActivity(EmptyActivityPhone.class, next).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return login;
-	}
-
-	/** Runs the main looper until the activity starts another one (the screens work on threads). */
-	private static Intent waitForNextActivity(android.app.Activity activity) {
-		for (int i = 0; i < 1200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null) {
-				return next;
-			}
-			sleep();
-		}
-		return null;
-	}
-
-	/** Real time for the screens' worker threads (SystemClock only moves Robolectric's clock). */
-	private static void sleep() {
-		try {
-			Thread.sleep(50);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	@Test
@@ -119,11 +94,8 @@ public class AccountsScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		home.getLeftFragment().getView().findViewById(R.id.todayTaskFrame).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		AddTaskEditText add = (AddTaskEditText) home.getRightFragment().getView().findViewById(R.id.etSearch);
 		for (String task : new String[] { "buy milk", "call mum" }) {
-			add.setText(task);
-			add.setSelection(add.length());
-			add.getText().insert(add.length(), "\n");
+			TaskScreens.quickAdd(home.getRightFragment().getView(), task);
 		}
 		assertEquals(2, DataManager.getInstance().getTasksCount());
 	}

@@ -1,5 +1,7 @@
 package com.meltavia.tasklabels.fragment;
 
+import static com.meltavia.tasklabels.AppStart.sleep;
+import static com.meltavia.tasklabels.AppStart.waitForNextActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,7 +13,9 @@ import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -31,6 +34,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.FacebookActivity;
+import com.meltavia.tasklabels.AppStart;
 import com.meltavia.tasklabels.Members;
 import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.activitys2.BaseActivity;
@@ -55,12 +59,13 @@ import com.minetia.tasklabels.utils.SdcardOperateUtil;
 @RunWith(RobolectricTestRunner.class)
 public class AccountsThirdPartyLoginTest {
 
+	@Rule
+	public final ExternalResource server = AppStart.serverAndPermissions();
+
 	@Before
 	public void setUp() throws Exception {
 		ShadowStatFs.registerStats(SdcardOperateUtil.getSDPath(), 100000, 100000, 100000);
-		Preferences.getInstacne().setServerURL("http://127.0.0.1:" + StubServer.start(0));
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
 		// on a device every installed app is signed; GBFacebook hashes the signature
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 				new Signature[] { new Signature("00") };
@@ -69,7 +74,6 @@ public class AccountsThirdPartyLoginTest {
 
 	@After
 	public void tearDown() throws Exception {
-		StubServer.stop();
 		networkProbe().set(null, null);
 	}
 
@@ -141,27 +145,6 @@ public class AccountsThirdPartyLoginTest {
 		Field field = ThirtyPartyLogin.class.getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(null);
-	}
-
-	/** Runs the main looper until the activity starts another one (the screens work on threads). */
-	private static Intent waitForNextActivity(Activity activity) {
-		for (int i = 0; i < 1200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null) {
-				return next;
-			}
-			sleep();
-		}
-		return null;
-	}
-
-	private static void sleep() {
-		try {
-			Thread.sleep(50);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	/** partyAuth GB0103254: the display name links and activates a new member, then sync "login" and Home. */

@@ -1,6 +1,7 @@
 package com.meltavia.tasklabels.fragment;
 
 import static com.meltavia.tasklabels.Members.device;
+import static com.meltavia.tasklabels.Members.newLabel;
 import static com.meltavia.tasklabels.Members.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -72,21 +73,9 @@ public class SharingReceiveTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static Label newLabel(String name) {
-		Label label = new Label();
-		label.setLabelName(name);
-		label.setLabelType(1);
-		label.setLabelOrder(System.currentTimeMillis());
-		label.setUserId("alice01");
-		label.setLabelColor("237,115,0,255");
-		label.setLabelIcon("light.png");
-		assertTrue(DataManager.getInstance().newLabel(label, false));
-		return label;
-	}
-
 	/** As alice: a new label shared with bob as ShareYourLabelFragment saves it, then a sync. */
 	private static Label shareWithBob(String name, int editMode, String memo) {
-		Label label = newLabel(name);
+		Label label = newLabel(name, "alice01");
 		ShareUser bob = new ShareUser();
 		bob.setShareUserId("bob01");
 		bob.setMapLabel(false);
@@ -263,7 +252,7 @@ public class SharingReceiveTest {
 	public void aNameThatIsNoUserIsRefused() throws Exception {
 		// the one-button dialog is static; an earlier test's may still belong to its activity
 		BaseActivity.mOneBtnsDialog = null;
-		DataManager.getInstance().setCurLabel(newLabel("Trip"));
+		DataManager.getInstance().setCurLabel(newLabel("Trip", "alice01"));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmptyActivityPhone.class);
 		intent.putExtra("FRAGMENT_NAME", ShareYourLabelFragment.class.getName());
 		EmptyActivityPhone activity = Robolectric.buildActivity(EmptyActivityPhone.class, intent).setup().get();

@@ -1,5 +1,6 @@
 package com.meltavia.tasklabels.fragment;
 
+import static com.meltavia.tasklabels.Members.newLabel;
 import static com.meltavia.tasklabels.Members.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,14 +61,7 @@ public class SharingShareViaEmailTest {
 
 	@Test
 	public void theLabelIsMailedFromTheSharePopup() throws Exception {
-		Label label = new Label();
-		label.setLabelName("Trip & tour");
-		label.setLabelType(1);
-		label.setLabelOrder(System.currentTimeMillis());
-		label.setUserId("alice01");
-		label.setLabelColor("237,115,0,255");
-		label.setLabelIcon("light.png");
-		assertTrue(DataManager.getInstance().newLabel(label, false));
+		Label label = newLabel("Trip & tour", "alice01");
 		Item item = new Item(true, false, "Buy tickets", 0);
 		item.setUserId("alice01");
 		item.setItemType(1);

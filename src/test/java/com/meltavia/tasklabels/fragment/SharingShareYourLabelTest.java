@@ -14,10 +14,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.meltavia.tasklabels.AppStart;
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
 import com.meltavia.dialog.InputMemoDialog;
+import com.meltavia.tasklabels.AppStart;
+import com.meltavia.tasklabels.Members;
 import com.meltavia.tasklabels.Members.Result;
 import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.activitys2.EmptyActivityPhone;
@@ -97,14 +98,7 @@ public class SharingShareYourLabelTest {
 
 	/** alice's label, the current one as when her label page is open. */
 	private static Label newLabel() {
-		Label label = new Label();
-		label.setLabelName("Trip");
-		label.setLabelType(1);
-		label.setLabelOrder(System.currentTimeMillis());
-		label.setUserId("alice01");
-		label.setLabelColor("237,115,0,255");
-		label.setLabelIcon("light.png");
-		assertTrue(DataManager.getInstance().newLabel(label, false));
+		Label label = Members.newLabel("Trip", "alice01");
 		DataManager.getInstance().setCurLabel(label);
 		return label;
 	}

@@ -8,6 +8,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.RuleChain;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,14 +21,33 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.meltavia.tasklabels.AppStart;
+import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.activitys2.EmptyActivityPhone;
+import com.meltavia.tasklabels.activitys2.HomeActivity;
+import com.meltavia.tasklabels.customUI.AddTaskEditText;
 import com.minetia.common.model.Item;
+import com.minetia.datamanage.DataManager;
 import com.minetia.tasklabels.R;
 
-/** What the task screens' tests share: letting the app's threads settle, the pages started, the listed tasks. */
-final class TaskScreens {
+/**
+ * What the task screens' tests share: letting the app's threads settle, the today page, the pages
+ * started, quick add, the saved and listed tasks, and the task screen's fields.
+ */
+public final class TaskScreens {
 
 	private TaskScreens() {
+	}
+
+	/** The server stand-in (AppStart.serverAndPermissions) with ann signed in, her home page on the phone. */
+	static TestRule annSignedIn() {
+		return RuleChain.outerRule(AppStart.serverAndPermissions()).around(new ExternalResource() {
+			@Override
+			protected void before() {
+				Preferences.getInstacne().setUsername("ann");
+				Preferences.getInstacne().setHomePageType(0);
+			}
+		});
 	}
 
 	static void settle() throws InterruptedException {
@@ -51,6 +73,41 @@ final class TaskScreens {
 		EmptyActivityPhone screen = Robolectric.buildActivity(EmptyActivityPhone.class, started(page.getName())).setup().get();
 		settle();
 		return screen;
+	}
+
+	/** The app started with the today page chosen in the drawer. */
+	static HomeActivity today() throws InterruptedException {
+		HomeActivity home = (HomeActivity) AppStart.launch();
+		settle();
+		home.getLeftFragment().getView().findViewById(R.id.todayTaskFrame).performClick();
+		settle();
+		return home;
+	}
+
+	/** The task screen that the add button of Home's current page opens for a new task. */
+	static TaskDetailFragment newTask(HomeActivity home) throws InterruptedException {
+		home.getRightFragment().getView().findViewById(R.id.ivSearch).performClick();
+		return (TaskDetailFragment) openStarted(TaskDetailFragment.class).getSupportFragmentManager()
+				.findFragmentById(R.id.contentFragment);
+	}
+
+	/** Types a task into the page's quick-add field and presses Enter. */
+	public static void quickAdd(View page, String subject) {
+		AddTaskEditText add = (AddTaskEditText) page.findViewById(R.id.etSearch);
+		add.setText(subject);
+		add.setSelection(add.length());
+		add.getText().insert(add.length(), "\n");
+	}
+
+	/** The last of all tasks (the drawer's 103 list) with the given name, or null. */
+	static Item savedTask(String subject) {
+		Item saved = null;
+		for (Item item : DataManager.getInstance().getMoreItems(103, null, 0, 50, true, true)) {
+			if (subject.equals(item.getItemSubject())) {
+				saved = item;
+			}
+		}
+		return saved;
 	}
 
 	static List<String> subjects(View page) {

@@ -1,27 +1,22 @@
 package com.meltavia.tasklabels.fragment;
 
+import static com.meltavia.tasklabels.fragment.TaskScreens.quickAdd;
 import static com.meltavia.tasklabels.fragment.TaskScreens.settle;
+import static com.meltavia.tasklabels.fragment.TaskScreens.today;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import android.Manifest;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.meltavia.tasklabels.AppStart;
-import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.activitys2.HomeActivity;
-import com.meltavia.tasklabels.customUI.AddTaskEditText;
 import com.minetia.common.model.Item;
-import com.minetia.stubserver.StubServer;
 import com.minetia.tasklabels.R;
 
 /**
@@ -31,35 +26,17 @@ import com.minetia.tasklabels.R;
 @RunWith(RobolectricTestRunner.class)
 public class TasksDrawerListsTest {
 
-	@Before
-	public void setUp() throws Exception {
-		Preferences.getInstacne().setServerURL("http://127.0.0.1:" + StubServer.start(0));
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.READ_EXTERNAL_STORAGE);
-		Preferences.getInstacne().setUsername("ann");
-		Preferences.getInstacne().setHomePageType(0);
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
-	}
+	@Rule
+	public final TestRule ann = TaskScreens.annSignedIn();
 
 	/** The lists load on worker threads and hand their rows to the main thread. */
 
 	@Test
 	public void todayListShowsATaskAddedThere() throws Exception {
-		HomeActivity home = (HomeActivity) AppStart.launch();
-		settle();
-		home.getLeftFragment().getView().findViewById(R.id.todayTaskFrame).performClick();
-		settle();
+		HomeActivity home = today();
 		assertEquals(TodayTaskFragment.class, home.getRightFragment().getClass());
 
-		AddTaskEditText add = (AddTaskEditText) home.getRightFragment().getView().findViewById(R.id.etSearch);
-		// typed, then Enter
-		add.setText("pay the rent");
-		add.setSelection(add.length());
-		add.getText().insert(add.length(), "\n");
+		quickAdd(home.getRightFragment().getView(), "pay the rent");
 		settle();
 
 		ListView list = (ListView) home.getRightFragment().getView().findViewById(R.id.listViewId);

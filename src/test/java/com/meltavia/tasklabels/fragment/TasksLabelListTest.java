@@ -5,20 +5,18 @@ import static com.meltavia.tasklabels.fragment.TaskScreens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import android.Manifest;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -32,15 +30,12 @@ import android.widget.TextView;
 
 import com.meltavia.dialog.AddLabelDialog;
 import com.meltavia.tasklabels.AppStart;
-import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.activity.pad.TransparentActivity;
 import com.meltavia.tasklabels.activitys2.BaseActivity;
 import com.meltavia.tasklabels.activitys2.EmptyActivityPhone;
 import com.meltavia.tasklabels.activitys2.HomeActivity;
-import com.meltavia.tasklabels.customUI.AddTaskEditText;
 import com.minetia.common.model.Label;
 import com.minetia.datamanage.DataManager;
-import com.minetia.stubserver.StubServer;
 import com.minetia.tasklabels.R;
 
 /**
@@ -51,19 +46,8 @@ import com.minetia.tasklabels.R;
 @RunWith(RobolectricTestRunner.class)
 public class TasksLabelListTest {
 
-	@Before
-	public void setUp() throws Exception {
-		Preferences.getInstacne().setServerURL("http://127.0.0.1:" + StubServer.start(0));
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.READ_EXTERNAL_STORAGE);
-		Preferences.getInstacne().setUsername("ann");
-		Preferences.getInstacne().setHomePageType(0);
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
-	}
+	@Rule
+	public final TestRule ann = TaskScreens.annSignedIn();
 
 	@Test
 	public void newLabelJoinsTheList() throws Exception {
@@ -119,10 +103,7 @@ public class TasksLabelListTest {
 		((EditText) form.findViewById(R.id.etLabelName)).setText("taxes");
 		form.findViewById(R.id.btnCreateSave).performClick();
 		settle();
-		AddTaskEditText add = (AddTaskEditText) page.findViewById(R.id.etSearch);
-		add.setText("file the forms");
-		add.setSelection(add.length());
-		add.getText().insert(add.length(), "\n");
+		TaskScreens.quickAdd(page.getWindow().getDecorView(), "file the forms");
 		settle();
 
 		TextView title = (TextView) page.findViewById(R.id.custom_top_tool_bar_relativelayout_title_id);

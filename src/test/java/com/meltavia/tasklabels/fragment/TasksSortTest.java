@@ -1,37 +1,33 @@
 package com.meltavia.tasklabels.fragment;
 
-import static com.meltavia.tasklabels.fragment.TaskScreens.settle;
 import static com.meltavia.tasklabels.fragment.TaskScreens.openStarted;
+import static com.meltavia.tasklabels.fragment.TaskScreens.settle;
 import static com.meltavia.tasklabels.fragment.TaskScreens.subjects;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import android.Manifest;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.meltavia.tasklabels.AppStart;
-import com.meltavia.tasklabels.Preferences.Preferences;
+import com.meltavia.tasklabels.Members;
 import com.meltavia.tasklabels.activitys2.HomeActivity;
 import com.meltavia.tasklabels.utils.PopupWindowManager;
 import com.minetia.common.model.Item;
 import com.minetia.common.model.Label;
 import com.minetia.datamanage.DataManager;
-import com.minetia.stubserver.StubServer;
 import com.minetia.tasklabels.R;
 import com.mobeta.android.dslv.DragSortListView;
 
@@ -42,19 +38,8 @@ import com.mobeta.android.dslv.DragSortListView;
 @RunWith(RobolectricTestRunner.class)
 public class TasksSortTest {
 
-	@Before
-	public void setUp() throws Exception {
-		Preferences.getInstacne().setServerURL("http://127.0.0.1:" + StubServer.start(0));
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.READ_EXTERNAL_STORAGE);
-		Preferences.getInstacne().setUsername("ann");
-		Preferences.getInstacne().setHomePageType(0);
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
-	}
+	@Rule
+	public final TestRule ann = TaskScreens.annSignedIn();
 
 	private static void choose(View page, int optionId) throws Exception {
 		page.findViewById(R.drawable.button_sort).performClick();
@@ -68,14 +53,7 @@ public class TasksSortTest {
 	public void labelTasksSortByNameThenByHand() throws Exception {
 		HomeActivity home = (HomeActivity) AppStart.launch();
 		settle();
-		Label label = new Label();
-		label.setLabelName("errands");
-		label.setLabelType(1);
-		label.setLabelOrder(System.currentTimeMillis());
-		label.setUserId("ann");
-		label.setLabelColor("237,115,0,255");
-		label.setLabelIcon("light.png");
-		assertTrue(DataManager.getInstance().newLabel(label, false));
+		Label label = Members.newLabel("errands", "ann");
 		for (String subject : new String[] { "bread", "apples", "milk" }) {
 			Item item = new Item(true, true, subject, 0);
 			item.setUserId("ann");

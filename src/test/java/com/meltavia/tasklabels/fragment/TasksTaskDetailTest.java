@@ -1,10 +1,12 @@
 package com.meltavia.tasklabels.fragment;
 
 import static com.meltavia.tasklabels.fragment.TaskScreens.assertNameByRingAndNotesUnderHeading;
+import static com.meltavia.tasklabels.fragment.TaskScreens.newTask;
 import static com.meltavia.tasklabels.fragment.TaskScreens.openStarted;
+import static com.meltavia.tasklabels.fragment.TaskScreens.savedTask;
 import static com.meltavia.tasklabels.fragment.TaskScreens.settle;
-import static com.meltavia.tasklabels.fragment.TaskScreens.started;
 import static com.meltavia.tasklabels.fragment.TaskScreens.subjects;
+import static com.meltavia.tasklabels.fragment.TaskScreens.today;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,16 +18,13 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import android.Manifest;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -38,7 +37,6 @@ import com.meltavia.tasklabels.activitys2.HomeActivity;
 import com.minetia.common.model.Item;
 import com.minetia.common.model.Label;
 import com.minetia.datamanage.DataManager;
-import com.minetia.stubserver.StubServer;
 import com.minetia.tasklabels.R;
 
 import kankan.wheel.widget.WheelView;
@@ -51,20 +49,13 @@ import kankan.wheel.widget.WheelView;
 @RunWith(RobolectricTestRunner.class)
 public class TasksTaskDetailTest {
 
+	@Rule
+	public final TestRule ann = TaskScreens.annSignedIn();
+
 	@Before
 	public void setUp() throws Exception {
-		Preferences.getInstacne().setServerURL("http://127.0.0.1:" + StubServer.start(0));
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.READ_EXTERNAL_STORAGE);
-		Preferences.getInstacne().setUsername("ann");
-		Preferences.getInstacne().setHomePageType(0);
 		// a free account's task limit, as the subscription answer sets it
 		Preferences.getInstacne().setTaskLimit(100);
-	}
-
-	@After
-	public void tearDown() {
-		StubServer.stop();
 	}
 
 	private static WheelView wheelOf(TaskDetailFragment page, String field, int wheelId) throws Exception {
@@ -73,20 +64,9 @@ public class TasksTaskDetailTest {
 		return (WheelView) ((PopupWindow) f.get(page)).getContentView().findViewById(wheelId);
 	}
 
-	/** The latest activity started for the given page (the app may start others, as prompts). */
-
 	@Test
 	public void newTaskIsSavedWithTheRepeatChosen() throws Exception {
-		HomeActivity home = (HomeActivity) AppStart.launch();
-		settle();
-		home.getLeftFragment().getView().findViewById(R.id.todayTaskFrame).performClick();
-		settle();
-		home.getRightFragment().getView().findViewById(R.id.ivSearch).performClick();
-		Intent next = started(TaskDetailFragment.class.getName());
-		EmptyActivityPhone screen = Robolectric.buildActivity(EmptyActivityPhone.class, next).setup().get();
-		settle();
-		TaskDetailFragment page = (TaskDetailFragment) screen.getSupportFragmentManager()
-				.findFragmentById(R.id.contentFragment);
+		TaskDetailFragment page = newTask(today());
 		((EditText) page.getView().findViewById(R.id.detailDes)).setText("water the plants");
 
 		// a due date in the first three weeks of its month, where the monthly options are the
@@ -109,12 +89,7 @@ public class TasksTaskDetailTest {
 		page.getView().findViewById(R.string.pub_btn_nor_save).performClick();
 		settle();
 
-		Item saved = null;
-		for (Item item : DataManager.getInstance().getMoreItems(103, null, 0, 50, true, true)) {
-			if ("water the plants".equals(item.getItemSubject())) {
-				saved = item;
-			}
-		}
+		Item saved = savedTask("water the plants");
 		assertNotNull(saved);
 		assertTrue(saved.getDueTime() > 0);
 		assertEquals(TaskDetailFragment.MONTHLYSWEEK, saved.getItemRepeatType());
@@ -122,16 +97,7 @@ public class TasksTaskDetailTest {
 
 	@Test
 	public void priorityRowShowsFiveDifferentImages() throws Exception {
-		HomeActivity home = (HomeActivity) AppStart.launch();
-		settle();
-		home.getLeftFragment().getView().findViewById(R.id.todayTaskFrame).performClick();
-		settle();
-		home.getRightFragment().getView().findViewById(R.id.ivSearch).performClick();
-		EmptyActivityPhone screen = Robolectric.buildActivity(EmptyActivityPhone.class,
-				started(TaskDetailFragment.class.getName())).setup().get();
-		settle();
-		TaskDetailFragment page = (TaskDetailFragment) screen.getSupportFragmentManager()
-				.findFragmentById(R.id.contentFragment);
+		TaskDetailFragment page = newTask(today());
 		Set<Integer> images = new HashSet<Integer>();
 		for (int id : new int[] { R.id.pri1, R.id.pri2, R.id.pri3, R.id.pri4, R.id.pri5 }) {
 			images.add(shadowOf(((ImageView) page.getView().findViewById(id)).getDrawable()).getCreatedFromResId());

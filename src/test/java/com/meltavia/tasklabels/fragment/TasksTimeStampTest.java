@@ -1,34 +1,31 @@
 package com.meltavia.tasklabels.fragment;
 
+import static com.meltavia.tasklabels.fragment.TaskScreens.quickAdd;
 import static com.meltavia.tasklabels.fragment.TaskScreens.settle;
 import static com.meltavia.tasklabels.fragment.TaskScreens.started;
+import static com.meltavia.tasklabels.fragment.TaskScreens.today;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.meltavia.tasklabels.AppStart;
 import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.activity.pad.TransparentActivity;
 import com.meltavia.tasklabels.activitys2.EmptyActivityPhone;
 import com.meltavia.tasklabels.activitys2.HomeActivity;
-import com.meltavia.tasklabels.customUI.AddTaskEditText;
 import com.minetia.common.model.Item;
-import com.minetia.stubserver.StubServer;
 import com.minetia.tasklabels.R;
 
 /**
@@ -38,33 +35,18 @@ import com.minetia.tasklabels.R;
 @RunWith(RobolectricTestRunner.class)
 public class TasksTimeStampTest {
 
+	@Rule
+	public final TestRule ann = TaskScreens.annSignedIn();
+
 	@Before
 	public void setUp() throws Exception {
-		Preferences.getInstacne().setServerURL("http://127.0.0.1:" + StubServer.start(0));
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.READ_EXTERNAL_STORAGE);
-		Preferences.getInstacne().setUsername("ann");
-		Preferences.getInstacne().setHomePageType(0);
 		Preferences.getInstacne().setTaskLimit(100);
 	}
 
-	@After
-	public void tearDown() {
-		StubServer.stop();
-	}
-
-	/** The latest activity started for the given page (the app may start others, as prompts). */
-
 	@Test
 	public void timeStampsOfATask() throws Exception {
-		HomeActivity home = (HomeActivity) AppStart.launch();
-		settle();
-		home.getLeftFragment().getView().findViewById(R.id.todayTaskFrame).performClick();
-		settle();
-		AddTaskEditText add = (AddTaskEditText) home.getRightFragment().getView().findViewById(R.id.etSearch);
-		add.setText("call the plumber");
-		add.setSelection(add.length());
-		add.getText().insert(add.length(), "\n");
+		HomeActivity home = today();
+		quickAdd(home.getRightFragment().getView(), "call the plumber");
 		settle();
 
 		ListView list = (ListView) home.getRightFragment().getView().findViewById(R.id.listViewId);

@@ -1,12 +1,12 @@
 package com.meltavia.tasklabels.platforms;
 
+import static com.meltavia.tasklabels.Members.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.meltavia.tasklabels.Members.Result;
 import com.minetia.common.platforms.GBMemberShip;
 import com.minetia.common.platforms.GBPlatform;
-import com.minetia.common.platforms.GBUserInfo;
 import com.minetia.stubserver.StubServer;
 import com.meltavia.tasklabels.Preferences.Preferences;
 
@@ -31,27 +31,15 @@ public class AccountsMembershipTest {
 		StubServer.stop();
 	}
 
-	/** RegisterFragment.yesListener: the new member gets a token and a welcome mail. */
-	private Result register(String userName, String password, String email) {
-		GBTasklabelMemberShip membership = (GBTasklabelMemberShip) PlatformManager.getMembershipInstance();
-		GBUserInfo userInfo = new GBUserInfo();
-		userInfo.setUserName(userName);
-		userInfo.setPassword(password);
-		userInfo.setEmail(email);
-		membership.setUserInfo(userInfo);
-		Result result = new Result();
-		membership.regist(false, 1, 1, result);
-		assertFalse(membership.getToken() == null || membership.getToken().isEmpty());
-		return result;
-	}
-
 	@Test
 	public void loginWithAWrongPasswordStoresNothing() {
 		register("alice01", "secret1", "alice@example.com");
+		GBTasklabelMemberShip membership = (GBTasklabelMemberShip) PlatformManager.getMembershipInstance();
+		assertFalse(membership.getToken() == null || membership.getToken().isEmpty());
 		Preferences.getInstacne().setUsername("");
 		Result result = new Result();
 
-		((GBTasklabelMemberShip) PlatformManager.getMembershipInstance()).login(result, 0, "alice01", "wrong12");
+		membership.login(result, 0, "alice01", "wrong12");
 
 		assertEquals("GB0105104", result.outcome);
 		assertEquals("", Preferences.getInstacne().getUsername());
