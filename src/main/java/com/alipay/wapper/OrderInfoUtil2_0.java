@@ -33,11 +33,11 @@ public class OrderInfoUtil2_0 {
         biz.append("{\"timeout_express\":\"30m\",\"product_code\":\"QUICK_MSECURITY_PAY\"");
         biz.append(",\"total_amount\":\"").append(price).append("\"");
         biz.append(",\"seller_id\":\"").append(sellerId).append("\"");
-        biz.append(",\"subject\":\"").append(subject).append("\"");
-        biz.append(",\"body\":\"").append(body).append("\"");
+        biz.append(",\"subject\":\"").append(escapeJson(subject)).append("\"");
+        biz.append(",\"body\":\"").append(escapeJson(body)).append("\"");
         biz.append(",\"out_trade_no\":\"").append(outTradeNo).append("\"");
         if (passbackParams != null) {
-            biz.append(",\"passback_params\":\"").append(passbackParams).append("\"");
+            biz.append(",\"passback_params\":\"").append(escapeJson(passbackParams)).append("\"");
         }
         biz.append("}");
         keyValues.put("biz_content", biz.toString());
@@ -46,7 +46,7 @@ public class OrderInfoUtil2_0 {
         keyValues.put("method", "alipay.trade.app.pay");
         keyValues.put("notify_url", notifyUrl);
         keyValues.put("sign_type", rsa2 ? "RSA2" : "RSA");
-        keyValues.put("timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date()));
+        keyValues.put("timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
         keyValues.put("version", "1.0");
 
         return keyValues;
@@ -91,6 +91,13 @@ public class OrderInfoUtil2_0 {
             value = "";
         }
         return key + "=" + (isEncode ? encode(value) : value);
+    }
+
+    private static String escapeJson(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     private static String encode(String value) {
