@@ -65,8 +65,7 @@ public class BDPushMessageReceiver extends FrontiaPushMessageReceiver {
 
     /**
      * Builds the token as JSON with a numeric channelId, e.g. {"channelId":123,"userId":"u1"}. A
-     * null or non-numeric channelId throws NumberFormatException, which the JSONException catch
-     * does not handle.
+     * null or non-numeric channelId gives an empty token, {}.
      */
     public String getPushToken(String channelId,String userId){
         JSONObject token=new JSONObject();
@@ -74,6 +73,8 @@ public class BDPushMessageReceiver extends FrontiaPushMessageReceiver {
             token.put("channelId", Long.valueOf(channelId));
             token.put("userId", userId);
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
         return token.toString();
@@ -129,8 +130,7 @@ public class BDPushMessageReceiver extends FrontiaPushMessageReceiver {
         }
         String username = "";
         int labelCount=1;
-        // If parsing fails, username stays "" and labelCount stays 1. The code below still runs
-        // with those values.
+        // If parsing fails, the message is dropped.
         try {
 
             Gson gson = new Gson();
@@ -141,6 +141,7 @@ public class BDPushMessageReceiver extends FrontiaPushMessageReceiver {
         catch (Exception e)
         {
             Log.e("GCMintentService", "handler error");
+            return;
         }
 
         boolean isBlock = false;
@@ -203,13 +204,13 @@ public class BDPushMessageReceiver extends FrontiaPushMessageReceiver {
 
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        boolean custom = customContentString != null & TextUtils
+        boolean custom = customContentString != null & !TextUtils
                 .isEmpty(customContentString);
         if (custom) {
             JSONObject customJson = null;
             try {
                 customJson = new JSONObject(customContentString);
-                if (customJson.isNull("mykey")) {
+                if (!customJson.isNull("mykey")) {
                     customJson.getString("mykey");
                 }
             } catch (JSONException e) {
@@ -217,6 +218,7 @@ public class BDPushMessageReceiver extends FrontiaPushMessageReceiver {
             }
 
         }
+        context.startActivity(notificationIntent);
 
 
     }
