@@ -112,7 +112,7 @@ public class RecyclerViewPullableWrapper extends PullableWrapper<RecyclerView> {
         else if (layoutManager instanceof LinearLayoutManager)
             firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            final int[] firstViewPositions = new int[1];
+            final int[] firstViewPositions = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
             ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(firstViewPositions);
             firstVisibleItemPosition = firstViewPositions[0];
         }
@@ -127,7 +127,7 @@ public class RecyclerViewPullableWrapper extends PullableWrapper<RecyclerView> {
         else if (layoutManager instanceof LinearLayoutManager)
             lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            final int[] lastVisibleItemPositions = new int[1];
+            final int[] lastVisibleItemPositions = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
             ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(lastVisibleItemPositions);
             lastVisibleItemPosition = lastVisibleItemPositions[0];
         }
