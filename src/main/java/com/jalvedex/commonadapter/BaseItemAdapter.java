@@ -24,19 +24,20 @@ public abstract class BaseItemAdapter<DataSourceClz> extends CommonRecyclerViewA
 
     protected View mHeaderView;
     protected List<DataSourceClz> newDatas;
+    private int oldItemCount;
     /**
-     * Only the header counts as the same item in the old and new lists. Sizes count data items
-     * plus one for the header.
+     * Only the header counts as the same item in the old and new lists. Sizes are the adapter's
+     * row counts from getItemCount, header included.
      */
     private DiffUtil.Callback diffCallback = new DiffUtil.Callback() {
         @Override
         public int getOldListSize() {
-            return mDataSet.size() + (mHeaderView == null ? 0 : 1);
+            return oldItemCount;
         }
 
         @Override
         public int getNewListSize() {
-            return newDatas.size() + (mHeaderView == null ? 0 : 1);
+            return getItemCount();
         }
 
         @Override
@@ -75,12 +76,13 @@ public abstract class BaseItemAdapter<DataSourceClz> extends CommonRecyclerViewA
 
     @Override
     public void loadItemsAndNotifyExceptHeader(List<DataSourceClz> items) {
-        // calculateDiff reads newDatas through diffCallback and compares it with the current
-        // mDataSet. So newDatas must be set first, and setDataSet must run after the diff but
-        // before dispatch.
+        // calculateDiff reads the old row count stored here and the new row count from
+        // getItemCount. So the old count must be stored before setDataSet, and the diff must
+        // run after it.
         newDatas = items;
-        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(diffCallback);
+        oldItemCount = getItemCount();
         setDataSet(items);
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(diffCallback);
         diffResult.dispatchUpdatesTo(this);
     }
 
