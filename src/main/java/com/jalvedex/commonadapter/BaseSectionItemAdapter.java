@@ -268,6 +268,7 @@ public abstract class BaseSectionItemAdapter<DataSourceClz> extends BaseItemAdap
 			if (mSectionTypes.indexOfKey(viewType) >= 0 && mSectionStickyed != null && vh != null) {
 				if (nextPositionToShow == mSectionStickeyPosition) {
 					if (vh != mSectionStickyed) {
+						putRecycledView(vh);
 						vh = findStickey(viewType);
 					}
 				} else {
@@ -289,15 +290,16 @@ public abstract class BaseSectionItemAdapter<DataSourceClz> extends BaseItemAdap
 			// 进行列表复用时从中去除后重新复用
 			int storeCount = getRecycledViewCount(viewType);
 			for (int i = 0; i < storeCount; i++) {
-				vh = (BaseViewHolder) getRecycledView(viewType);
+				vh = (BaseViewHolder) super.getRecycledView(viewType);
 				if (vh == mSectionStickyed) {
-					// 恢复
-					for (BaseViewHolder value : mCache) {
-						putRecycledView(value);
-					}
-				} else {
-					mCache.add(vh);
+					break;
 				}
+				mCache.add(vh);
+				vh = null;
+			}
+			// 恢复
+			for (BaseViewHolder value : mCache) {
+				putRecycledView(value);
 			}
 			mCache.clear();
 			return vh;
@@ -313,12 +315,13 @@ public abstract class BaseSectionItemAdapter<DataSourceClz> extends BaseItemAdap
 	}
 
 	private final RecyclerViewPoolForSection mPool = new RecyclerViewPoolForSection();
+	private final SectionDecoration mSectionDecoration = new SectionDecoration();
 
 	@Override
 	public void onAttachedToRecyclerView(RecyclerView recyclerView) {
 		super.onAttachedToRecyclerView(recyclerView);
 		recyclerView.addOnScrollListener(onScrollListener);
-		recyclerView.addItemDecoration(new SectionDecoration());
+		recyclerView.addItemDecoration(mSectionDecoration);
 		recyclerView.addOnItemTouchListener(onItemTouchListener);
 		// Drops holders left from an earlier attachment before this pool is installed.
 		mPool.clear();
@@ -329,6 +332,7 @@ public abstract class BaseSectionItemAdapter<DataSourceClz> extends BaseItemAdap
 	public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
 		super.onDetachedFromRecyclerView(recyclerView);
 		recyclerView.removeOnScrollListener(onScrollListener);
+		recyclerView.removeItemDecoration(mSectionDecoration);
 		recyclerView.removeOnItemTouchListener(onItemTouchListener);
 	}
 
@@ -374,7 +378,11 @@ public abstract class BaseSectionItemAdapter<DataSourceClz> extends BaseItemAdap
 				mSectionStickyed = mSectionsLinks.get(indexPath.section);
 				mSectionStickeyPosition = mSectionIndexs.get(indexPath.section);
 				// Hit area for taps, at the top-left corner and the header's measured size.
-				mRect.set(0, 0, mSectionStickyed.itemView.getMeasuredWidth(), mSectionStickyed.itemView.getMeasuredHeight());
+				if (mSectionStickyed != null) {
+					mRect.set(0, 0, mSectionStickyed.itemView.getMeasuredWidth(), mSectionStickyed.itemView.getMeasuredHeight());
+				} else {
+					mRect.set(0, 0, 0, 0);
+				}
 			} else {
 				mSectionStickyed = null;
 				mSectionStickeyPosition = -1;
@@ -396,7 +404,7 @@ public abstract class BaseSectionItemAdapter<DataSourceClz> extends BaseItemAdap
 		} else if (lm instanceof LinearLayoutManager) {
 			return ((LinearLayoutManager) lm).findFirstVisibleItemPosition();
 		} else if (lm instanceof StaggeredGridLayoutManager) {
-			return ((StaggeredGridLayoutManager) lm).findFirstVisibleItemPositions(new int[1])[0];
+			return ((StaggeredGridLayoutManager) lm).findFirstVisibleItemPositions(null)[0];
 		}
 		return 0;
 	}
