@@ -74,13 +74,13 @@ public abstract class CommonAdapter<DataSourceClz, ViewHolderClz extends CommonV
 				con.setAccessible(true);
 				viewhold = con.newInstance(mContext, parent, mItemLayoutId);
 			} catch (InstantiationException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			} catch (IllegalAccessException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			} catch (InvocationTargetException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e.getCause());
 			} catch (NoSuchMethodException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 			holder = viewhold;
 		} else {
