@@ -158,9 +158,11 @@ public abstract class PullListViewAdapter<T> extends BaseAdapter implements OnRe
         } else {
             datas.clear();
         }
-        setLoadOver(false);
         if (mListView != null) {
+            setLoadOver(false);
             mListView.hideFooterView();
+        } else {
+            isLoadOver = false;
         }
     }
     /**
