@@ -389,8 +389,8 @@ public abstract class PullRefreshBaseListView extends DragSortListView implement
                 }
                 // 当提示类型为 普通的时候提示
                 if (mRefreshFootViewType == RefreshHeaderBottomViewType.COMMON) {
-	                if (isLoadOver && loadingView != null) {
-	                    loadingView.setVisibility(View.GONE);
+	                if (loadingView != null) {
+	                    loadingView.setVisibility(isLoadOver ? View.GONE : View.VISIBLE);
 	                }
                 } else if (mRefreshFootViewType == RefreshHeaderBottomViewType.ONLY_PROGRESSBAR) {
                 	// 如果当前加载到最后的时候
@@ -529,7 +529,7 @@ public abstract class PullRefreshBaseListView extends DragSortListView implement
                 state = DONE;
             } else {
                 int firstVisiblePosition = getFirstVisiblePosition();
-                if (firstVisiblePosition == 0 && firstChild.getTop() == 0 && headView.getPaddingTop() == -headContentHeight) {
+                if (firstVisiblePosition == 0 && firstChild.getTop() == 0 && headView != null && headView.getPaddingTop() == -headContentHeight) {
                     state = DONE;
                 } else {
                     if (state == DONE) {
@@ -629,7 +629,7 @@ public abstract class PullRefreshBaseListView extends DragSortListView implement
                 //获取点击的点
                 float delatY = lastY - ev.getY();
                 //如果不是正在读
-                if (enablePullUp && state != LOADING && !(state == DONE && delatY > 0) && state != REFRESHING) {
+                if (enablePullDown && state != LOADING && !(state == DONE && delatY > 0) && state != REFRESHING) {
                     changHeadViewPaddingTop(delatY);
                     // 这个函数的原型是一个浮点型 是一个头部实现下拉的效果
                     lastY = ev.getY();
@@ -739,10 +739,10 @@ public abstract class PullRefreshBaseListView extends DragSortListView implement
         // The lock makes overlapping refresh() calls run the listener one at a time. Header
         // changes are posted because this runs on a worker thread.
         synchronized (lock) {
-            state = REFRESHING;
             Handler mainHandler = new Handler(Looper.getMainLooper());
             Runnable myRunnable = new Runnable() {
                 public void run() {
+                    state = REFRESHING;
                     changeHeaderToRefreshing();
                 }
             };
