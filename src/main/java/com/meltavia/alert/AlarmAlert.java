@@ -125,16 +125,21 @@ public class AlarmAlert extends Service {
         List<Item> alarmItemList = (List<Item>) bundle.getSerializable("alarmList");
         // 铃声设置
         if (bundle.getBoolean("ring")) {
+            if (BaseActivity.mediaPlayer != null) {
+                BaseActivity.mediaPlayer.release();
+            }
             BaseActivity.mediaPlayer = new MediaPlayer();
             try {
                 BaseActivity.mediaPlayer.reset();
                 BaseActivity.mediaPlayer.setDataSource(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                 BaseActivity.mediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
                 BaseActivity.mediaPlayer.prepare();
+                BaseActivity.mediaPlayer.start();
             } catch (Exception ex) {
-
+                Log.e(TAG, "Unable to play the notification ringtone", ex);
+                BaseActivity.mediaPlayer.release();
+                BaseActivity.mediaPlayer = null;
             }
-            BaseActivity.mediaPlayer.start();
         }
         // 5秒后释放唤醒锁并停止铃声
         new Handler().postDelayed(new Runnable() {
@@ -190,10 +195,16 @@ public class AlarmAlert extends Service {
             }
             // Reschedules the next alarm after this batch is shown.
             Utils.setAlarm(taskLabelsApp, am);
+            if (itemListSize <= 0) {
+                stopSelf();
+            }
         } else {
             // With no "alarmList" the intent carries a shared-label message instead of reminders.
             remindMsg = intent.getStringExtra("message");
             showLabelsReceiveNotification(remindMsg);
+            if (itemListSize <= 0) {
+                stopSelf();
+            }
         }
 
 
