@@ -241,17 +241,17 @@ public abstract class BaseDialogFragment extends DialogFragment  {
 		if (intent != null) {
 			if ("BROADCAST_REFRESHUI_CATEGORY"
 					.equals(intent.getAction())) {
-				String strContent = intent.getExtras().getString(
+				String strContent = intent.getStringExtra(
 						"BROADCAST_CONTENTS");
-				String strType = intent.getExtras().getString(
+				String strType = intent.getStringExtra(
 						"BROADCAST_TYPE");
-				Log.e("BaseDialogFragment", strType);
-				Log.e("BaseDialogFragment", strContent);
+				Log.e("BaseDialogFragment", String.valueOf(strType));
+				Log.e("BaseDialogFragment", String.valueOf(strContent));
 				// For the "normal" type, "syncStepStart" marks a sync as running and any other
 				// content marks it finished. The shared flag is updated too, so dialogs opened
 				// later start in the matching state.
-				if (strType.equalsIgnoreCase("normal")) {
-					if (strContent.equals("syncStepStart")) { // beginSync
+				if ("normal".equalsIgnoreCase(strType)) {
+					if ("syncStepStart".equals(strContent)) { // beginSync
 						Log.e("BaseDialogFragment", "0");
 						DataManager.getInstance().setSyncFinish(false);
 						disAbleBnt();
