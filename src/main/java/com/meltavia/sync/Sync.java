@@ -433,7 +433,7 @@ public class Sync {
     }
 
     public boolean isSyncSuccess() {
-        return !Preferences.getInstacne().getSyncFlag();
+        return Preferences.getInstacne().getSyncFlag();
     }
 
     public boolean recover() {
@@ -472,9 +472,8 @@ public class Sync {
     }
 
     public boolean isCanEdit() {
-        // Editing is blocked while server data is being written (OPERATEBD) and whenever the sync
-        // flag is set.
-        return getSyncStatus() != SYNC_STATUS.OPERATEBD && (!Preferences.getInstacne().getSyncFlag());
+        // Editing is blocked while server data is being written (OPERATEBD).
+        return getSyncStatus() != SYNC_STATUS.OPERATEBD;
     }
 
     public void startSync(String strType) {
@@ -516,9 +515,8 @@ public class Sync {
                 sendBroadcast(strType, SYNC_STEP_FINISH, "", true);
             }
 
-            // Status returns to FINISH before the result is handled. A new sync can start while
-            // the rollback below is still copying files.
-            setSyncStatus(SYNC_STATUS.FINISH);
+            // Status returns to FINISH only once the result is handled, so no new sync can start
+            // while the rollback below is still copying files.
 
             if (result.equals(SUCCESS) || result.equals(ANALYZE_TRUE)) {
                 bFlag = true;
@@ -527,6 +525,7 @@ public class Sync {
 
             if (bFlag) {
                 Preferences.getInstacne().setSyncFlag(true);
+                setSyncStatus(SYNC_STATUS.FINISH);
                 Preferences.getInstacne().setLastSyncTime(Constants.SAVE_LAST_SYNC_TIME);
                 deleteLocalFile();
                 if (strType.equals(SYNC_TYPE_LOGOUT)) {
@@ -538,6 +537,7 @@ public class Sync {
             } else {
                 rollBackDB();
                 Preferences.getInstacne().setSyncFlag(false);
+                setSyncStatus(SYNC_STATUS.FINISH);
                 sendBroadcast(strType, SYNC_STEP_ERROR, result, false);
 
                 /* 这两个错误码打开修改密码界面 */
@@ -736,6 +736,7 @@ public class Sync {
         String result;
         String username = Preferences.getInstacne().getUsername();
         if (token == null || token.equals("")) {
+            backup();
             result = ERROR;
         } else {
             boolean bIsLogout = false;
