@@ -62,7 +62,11 @@ public class TransparentActivity extends BaseActivity {
 				}
 			}
 		});
-		showFragment(getIntent().getStringExtra("FRAGMENT_NAME"), getIntent().getExtras());
+		if (savedInstanceState == null) {
+			showFragment(getIntent().getStringExtra("FRAGMENT_NAME"), getIntent().getExtras());
+		} else if (getCurrentFragment() != null) {
+			setPopupInfo(getCurrentFragment());
+		}
 	}
 
 	private BaseFragment getCurrentFragment() {
