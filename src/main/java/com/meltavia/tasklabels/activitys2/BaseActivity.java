@@ -207,7 +207,7 @@ public abstract class BaseActivity extends BaseMinetiaActivity {
 							"I understand");
 				}else{
 					long time2 = strToDate("2019-07-15 00:00");
-					if(lastShowTime > time1 && time > time2){
+					if(lastShowTime < time2 && time > time2){
 						
 						showOneBtnDialog("",
 								"We are sorry to inform you that TaskLabels " +
@@ -216,7 +216,7 @@ public abstract class BaseActivity extends BaseMinetiaActivity {
 								"I understand");
 					}else{
 						long time3 = strToDate("2019-08-15 00:00");
-						if(lastShowTime > time2 && time > time3){
+						if(lastShowTime < time3 && time > time3){
 							
 							showOneBtnDialog("",
 									"We are sorry to inform you that TaskLabels " +
@@ -225,7 +225,7 @@ public abstract class BaseActivity extends BaseMinetiaActivity {
 									"I understand");
 						}else{
 							long time4 = strToDate("2019-09-15 00:00");
-							if(lastShowTime > time3 && time > time4){
+							if(lastShowTime < time4 && time > time4){
 								
 								showOneBtnDialog("",
 										"We are sorry to inform you that TaskLabels " +
@@ -265,11 +265,12 @@ public abstract class BaseActivity extends BaseMinetiaActivity {
         super.onResume();
         
     	AlarmAlertWakeLock.releaseCpuLock();
-        // The extra stays on the intent, so this navigation runs on every resume of this activity,
-        // not only the first.
+        // The extra is removed from the intent once read, so this navigation runs only on the
+        // first resume of this activity.
         String strName = getIntent().getStringExtra("ACTIVITY_GOTO_FRAGMENT_NAME");
   		if(strName!=null)
   		{
+  			getIntent().removeExtra("ACTIVITY_GOTO_FRAGMENT_NAME");
   			gotoPager(getFragmentByName(strName).getClass(), null);
   		}
     }
@@ -684,7 +685,7 @@ public abstract class BaseActivity extends BaseMinetiaActivity {
 				if(!mThreeBtnsDialog.isAdded()){
 					FragmentTransaction ft = getSupportFragmentManager().beginTransaction(); 
 					ft.remove(mThreeBtnsDialog);
-					ft.add(mThreeBtnsDialog, TwoBtnsDialog.class.getName());
+					ft.add(mThreeBtnsDialog, ThreeBtnDialog.class.getName());
 					ft.commitAllowingStateLoss();
 					
 				}
@@ -981,17 +982,17 @@ public abstract class BaseActivity extends BaseMinetiaActivity {
 	}
 	
 	/**
-	 * The intent must carry extras with a non-null "BROADCAST_TYPE"; only the "normal" type is
+	 * Only the "normal" "BROADCAST_TYPE" is
 	 * handled. Any content other than "syncStepSuccess" shows an error dialog.
 	 */
 	private BroadcastReceiver checkBlockAndAllowReceiver = new BroadcastReceiver(){
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String strContent = intent.getExtras().getString("BROADCAST_CONTENTS");
-			String strType = intent.getExtras().getString("BROADCAST_TYPE");
+			String strContent = intent.getStringExtra("BROADCAST_CONTENTS");
+			String strType = intent.getStringExtra("BROADCAST_TYPE");
 			Log.e("checkBlock", "onreceive strcontent="+strContent);
-			if(strType.equals("normal")){
+			if("normal".equals(strType)){
 				if(TextUtils.isEmpty(strContent) || !strContent.equals("syncStepSuccess")){
 					showErrorDialog(intent);
 				}else{
