@@ -217,6 +217,7 @@ public class HomeActivity extends BaseActivity{
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.putExtra("message", text);
 					startActivity(intent);
+					getIntent().removeExtra("FRAGMENT_NAME");
 				}
 			}	
 		}
@@ -456,7 +457,7 @@ public class HomeActivity extends BaseActivity{
 		}
 		@Override
 		public void onBackPressed() {
-			getFragmentManager().executePendingTransactions();
+			getSupportFragmentManager().executePendingTransactions();
 
 			int nBackStackNums = getSupportFragmentManager().getBackStackEntryCount();
 
