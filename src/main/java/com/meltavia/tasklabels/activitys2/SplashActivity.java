@@ -58,6 +58,7 @@ public class SplashActivity extends BaseActivity {
 	private DataManager dataManager;
 	private int labelCount;
 	private BDPushMessageReceiver mBDPushMessageReceiver;
+	private boolean isStarted = false;
 	private static final int SPLASH_DELAY_TIME = 500;
 	
 	/**
@@ -200,6 +201,10 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (isStarted) {
+			return;
+		}
+		isStarted = true;
 
 		// Runtime permissions exist only from API 23; older devices start directly.
 		if(Build.VERSION.SDK_INT >= 23) {
