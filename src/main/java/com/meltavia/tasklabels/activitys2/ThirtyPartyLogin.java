@@ -143,7 +143,7 @@ public class ThirtyPartyLogin {
 			case 3:
 				if (progressWheel != null) {
 					progressWheel.setText("95%");
-					progressWheel.setProgress(324);
+					progressWheel.setProgress(342);
 					tvSyncing.setText(step3);
 				}
 				break;
@@ -271,7 +271,7 @@ public class ThirtyPartyLogin {
 									((BaseActivity) context).hideLoadingDialog();
 									String strCancel = LanguagePreferences
 											.getInstanse(context)
-											.getPreferenceStringValue("");
+											.getPreferenceStringValue("pub_cancel_login");
 									((BaseActivity) context).showCancelDialog(
 											strCancel, null);
 								}
@@ -379,6 +379,7 @@ public class ThirtyPartyLogin {
 						// any Handler made here. loop() keeps the thread running until that Looper
 						// is quit.
 						Looper.prepare();
+						final Looper looper = Looper.myLooper();
 						final GBMemberShip membership = (GBMemberShip) PlatformManager.getMembershipInstance();
 						membership.relationParty(displayName, email,token,tokenKey, type,
 								"MyToDo", new GBUserActionHandler() {
@@ -391,6 +392,7 @@ public class ThirtyPartyLogin {
 												"pub_alert_server_unable_to_connect");
 								((BaseActivity) activity).showTimeoutDialog(
 										strTimeout, null);	
+								looper.quit();
 							}
 							
 							@Override
@@ -408,25 +410,28 @@ public class ThirtyPartyLogin {
 										loadDataDialog();
 								     }
 								});
-								if (loginType == PLATFORM_TYPE.EN_LINKIN_PLATFORM) {
-									Preferences.getInstacne().setSuccessLoginType(loginType);
+								if (type == PLATFORM_TYPE.EN_LINKIN_PLATFORM) {
+									Preferences.getInstacne().setSuccessLoginType(type);
 								}else{
 									Preferences.getInstacne().setSuccessLoginType(PLATFORM_TYPE.GetObject(1));
 								}
 								startSync(activity, "login");
+								looper.quit();
 							}
 							@Override
 							public void onError(String errCode) {
 								((BaseActivity) activity).hideLoadingDialog();
 								((BaseActivity) activity).showErrortDialog(errCode, handler);	
+								looper.quit();
 							}
 							@Override
 							public void onCannel() {
 								((BaseActivity) activity).hideLoadingDialog();
 								String strCancel = LanguagePreferences
 										.getInstanse(activity)
-										.getPreferenceStringValue("");
+										.getPreferenceStringValue("pub_cancel_login");
 								((BaseActivity) activity).showCancelDialog(strCancel, null);
+								looper.quit();
 							}
 						});
 						Looper.loop();
