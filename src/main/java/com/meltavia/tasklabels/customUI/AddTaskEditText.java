@@ -247,13 +247,13 @@ public class AddTaskEditText extends EditText implements TextWatcher
     @Override
     public void afterTextChanged(Editable s)
     {
-        // Enter acts as submit. The character just before the cursor is removed, then the text
+        // Enter acts as submit. The first newline in the text is removed, then the text
         // becomes a task. Editing s here calls this method again, and the loop ends once no
         // newline remains.
         if (!TextUtils.isEmpty(s) && s.toString().contains(String.valueOf('\n')))
         {
-            int index = getSelectionStart();
-            s.delete(index - 1, index);
+            int index = s.toString().indexOf('\n');
+            s.delete(index, index + 1);
             addTask();
         }
     }
