@@ -233,6 +233,9 @@ public class CustomListRelativeLayout extends RelativeLayout implements View.OnC
 	public void changeBtnColor(int nSelectedIndex) {
 		for (int i = 0; i < mAppSectionsPagerAdapter.getCount(); ++i) {
 			View view = findViewWithTag(i);
+			if (view == null) {
+				continue;
+			}
 			if(i==nSelectedIndex){
 				view.setBackgroundColor(mContext.getResources().getColor(R.color.btn_selected));
 			}else{
