@@ -84,7 +84,7 @@ public class DefineLinearLayout extends ViewGroup{
 			measureChild(child, width, height);
 			if(currentWidht+child.getMeasuredWidth()+marginValue>groupWidth-marginValue){
 				heightLine++;
-				currentWidht=child.getMeasuredWidth()+marginValue;
+				currentWidht=marginValue+child.getMeasuredWidth()+marginValue;
 			}else{
 				currentWidht=currentWidht+child.getMeasuredWidth()+marginValue;
 			}
