@@ -3,6 +3,7 @@ package com.meltavia.tasklabels.customUI;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.meltavia.pubinterface.IDataNotify;
 import com.meltavia.pubinterface.ISelectObjectListener;
@@ -189,7 +190,7 @@ public class FragmetnListViewPagerAdapter<T> extends FragmentPagerAdapter implem
 	@Override
 	public Fragment getItem(int i) {
 		// FragmentPagerAdapter calls this only when the FragmentManager holds no fragment for the
-		// position. A fragment restored by the manager therefore leaves its slot here null.
+		// position. A fragment restored by the manager is recorded in instantiateItem instead.
 		PullLisViewBaseAdapter<T> adapter = mArrFragmentAdapter.get(i);
         ObjectListFragment<T> fragment = new ObjectListFragment<T>(adapter); 
         fragment.setGetDataStatus(mArrDataStatus.get(i), mArrIsMyData.get(i));
@@ -204,6 +205,17 @@ public class FragmetnListViewPagerAdapter<T> extends FragmentPagerAdapter implem
 		return fragment;
 	}
 	
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object item = super.instantiateItem(container, position);
+		if (item instanceof ObjectListFragment) {
+			@SuppressWarnings("unchecked")
+			ObjectListFragment<T> fragment = (ObjectListFragment<T>) item;
+			mLabelListFragmArray.set(position, fragment);
+		}
+		return item;
+	}
+
 	@Override
 	public int getCount() {
 		// The title count is the tab count.
