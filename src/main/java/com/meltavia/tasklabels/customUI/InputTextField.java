@@ -196,8 +196,9 @@ public class InputTextField extends EditText {
             			// Removes the character before the cursor plus any selection. With max 10,
             			// an eleventh character typed at position 10 leaves the cursor at 11, so
             			// range 10 to 11 is deleted.
-            			s.delete(editStart-1, editEnd);
-            		 int tempSelection = editStart - 1;  
+            			// With the cursor at 0, the text beyond the cap is removed instead.
+            			s.delete(editStart > 0 ? editStart-1 : maxInput, editStart > 0 ? editEnd : s.length());
+            		 int tempSelection = Math.max(editStart - 1, 0);  
                      
                      setCurrentInputNum(s.length());
                      // setText fires this watcher again, but the text is now at the cap, so
