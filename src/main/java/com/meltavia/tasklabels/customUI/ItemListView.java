@@ -86,6 +86,9 @@ public class ItemListView extends TextView {
 			 setMinLines(2);
 			 setTextSize(TypedValue.COMPLEX_UNIT_PX, mDefaultSize);
 		 }else{
+			 if(getMinLines() != 1){
+				 setMinLines(1);
+			 }
 			 setTextSize(TypedValue.COMPLEX_UNIT_PX,fFontSize );
 		 }
 		 
