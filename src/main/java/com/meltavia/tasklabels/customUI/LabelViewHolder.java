@@ -75,6 +75,7 @@ public class LabelViewHolder  {
 				labelName.setTextColor(context.getResources().getColor(R.color.new_version_text_color));
 			}
 			
+			labelNum.setVisibility(View.VISIBLE);
 			labelNum.setTextColor(context.getResources().getColor(R.color.text_white));
 			
 				// Counts above 999 show as 999 with the more marker, so 1500 appears as "999".
