@@ -127,9 +127,12 @@ public	void setViewPaperIndex(int index){
 		  int loadBegin = 0;
 		try {
 			adapter.lock();
-			// A null adapter or data list counts as an empty list.
-			loadBegin = adapter.getDatas().size();
-			adapter.unlock();
+			try {
+				// A null adapter or data list counts as an empty list.
+				loadBegin = adapter.getDatas().size();
+			} finally {
+				adapter.unlock();
+			}
 		} catch (NullPointerException e) {
 			loadBegin = 0;
 		}
