@@ -73,7 +73,7 @@ public class ShareToViewGroup extends ViewGroup{
 				/ (count + 1);
 		if (count == 1) {
 			View view = getChildAt(0);
-			view.layout(0, (b - t) / 2 - view.getMeasuredHeight() / 2, r,
+			view.layout(0, (b - t) / 2 - view.getMeasuredHeight() / 2, r - l,
 					(b - t) / 2 + view.getMeasuredHeight() / 2);
 		}
 		else {
@@ -143,7 +143,7 @@ public class ShareToViewGroup extends ViewGroup{
 				addView(shareUserView);
 			} catch (Exception e) {
 				e.printStackTrace();
-				return;
+				continue;
 			}
 		}
 	}
