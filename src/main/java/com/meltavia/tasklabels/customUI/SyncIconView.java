@@ -81,7 +81,7 @@ public class SyncIconView extends ImageView implements View.OnClickListener {
 		if(Sync.getInstance(TaskLabelsApp.getAppContext()).isSyncSuccess()) {
 			setImageDrawable(TaskLabelsApp.getAppContext().getResources().getDrawable(R.drawable.sync_check));
 		} else {
-			setImageDrawable(TaskLabelsApp.getAppContext().getResources().getDrawable(R.drawable.sync_check));
+			setImageDrawable(TaskLabelsApp.getAppContext().getResources().getDrawable(R.drawable.button_sync));
 		}
 	}
 	@Override
