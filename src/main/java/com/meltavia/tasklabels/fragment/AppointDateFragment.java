@@ -178,7 +178,8 @@ public class AppointDateFragment extends CustomToolBarFragment {
 
 	/**
 	 * Builds the title from the shared current calendar. With a bundle, month and day come from
-	 * that calendar, and time is set for new tasks. Without one, month, day and time stay 0.
+	 * that calendar, and time is set for new tasks. Without one, month and day come from today's
+	 * date and time stays 0.
 	 */
 	public void initData() {
 		Bundle bundle = getBundle();
@@ -200,12 +201,14 @@ public class AppointDateFragment extends CustomToolBarFragment {
 			}
 		} else {
 			isToadyTask = true;
+			Calendar today = Calendar.getInstance();
+			month = today.get(Calendar.MONTH) + 1;
+			day = today.get(Calendar.DAY_OF_MONTH);
 		}
 		if(Preferences.getInstacne().isBijiBaoApp()){
 			
-			// Reads the month from the calendar directly, for example 3 and 5 give "3月5日". The day
-			// still comes from the bundle branch.
-			title=changeMonth(setCalendar.get(Calendar.MONTH)+1)+day+"日";
+			// Uses the month and day set above, for example 3 and 5 give "3月5日".
+			title=changeMonth(month)+day+"日";
 		}
 		else {
 			title = (CalendarUtils.MONTH_TYPE.GetObject(month)).toString() + " " + day;
