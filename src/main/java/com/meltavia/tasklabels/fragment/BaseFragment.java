@@ -219,7 +219,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
         mDlgLoading.setCancelable(true);
         if (listener != null) {
-            mDlgLoading.setCancelable(false);
+            mDlgLoading.setCancelable(true);
             mDlgLoading.setOnCancelListener(listener);
         }
 
@@ -294,10 +294,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
         if (intent != null) {
             if ("BROADCAST_REFRESHUI_CATEGORY".equals(intent.getAction())) {
-                String strContent = intent.getExtras().getString(
+                String strContent = intent.getStringExtra(
                         "BROADCAST_CONTENTS");
-                String strType = intent.getExtras().getString("BROADCAST_TYPE");
-                if (strType.equalsIgnoreCase("DATA_UPDATE")) {
+                String strType = intent.getStringExtra("BROADCAST_TYPE");
+                if ("DATA_UPDATE".equalsIgnoreCase(strType)) {
                     for (int i = 0; mFilterBroadcasts != null && i < mFilterBroadcasts.size(); i++) {
                         Pair<String, Boolean> pair = mFilterBroadcasts.get(i);
                         if (pair.first.equalsIgnoreCase(strContent)) {
@@ -311,8 +311,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                         }
                     }
 
-                } else if (strType.equalsIgnoreCase("normal")) {
-                    if (strContent.equals("syncStepStart")) {
+                } else if ("normal".equalsIgnoreCase(strType)) {
+                    if ("syncStepStart".equals(strContent)) {
                         DataManager.getInstance().setSyncFinish(false);
                         disAbleBnt();
                     } else {
@@ -398,7 +398,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             notifyBase(true, true);
             setFirstStart(false);
             setIsReceiveBroadcast(true);
-        } else {
+        } else if (isReceiveBroadcast()) {
             sendSaveBroadcast();
             setIntentBroadCast(null);
         }
@@ -454,6 +454,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public void onDestroy() {
 
+        hideLoadingDialog();
         unRegisterBroadcastReceiver();
         if (mFilterBroadcasts != null) {
             mFilterBroadcasts.clear();
