@@ -158,7 +158,7 @@ public class HelpFragment extends CustomToolBarFragment {
             String body = LanguagePreferences.getInstanse(getActivity()).getPreferenceStringValue("pub_body_email_tellfriends");
             // Subject and body go into the mailto query. No recipient is given, so the user picks
             // one in the mail app.
-            Uri uri = Uri.parse("mailto:?subject=" + subject + "&body=" + body);
+            Uri uri = Uri.parse("mailto:?subject=" + Uri.encode(subject) + "&body=" + Uri.encode(body));
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(uri);
             startActivity(intent);
