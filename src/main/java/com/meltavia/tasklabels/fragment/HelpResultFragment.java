@@ -89,8 +89,8 @@ public class HelpResultFragment extends CustomToolBarFragment {
 				Toast.makeText(getActivity(), "ErrorCode:" + errorCode+ " " + description, Toast.LENGTH_LONG).show();
 			}
 
-			// The load waits on the handler until a button is pressed. OK calls proceed and Cancel
-			// calls cancel. The button and message texts are read from PreferencesWrapper keys.
+			// The load waits on the handler until a button is pressed. Both OK and Cancel
+			// call cancel. The button and message texts are read from PreferencesWrapper keys.
 			@Override
 			public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                       String  continueStr = PreferencesWrapper.getInstanse(getActivity()).getPreferenceStringValue("pub_btn_nor_ok");
@@ -101,7 +101,7 @@ public class HelpResultFragment extends CustomToolBarFragment {
                       builder.setPositiveButton(continueStr, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									 handler.proceed();
+									 handler.cancel();
 								}
 							});
                       builder.setNegativeButton(cancel, new DialogInterface.OnClickListener() {
