@@ -651,6 +651,7 @@ public class InputLockPasscodeFragment extends CustomToolBarFragment
 								}
 								else
 								{
+									Preferences.getInstacne().setTempLockPasscode("");
 									goBack();
 								}
 							}
