@@ -743,7 +743,7 @@ public class ReadAndEditFragment extends CustomToolBarFragment implements Interf
 
     /**
      * The description field (itemName here) must be non-blank and at most 512 characters, matching
-     * its input limit. goBack runs on every path, including after an error dialog.
+     * its input limit. goBack runs only after the item has been saved.
      */
     public void saveItem() {
 
@@ -760,8 +760,8 @@ public class ReadAndEditFragment extends CustomToolBarFragment implements Interf
             ((BaseActivity) getActivity()).showPublicDialog(alert, content, ok, null, null);
         } else {
             saveEdieItem(item, itemName);
+            goBack();
         }
-        goBack();
 
     }
 
@@ -792,9 +792,9 @@ public class ReadAndEditFragment extends CustomToolBarFragment implements Interf
 
         String itemNameStr = tvDetailRepe.getText().toString();
 
-        // Runs after setCheck, so for these repetition labels it overrides the checked state just
-        // copied from the ring.
-        if (itemNameStr.equals("") || itemNameStr.equals("One-time event")) {
+        // Runs after setCheck, and for these repetition labels only applies when the ring is
+        // unchecked.
+        if ((itemNameStr.equals("") || itemNameStr.equals("One-time event")) && !pcv.isChecked()) {
             item.setIsChecked(0);
         }
 
@@ -858,6 +858,10 @@ public class ReadAndEditFragment extends CustomToolBarFragment implements Interf
             String dueTime = yhdString + "#" + hms[0] + ":00";
 
             SimpleDateFormat dateFormat = Utils.getSystemFomat();
+            if (hms.length == 0 || hms[0].length() == 0) {
+                dueTime = yhdString;
+                dateFormat = Utils.getSystemFormatDate();
+            }
             Date d = new Date();
 
             try {
@@ -973,7 +977,7 @@ public class ReadAndEditFragment extends CustomToolBarFragment implements Interf
                 week = "Mon";
                 break;
             case 3:
-                week = "Tus";
+                week = "Tue";
                 break;
             case 4:
                 week = "Wed";
