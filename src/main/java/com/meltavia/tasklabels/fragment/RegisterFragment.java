@@ -233,27 +233,27 @@ public class RegisterFragment extends CustomToolBarFragment implements OnClickLi
             String broadContent = intent.getStringExtra("BROADCAST_CONTENTS");
             String broadError = intent.getStringExtra("BROADCAST_CONTENT");
             boolean isSuccess = intent.getBooleanExtra("BROADCAST_SUCCESS", false);
-            if (broadType.equals("login")) {
+            if ("login".equals(broadType)) {
                 if (!isSuccess) {
-                    if (broadContent.equals("syncStepError")) {
-                        if (broadError.equals("GB2496001")) {
+                    if ("syncStepError".equals(broadContent)) {
+                        if ("GB2496001".equals(broadError)) {
                             syncHandle.sendEmptyMessage(0);
-                        } else if (broadError.equals("GB2496002")) {
+                        } else if ("GB2496002".equals(broadError)) {
                             syncHandle.sendEmptyMessage(1);
                         }
-                    } else if (broadError.equals("syncStepError")) {
+                    } else if ("syncStepError".equals(broadError)) {
                         syncHandle.sendEmptyMessage(2);
                     }
                 } else {
-                    if (broadContent.equals("syncStepStart")) {
+                    if ("syncStepStart".equals(broadContent)) {
                         handlerDialog.sendEmptyMessage(0);
-                    } else if (broadContent.equals("syncStepSyncData")) {
+                    } else if ("syncStepSyncData".equals(broadContent)) {
                         handlerDialog.sendEmptyMessage(1);
-                    } else if (broadContent.equals("syncStepRetrieving")) {
+                    } else if ("syncStepRetrieving".equals(broadContent)) {
                         handlerDialog.sendEmptyMessage(2);
-                    } else if (broadContent.equals("syncStepfinish")) {
+                    } else if ("syncStepfinish".equals(broadContent)) {
                         handlerDialog.sendEmptyMessage(3);
-                    } else if (broadContent.equals("syncStepSuccess")) {
+                    } else if ("syncStepSuccess".equals(broadContent)) {
                         handlerDialog.sendEmptyMessage(4);
                     }
                 }
@@ -269,6 +269,12 @@ public class RegisterFragment extends CustomToolBarFragment implements OnClickLi
                 autoDialog.dismiss();
             }
             switch (msg.what) {
+                case 0:
+                    // 普通提示
+                    String ok0 = ((BaseActivity) getActivity()).getLanguageValue("pub_btn_nor_ok");
+                    String syncError0 = ((BaseActivity) getActivity()).getLanguageValue("GB2496001");
+                    ((BaseActivity) getActivity()).showPublicDialog(null, syncError0, ok0, null, null);
+                    break;
                 case 1:
                     // 普通提示
                     String ok1 = ((BaseActivity) getActivity()).getLanguageValue("pub_btn_nor_ok");
