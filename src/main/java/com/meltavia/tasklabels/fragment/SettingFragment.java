@@ -681,9 +681,9 @@ public class SettingFragment extends CustomToolBarFragment implements InterfaceM
             String broadError = intent.getStringExtra("BROADCAST_CONTENT");
             boolean isSuccess = intent.getBooleanExtra("BROADCAST_SUCCESS", false);
 
-            if (broadType.equals("logout")) {
+            if ("logout".equals(broadType)) {
                 if (!isSuccess) {
-                    if (broadContent.equals("syncStepError")) {
+                    if ("syncStepError".equals(broadContent)) {
                         Message msg = logoutHandler.obtainMessage(0, broadError);
                         logoutHandler.sendMessage(msg);
                     } else {
@@ -692,7 +692,7 @@ public class SettingFragment extends CustomToolBarFragment implements InterfaceM
                         logoutHandler.sendMessage(msg);
                     }
                 } else {
-                    if (broadContent.equals("syncStepSuccess")) {
+                    if ("syncStepSuccess".equals(broadContent)) {
                         logoutHandler.sendEmptyMessage(1);
 
                     }
@@ -798,7 +798,7 @@ public class SettingFragment extends CustomToolBarFragment implements InterfaceM
              @Override
              public void onClick(View v) {
                  LanguagePreferences languagePref = LanguagePreferences.getInstanse(getActivity());
-                 String title = languagePref.getPreferenceStringValue("st_ttv_msg_defaulthomescreen");
+                 String title = languagePref.getPreferenceStringValue("st_ttv_rmdsnz");
                  String content = languagePref.getPreferenceStringValue("st_ttv_msg_remindersnooze");
                  String okay = languagePref.getPreferenceStringValue("pub_btn_nor_ok");
                  ((BaseActivity) getActivity()).showPublicDialog(title, content, okay, null, null);
