@@ -1,6 +1,7 @@
 package com.meltavia.tasklabels.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -340,7 +341,11 @@ public class ShareToThirtyUserFragment extends CustomToolBarFragment implements
 				// The adapter's data is swapped on the callback thread. The redraw is posted to
 				// the UI thread just below.
 				firendListAdapter.setDatas(datas);
-				getActivity().runOnUiThread(new Runnable() {
+				final Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
@@ -352,7 +357,11 @@ public class ShareToThirtyUserFragment extends CustomToolBarFragment implements
 
 			@Override
 			public void onError(final String strError) {
-				getActivity().runOnUiThread(new Runnable() {
+				final Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
@@ -370,7 +379,11 @@ public class ShareToThirtyUserFragment extends CustomToolBarFragment implements
 
 			@Override
 			public void onTimeout() {
-				getActivity().runOnUiThread(new Runnable() {
+				final Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
@@ -387,7 +400,11 @@ public class ShareToThirtyUserFragment extends CustomToolBarFragment implements
 
 			@Override
 			public void onCannel() {
-				getActivity().runOnUiThread(new Runnable() {
+				final Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
@@ -580,6 +597,7 @@ public class ShareToThirtyUserFragment extends CustomToolBarFragment implements
 					@Override
 					public void run() {
 						thirtyUser.clear();
+						memberShipUser.clear();
 						// The save list is split by the membership lookup. Users whose third-party
 						// id comes back go into memberShipUser. All others go into thirtyUser.
 						userNames = SocialToShareUser(isMembershipUser(saveList));
@@ -628,7 +646,7 @@ public class ShareToThirtyUserFragment extends CustomToolBarFragment implements
 						}
 						if (!ObjectUtil.ListEmpty(thirtyUser)) {
 							// For login type 1, a share record is stored for each non-member, and
-							// a normal sync starts when the last store returns true.
+							// a normal sync starts when any store returns true.
 							if (Preferences.getInstacne().getLoginType()
 									.GetValues() == 1) {
 								boolean flag = false;
@@ -638,7 +656,7 @@ public class ShareToThirtyUserFragment extends CustomToolBarFragment implements
 													user,
 													DataManager.getInstance()
 															.getCurLabel(),
-													null);
+													null) || flag;
 								}
 								if (flag) {
 									NotifyCenter
@@ -733,11 +751,11 @@ public class ShareToThirtyUserFragment extends CustomToolBarFragment implements
 					@Override
 					public void onSuccess(Object obj) {
 						// On a successful email, a share record is added for every recipient, and
-						// a normal sync starts when the last add returns true.
+						// a normal sync starts when any add returns true.
 						boolean flag = false;
 						for (ShareUser user : thirtyUser) {
 							flag = DataManager.getInstance().addShareLabelToThirty(user,
-									DataManager.getInstance().getCurLabel(), "");
+									DataManager.getInstance().getCurLabel(), "") || flag;
 						}
 						if (flag) {
 							NotifyCenter
@@ -747,6 +765,7 @@ public class ShareToThirtyUserFragment extends CustomToolBarFragment implements
 											.getApplicationContext())
 									.startSync("normal");
 						}
+						completehandler.sendEmptyMessage(0);
 					}
 
 					@Override
