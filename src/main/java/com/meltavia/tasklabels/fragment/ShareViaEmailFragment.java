@@ -348,7 +348,7 @@ public class ShareViaEmailFragment extends CustomToolBarFragment {
 	 * Sets canSend and fills address, which sendEmail sends as the recipient list.
 	 */
 	public void checkEmail() {
-		String check = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+		String check = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 		Pattern regex = Pattern.compile(check);
 		// Separators (ASCII and full-width punctuation) between recipient addresses
 		String regEx = "[`~!#$%^&*()+=|{}':;',\\[\\]<>/?~！#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
@@ -364,6 +364,7 @@ public class ShareViaEmailFragment extends CustomToolBarFragment {
 		} else {
 			boolean isCorrectMail = true;
 			for (int i = 0; i < address.length; i++) {
+				address[i] = address[i].trim();
 				Matcher matcher = regex.matcher(address[i]);
 				isCorrectMail = matcher.matches();
 				if (!isCorrectMail) {
