@@ -292,7 +292,7 @@ public class ShareYourLabelFragment extends CustomToolBarFragment implements Sha
 
 	public void initData() {
 		// Worker thread with its own Looper; Looper.loop() does not return until that looper is
-		// quit, so this thread keeps running after the load.
+		// quit, so a quit is queued after the load and the thread ends once its queue drains.
 		new Thread(new Runnable() {
 
 			@Override
@@ -302,6 +302,13 @@ public class ShareYourLabelFragment extends CustomToolBarFragment implements Sha
 				// handler was created by the thread that constructed the fragment, so
 				// notifyDataSetChanged runs on that thread and not on this worker.
 				handler.sendEmptyMessage(0);
+				final Looper workerLooper = Looper.myLooper();
+				new Handler().post(new Runnable() {
+					@Override
+					public void run() {
+						workerLooper.quit();
+					}
+				});
 				Looper.loop();
 			}
 		}).start();
@@ -483,7 +490,7 @@ public class ShareYourLabelFragment extends CustomToolBarFragment implements Sha
 		userName = etAddFriend.getText().toString();
 		// Empty input shows an error dialog instead of adding a user.
 		if (userName != null && !userName.equals("")) {
-			if (userName.equals(Preferences.getInstacne().getUsername())) {
+			if (userName.equalsIgnoreCase(Preferences.getInstacne().getUsername())) {
 
 				String title = ((BaseActivity) getActivity()).getLanguageValue("pub_Error");
 				String conntent = ((BaseActivity) getActivity()).getLanguageValue("add_urnm_YourselfError");
@@ -512,8 +519,7 @@ public class ShareYourLabelFragment extends CustomToolBarFragment implements Sha
 				if (userList != null) {
 					for (ShareUser temp : userList) {
 						if (temp.getShareUserId() != null) {
-							// The friend check ignores case, while the own-name check above is
-							// case-sensitive.
+							// The friend check ignores case, as does the own-name check above.
 							if (temp.getShareUserId().equalsIgnoreCase(userName)) {
 								// The flag field carries the duplicate check to the worker thread;
 								// it is reset to false only on that path, after message 4 is sent.
