@@ -241,13 +241,17 @@ public class SharedLabelsFragment extends CustomToolBarFragment {
 				if (Utils.isTabletDevice()) {
 					int nGroupIndex = shareExListAdapter.getSelectGroupIndex();
 					int nChildIndex = shareExListAdapter.getSelectChildIndex();
-					// On tablets the last selected child is converted to a packed position and
-					// then to a flat list position. The group is expanded and a click is
-					// simulated, so the same label opens again.
-					long packedPositionForChild = ExpandableListView.getPackedPositionForChild(nGroupIndex, nChildIndex);
-					int nPostion = expandableListView.getFlatListPosition(packedPositionForChild);
-					expandableListView.expandGroup(shareExListAdapter.getSelectGroupIndex());
-					expandableListView.performItemClick(expandableListView, nPostion, 0);
+					if (nGroupIndex >= 0 && nGroupIndex < shareUsers.size()
+							&& nChildIndex >= 0 && shareUsers.get(nGroupIndex).getArrLabels() != null
+							&& nChildIndex < shareUsers.get(nGroupIndex).getArrLabels().size()) {
+						// On tablets the last selected child is converted to a packed position and
+						// then to a flat list position. The group is expanded and a click is
+						// simulated, so the same label opens again.
+						long packedPositionForChild = ExpandableListView.getPackedPositionForChild(nGroupIndex, nChildIndex);
+						int nPostion = expandableListView.getFlatListPosition(packedPositionForChild);
+						expandableListView.expandGroup(shareExListAdapter.getSelectGroupIndex());
+						expandableListView.performItemClick(expandableListView, nPostion, 0);
+					}
 				}
 				shareExListAdapter.notifyDataSetChanged();
 			} else {
@@ -290,7 +294,9 @@ public class SharedLabelsFragment extends CustomToolBarFragment {
 					// Re-clicks the adapter's stored selection index, so the tablet detail pane
 					// reopens the recent label that was last selected.
 					int nPostion = listViewAdapter.getSelectIndex();
-					llRecentShared.performItemClick(llRecentShared, nPostion, 0);
+					if (nPostion >= 0 && nPostion < recentLabel.size()) {
+						llRecentShared.performItemClick(llRecentShared, nPostion, 0);
+					}
 				}
 			}
 
