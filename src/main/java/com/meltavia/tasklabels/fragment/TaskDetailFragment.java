@@ -575,8 +575,9 @@ public class TaskDetailFragment extends CustomToolBarFragment implements
 
 		// get current label, show / hide add label button.
 		Label label = DataManager.getInstance().getCurLabel();
-		if (label != null && item != null) {
-			if (label.isShareLabel() && item.isBandLabel()) {
+		Item curItem = DataManager.getInstance().getCurItem();
+		if (label != null && curItem != null) {
+			if (label.isShareLabel() && curItem.isBandLabel()) {
 				btnPadAddLabel.setVisibility(View.INVISIBLE);
 			} else {
 				btnPadAddLabel.setVisibility(View.VISIBLE);
