@@ -10,7 +10,7 @@ public class CalendarUtils {
 	 * A year plus a MONTH_TYPE. The month helpers below dereference mMonth, so it must be
 	 * non-null.
 	 */
-	public static class Month {
+	public static class Month implements Serializable {
 		public int mYear;
 		public MONTH_TYPE mMonth;
 	}
