@@ -46,6 +46,8 @@ public class DialogManager {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				hideDialog();
+				if (mDialog == dialog)
+					mDialog = null;
 			}
 			
 		};
@@ -62,6 +64,7 @@ public class DialogManager {
 	   mDialog.setContentView(R.layout.search_filterlabels_selected);
 	   Button labelsSearchCancel = (Button)mDialog.findViewById(R.id.labelsSearchCancel);
 	   labelsSearchCancel.setOnClickListener(cancelClickListener());
+	   mDialog.setOnCancelListener(cancelListener());
 	   return  mDialog;
 	}
 	
@@ -73,6 +76,7 @@ public class DialogManager {
 		mDialog.setContentView(R.layout.shared_memo_dialong);
 		// initView looks up views, so it must run after setContentView.
 		initView(mDialog, context);
+		mDialog.setOnCancelListener(cancelListener());
 		return mDialog;
 	}
 	
