@@ -13,10 +13,10 @@ public class TimeManager {
             return false;
         long[] range = todayMillis();
         if (range != null) {
-            // Both ends are inclusive, but the end is 23:59:59.000, so times later within the
-            // day's final second fall outside.
+            // The start is inclusive; the end is 23:59:59.000, so times up to the close of the
+            // day's final second are included.
             if (dataMillis >= range[0]
-                    && dataMillis <= range[1])
+                    && dataMillis < range[1] + 1000)
                 return true;
             if (dataMillis > range[1]) {
             } else if (dataMillis < range[0]) {
