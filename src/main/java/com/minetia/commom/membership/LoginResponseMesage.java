@@ -137,7 +137,7 @@ public class LoginResponseMesage implements IResponseBean{
 
     public boolean isSuccess() {
         // The match is exact and case-sensitive, so "Success" or "ok" count as failure.
-        if (this.getErrorCode().equals("success")) {
+        if ("success".equals(this.getErrorCode())) {
             return true;
         }
         return false;
