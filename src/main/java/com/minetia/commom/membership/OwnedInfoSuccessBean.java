@@ -10,7 +10,7 @@ public class OwnedInfoSuccessBean extends BaseResponse_v2 {
 	 */
 	public String toString() {
 		String dataStr = "OwnedInfoSuccessBean 产品:";
-		for(String key:data.keySet()){
+		if (data != null) for(String key:data.keySet()){
 			dataStr +=  " "+ data.get(key);
 		}
 
