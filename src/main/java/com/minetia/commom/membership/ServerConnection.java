@@ -37,12 +37,16 @@ public class ServerConnection {
 		
 		String returnStr;
 		
-		if(requestMethod.compareTo("GET")==0) {
-			returnStr = httpGet(hc,strURL,contentType);
-		} else if(requestMethod.compareTo("POST")==0) {
-			returnStr = httpPost(hc,strURL,data,contentType);
-		} else {
-			returnStr = httpPut(hc,strURL,data,contentType);
+		try {
+			if(requestMethod.compareTo("GET")==0) {
+				returnStr = httpGet(hc,strURL,contentType);
+			} else if(requestMethod.compareTo("POST")==0) {
+				returnStr = httpPost(hc,strURL,data,contentType);
+			} else {
+				returnStr = httpPut(hc,strURL,data,contentType);
+			}
+		} finally {
+			hc.getConnectionManager().shutdown();
 		}
 		return returnStr;
 	}
@@ -154,8 +158,8 @@ public class ServerConnection {
 	public String httpGetRequest(String theStrURL){	
 		String result = "connection-error";		
 		HttpGet request= new HttpGet(theStrURL);
+		DefaultHttpClient httpclient  = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpclient  = new DefaultHttpClient();
 			HttpResponse response = httpclient.execute(request);
 			if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 				   result = EntityUtils.toString(response.getEntity());
@@ -163,6 +167,9 @@ public class ServerConnection {
 		}
 		catch(Exception e){
 			Log.e(this.getClass().getName(), e.getMessage());
+		}
+		finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
