@@ -104,8 +104,9 @@ public class Utils_DEL {
 		if (duetime.charAt(0)=='0') {
 			for (int i=0;i<13;i++) {
 				if (duetime.charAt(i)=='0') {
-					duetime.substring(i);
+					continue;
 				}else{
+					duetime=duetime.substring(i);
 					break;
 				}
 			}
@@ -170,10 +171,9 @@ public class Utils_DEL {
 	}
     
 	public static String getNowDateLocal() {
-		// create a Calendar at the local raw offset
-		int offset = Calendar.getInstance().getTimeZone().getRawOffset();  
-		// A zone built from the raw offset alone ignores daylight saving. During summer time,
-		// between local midnight and 01:00 this returns the previous day.
+		// create a Calendar at the current local offset
+		int offset = Calendar.getInstance().getTimeZone().getOffset(System.currentTimeMillis());  
+		// The offset includes any daylight saving in effect now.
 		Calendar cal = Calendar.getInstance(new SimpleTimeZone(offset, "GMT")); 
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd"); 
 		formatter.setCalendar(cal);
@@ -182,11 +182,11 @@ public class Utils_DEL {
 	}
 	
 	public static String getNowDateLocal(String formaterStr) {
-		// create a Calendar at the local raw offset
+		// create a Calendar at the current local offset
 		if(formaterStr==null){
 			formaterStr="yyyy-MM-dd HH:mm";
 		}
-		int offset = Calendar.getInstance().getTimeZone().getRawOffset();  
+		int offset = Calendar.getInstance().getTimeZone().getOffset(System.currentTimeMillis());  
 		Calendar cal = Calendar.getInstance(new SimpleTimeZone(offset, "GMT")); 
 		SimpleDateFormat formatter = new SimpleDateFormat(formaterStr); 
 		formatter.setCalendar(cal);
@@ -218,9 +218,10 @@ public class Utils_DEL {
 		cal.setTimeInMillis(GMTMiliseconds); 
 		Date localTime = new Date(cal.get(cal.ZONE_OFFSET) 
 				+ cal.get(cal.DST_OFFSET) 
-				/ 60 * 1000 + GMTMiliseconds);
+				+ GMTMiliseconds);
 		
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", LUtil.setLocale()); //eg) 2011-08-13 15:30:00
+		formatter.setTimeZone(new SimpleTimeZone(0, "GMT"));
 		String localStr = formatter.format(localTime);
 		
 		return localStr;
@@ -306,8 +307,8 @@ public class Utils_DEL {
 	// ex) before : zz<name>value</name>yy 
 	// ex) return : zzyy
 	public static String removeContentBetweenXMLTag(String content, String startTag, String endTag) {
-		// When either tag is missing the result is "", not the original content.
-		String value = "";
+		// When either tag is missing the original content is returned.
+		String value = content;
 		int start = content.indexOf(startTag);
 		int end = content.indexOf(endTag);
 		if (start != -1 && end != -1) {
@@ -321,10 +322,16 @@ public class Utils_DEL {
 	//eg) showAlert(this, "Error", "Something went wrong.");
 	public static void showAlert(Context context, String title, String message) {
 
-		// ISSHOWALERT is cleared only by the OK button; setEditTextFilter reads it so a second
+		// ISSHOWALERT is cleared when the dialog is dismissed; setEditTextFilter reads it so a second
 		// dialog is not stacked.
 		Constants.ISSHOWALERT=true;
 		AlertDialog alertDialog = new AlertDialog.Builder(context).create();
+		alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				Constants.ISSHOWALERT=false;
+			}
+		});
 		alertDialog.setTitle(title);
 		alertDialog.setMessage(message);    	 
 		alertDialog.setButton(context.getResources().getString(R.string.pub_btn_nor_ok), new DialogInterface.OnClickListener() {
@@ -341,6 +348,12 @@ public class Utils_DEL {
 	public static void showLabelAlert(Context context, String title, String message) {
 		Constants.ISSHOWALERT=true;
 		AlertDialog alertDialog = new AlertDialog.Builder(context).create();
+		alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				Constants.ISSHOWALERT=false;
+			}
+		});
 		alertDialog.setTitle(title);
 		alertDialog.setMessage(message);    	 
 		alertDialog.setButton(context.getResources().getString(R.string.pub_btn_nor_ok), new DialogInterface.OnClickListener() {
@@ -728,7 +741,7 @@ public class Utils_DEL {
 	    }else if(curWeekNum>4){
 		    System.out.println("curWeekNum > 4");
 
-	    	cal2.set(curYear,(curMonth+1),curDay);
+	    	cal2.set(curYear,(curMonth+1),1);
 	    	// Same last-weekday-of-month rule as in the fourth-week case.
 	    	cal2.set(Calendar.DAY_OF_MONTH, cal2.getActualMaximum(Calendar.DAY_OF_MONTH));
 		    int last = cal2.get(Calendar.DAY_OF_WEEK);
@@ -909,7 +922,6 @@ public class Utils_DEL {
 		if(str==null){
 			return "";
 		}
-		str = str.replaceAll("&amp;", "&");
 		str = str.replaceAll("&lt;", "<");
 		str = str.replaceAll("&gt;", ">");
 		str = str.replaceAll("&apos;", "'");
@@ -918,6 +930,7 @@ public class Utils_DEL {
 		// The CRLF entity pair becomes a single newline before lone carriage returns become
 		// newlines, so it never yields two line breaks.
 		str = str.replaceAll("&#13;&#10;","\n");
+		str = str.replaceAll("&amp;", "&");
 		str = str.replace('\r', '\n');
 		return str;
 	}
@@ -925,7 +938,11 @@ public class Utils_DEL {
 	 public static String getProperties(String name, String key) throws Exception {
 	        InputStream in = new BufferedInputStream (new FileInputStream(name));
 	        Properties p = new Properties();
-	        p.load(in);
+	        try {
+	            p.load(in);
+	        } finally {
+	            in.close();
+	        }
 	        String result =p.getProperty(key);
 	        return result;
 	    }
@@ -1005,9 +1022,12 @@ public class Utils_DEL {
                     		showAlert(context, context.getResources().getString(R.string.pub_title_app_name), context.getResources().getString(R.string.tsk_vw_description_Error_MaxLimit));
                         // Deleting inside afterTextChanged fires this watcher again, so each pass
                         // drops the character before the cursor until the length is back within
-                        // 512. A paste over the limit is trimmed backward from the cursor. The
-                        // cursor must sit after at least one character.
-                        s.delete(nSelStart - 1, nSelEnd);  
+                        // 512. A paste over the limit is trimmed backward from the cursor. With the
+                        // cursor at the start, the text is cut back to 512 instead.
+                        if (nSelStart > 0)
+                            s.delete(nSelStart - 1, nSelEnd);
+                        else
+                            s.delete(512, s.length());
                         editText.setTextKeepState(s);  
                     }  
                 }  
@@ -1036,7 +1056,10 @@ public class Utils_DEL {
                     if(nOverMaxLength){ 
                         // Same trimming as setEditTextFilter, with a 64-character limit and no
                         // alert.
-                        s.delete(nSelStart - 1, nSelEnd);  
+                        if (nSelStart > 0)
+                            s.delete(nSelStart - 1, nSelEnd);
+                        else
+                            s.delete(64, s.length());
                         editText.setTextKeepState(s);  
                     }  
                 }
@@ -1064,7 +1087,10 @@ public class Utils_DEL {
                     		s.length() > mixNum);   
                     if(nOverMaxLength){ 
                         // Same trimming, with mixNum as the limit.
-                        s.delete(nSelStart - 1, nSelEnd);  
+                        if (nSelStart > 0)
+                            s.delete(nSelStart - 1, nSelEnd);
+                        else
+                            s.delete(mixNum, s.length());
                         editText.setTextKeepState(s);  
                     }  
                 }  
