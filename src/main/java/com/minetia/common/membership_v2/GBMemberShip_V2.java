@@ -537,6 +537,7 @@ public class GBMemberShip_V2<T> extends GBPlatform {
         request.addUploadFile("file2", FileUtil.saveBitmapToCacheDir(getContext(), file2, "file2_Cover_Menu", Bitmap.CompressFormat.JPEG, 100)); // file2 为封面
         if(!ConnectedUtil.isConnected(getContext())){
             listener.onError("pub_err_nointernet");
+            return;
         }
 
         HttpRequest.httpRequest(request, new HttpListener<GBResponseBean_V2<T>>() {
@@ -603,6 +604,7 @@ public class GBMemberShip_V2<T> extends GBPlatform {
         RequestBean request = new RequestBean(url,postBody,getnRequestTime(),getnRequestTimeOut(), GBResponseBean_V2.class,RequestBean.HttpMethod.POST);
         if(!ConnectedUtil.isConnected(getContext())){
             listener.onError("pub_err_nointernet");
+            return;
         }
 
         HttpRequest.httpRequest(request, new HttpListener<GBResponseBean_V2<ArrayList<T>>>() {
@@ -1838,7 +1840,7 @@ public class GBMemberShip_V2<T> extends GBPlatform {
                 userInfo.setEnPlatFormType(MemberShipThirdPartyType.toPlatfromType(partyType));
                 setUserInfo(userInfo);
                 save();
-                listener.onSuccess(toUserInfo(obj));
+                listener.onSuccess(userInfo);
             }
 
             @Override
@@ -2171,7 +2173,7 @@ public class GBMemberShip_V2<T> extends GBPlatform {
                 userinfo.setEnPlatFormType(MemberShipThirdPartyType.toPlatfromType(partyType));
                 setUserInfo(userinfo);
                 save();
-                listener.onSuccess(toUserInfo(obj));
+                listener.onSuccess(userinfo);
             }
 
             @Override
@@ -2300,7 +2302,7 @@ public class GBMemberShip_V2<T> extends GBPlatform {
                 userinfo.setEnPlatFormType(MemberShipThirdPartyType.toPlatfromType(partyType));
                 setUserInfo(userinfo);
                 save();
-                listener.onSuccess(toUserInfo(obj));
+                listener.onSuccess(userinfo);
             }
 
             @Override
