@@ -333,7 +333,7 @@ public class UserInfoDtoBean {
 	@Override
 	public String toString() {
 		return "UserInfoDtoBean [userId=" + userId + ", userName=" + userName + ", email=" + email + ", mobile=" + mobile + ", nick=" + nick + ", regApp=" + regApp
-				+ ", registDate=" + registDate + ", apps=" + apps + ", token=" + token + ", password=" + password + ", showName=" + showName + ", isFirstLogin="
+				+ ", registDate=" + registDate + ", apps=" + apps + ", showName=" + showName + ", isFirstLogin="
 				+ isFirstLogin + ", language=" + language + ", avatar=" + avatar + ", authUsers=" + authUsers + ", hasPw=" + hasPW + "]";
 	}
 
