@@ -319,7 +319,7 @@ public class GBFacebook extends GBPlatform {
                             // An exception while reading entries ends the loop but keeps the names
                             // collected so far. The listener always receives a list, possibly
                             // empty.
-                            JSONArray array = object.optJSONArray("education");
+                            JSONArray array = null == object ? null : object.optJSONArray("education");
                             ArrayList<String> result = new ArrayList<String>();
                             if (null != array && array.length() > 0) {
                                 try {
@@ -353,7 +353,7 @@ public class GBFacebook extends GBPlatform {
                     new GraphRequest.GraphJSONObjectCallback() {
                         @Override
                         public void onCompleted(JSONObject object, GraphResponse response) {
-                            JSONArray array = object.optJSONArray("work");
+                            JSONArray array = null == object ? null : object.optJSONArray("work");
                             ArrayList<String> result = new ArrayList<String>();
                             if (null != array && array.length() > 0) {
                                 try {
