@@ -52,6 +52,7 @@ public class GBLinkedIn extends GBPlatform {
 	private boolean isError = false;
 
 	private Dialog loginDialog;
+	private GBUserActionHandler webListener;
 
 	@Override
 	public String getTokenKey() {
@@ -204,9 +205,10 @@ public class GBLinkedIn extends GBPlatform {
 	}
 
 	private void newWebView(final GBUserActionHandler listener) {
-		// The WebView and its client are created once and then reused. The client keeps the
-		// listener passed on the first call, and every later call only loads a new authorization
+		// The WebView and its client are created once and then reused. The client reports to the
+		// listener of the latest call, and every later call only loads a new authorization
 		// URL.
+		webListener = listener;
 		if (webView == null) {
 			webView = new WebView(getContext());
 			WebSettings settings = webView.getSettings();
@@ -226,7 +228,7 @@ public class GBLinkedIn extends GBPlatform {
 						if (loginDialog != null) {
 							loginDialog.dismiss();
 						}
-						listener.onCannel();
+						webListener.onCannel();
 					} else if (url.startsWith(callbackUrl)) {
 						String code = url.substring(url.indexOf("code=") + 5, url.lastIndexOf("&state"));
 						String returnedState = url.substring(url.lastIndexOf("&state=") + 7);
@@ -237,9 +239,9 @@ public class GBLinkedIn extends GBPlatform {
 						// generated for this attempt. A mismatch reports an error without
 						// contacting the token endpoint.
 						if (state.equals(returnedState)) {
-							getTokenAndUserInfo(code, listener);
+							getTokenAndUserInfo(code, webListener);
 						} else {
-							listener.onError("request failed");
+							webListener.onError("request failed");
 						}
 					} else {
 						return super.shouldOverrideUrlLoading(view, url);
@@ -269,9 +271,9 @@ public class GBLinkedIn extends GBPlatform {
 						isError = true;
 						// a failed host lookup is reported as a timeout
 						if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
-							listener.onTimeout();
+							webListener.onTimeout();
 						} else {
-							listener.onError(description);
+							webListener.onError(description);
 						}
 						if (dialog != null) {
 							dialog.dismiss();
