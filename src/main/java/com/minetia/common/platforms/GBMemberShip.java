@@ -263,7 +263,12 @@ public class GBMemberShip extends GBPlatform {
 				}catch(Exception e){
 					e.printStackTrace();
 				}
-			
+				if(signInSucessBean == null){
+					if(l!=null){
+						l.onError("GB2411055");
+					}
+					return;
+				}
 				setUserInfo(getUserInfo(signInSucessBean));
 				save();
 				if(l!=null){
@@ -329,6 +334,12 @@ public class GBMemberShip extends GBPlatform {
 					signInSucessBean = gson.fromJson(response.getErrorMessage(), SignInSucessBean.class);
 				}catch(Exception e){
 					e.printStackTrace();
+				}
+				if(signInSucessBean == null){
+					if(l!=null){
+						l.onError("GB2411055");
+					}
+					return;
 				}
 				signInSucessBean.setToken(getToken());
 				setUserInfo(getUserInfo(signInSucessBean));
@@ -451,6 +462,9 @@ public class GBMemberShip extends GBPlatform {
 					}
 				}catch(Exception e){
 					e.printStackTrace();
+					if(l!=null){
+						l.onError("GB2411055");
+					}
 				}
 			}
 
@@ -655,8 +669,8 @@ public class GBMemberShip extends GBPlatform {
 			url=changeHttp(url);
 		}
 		JsonObject jsobj = new JsonObject();
-		jsobj.addProperty("name", strUserName);
-		jsobj.addProperty("appId", getAppId());
+		jsobj.addProperty("appCode", getAppId());
+		jsobj.add("users", getUserNameInfo(new String[]{strUserName}, 1));
 		RequestBean request = new RequestBean(url,jsobj.toString(), getnRequestTime(),
 				getnRequestTimeOut(), ServiceResponse.class,
 				RequestBean.HttpMethod.POST);
@@ -799,7 +813,7 @@ public class GBMemberShip extends GBPlatform {
 		jsobj.addProperty("password", getUserInfo().getPassword());
 		jsobj.addProperty("appId", getAppId());
 		jsobj.addProperty("inputType", 1);
-		jsobj.addProperty("pushToken", getToken());
+		jsobj.addProperty("pushToken", strDeviceToken);
 		
 		RequestBean request = new RequestBean(url,jsobj.toString(), getnRequestTime(),
 				getnRequestTimeOut(), ServiceResponse.class,
@@ -935,7 +949,7 @@ public class GBMemberShip extends GBPlatform {
 			url=changeHttp(url);
 		}
 		JsonObject jsobj = new JsonObject();
-		jsobj.addProperty("token", getToken());
+		jsobj.addProperty("token", strLongToken);
 		RequestBean request = new RequestBean(url,jsobj.toString(), getnRequestTime(),
 				getnRequestTimeOut(), ServiceResponse.class,
 				RequestBean.HttpMethod.POST);
@@ -1143,8 +1157,17 @@ public class GBMemberShip extends GBPlatform {
 				
 				Gson gson = new Gson();
 				SignInSucessBean signInSucessBean = null;
-				signInSucessBean = gson.fromJson(response.getErrorMessage(), SignInSucessBean.class);
-				
+				try{
+					signInSucessBean = gson.fromJson(response.getErrorMessage(), SignInSucessBean.class);
+				}catch(Exception e){
+					e.printStackTrace();
+				}
+				if(signInSucessBean == null){
+					if(l!=null){
+						l.onError("GB2411055");
+					}
+					return;
+				}
 				setUserInfo(getUserInfo(signInSucessBean));
 				save();
 				String token = signInSucessBean.getToken();
@@ -1259,8 +1282,17 @@ public class GBMemberShip extends GBPlatform {
 				
 				Gson gson = new Gson();
 				SignInSucessBean signInSucessBean = null;
-				signInSucessBean = gson.fromJson(response.getErrorMessage(), SignInSucessBean.class);
-				
+				try{
+					signInSucessBean = gson.fromJson(response.getErrorMessage(), SignInSucessBean.class);
+				}catch(Exception e){
+					e.printStackTrace();
+				}
+				if(signInSucessBean == null){
+					if(l!=null){
+						l.onError("GB2411055");
+					}
+					return;
+				}
 				setUserInfo(getUserInfo(signInSucessBean));
 				save();
 				String token = signInSucessBean.getToken();
@@ -1382,7 +1414,17 @@ public class GBMemberShip extends GBPlatform {
 					ServiceResponse response) {
 				Gson gson = new Gson();
 				SignInSucessBean signInSucessBean = null;
-				signInSucessBean = gson.fromJson(response.getErrorMessage(), SignInSucessBean.class);
+				try{
+					signInSucessBean = gson.fromJson(response.getErrorMessage(), SignInSucessBean.class);
+				}catch(Exception e){
+					e.printStackTrace();
+				}
+				if(signInSucessBean == null){
+					if(listener!=null){
+						listener.onError("GB2411055");
+					}
+					return;
+				}
 				String realtoken = signInSucessBean.getToken();
 				setUserInfo(getUserInfo(signInSucessBean));
 				setToken(realtoken);
