@@ -187,6 +187,7 @@ public abstract class GBPlatform {
 		userInfo.setThirdPartId(preferences.getPreferenceStringValue(getThirdPartIdKey()));
 		userInfo.setUserName(preferences.getPreferenceStringValue(getUserNameKey()));
 		userInfo.setNickName(preferences.getPreferenceStringValue(getNickNameKey())); 
+		userInfo.setStrFullName(preferences.getPreferenceStringValue(getFullNameKey()));
 		userInfo.setAvatarURL(preferences.getPreferenceStringValue(getAvatarURLKey()));
 		userInfo.setEmail(preferences.getPreferenceStringValue(getEmailKey()));
 		userInfo.setMobile(preferences.getPreferenceStringValue(getMobileKey()));
