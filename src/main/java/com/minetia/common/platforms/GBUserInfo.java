@@ -107,7 +107,7 @@ public class GBUserInfo implements Serializable {
 	private ArrayList<AuthUserDtoBean> authUsers;
 
 	/**
-	 * from(T) never reads gbGetIsNeedToAddFrds, so this value is lost when a user goes through
+	 * from(T) reads gbGetIsNeedToAddFrds, so this value is kept when a user goes through
 	 * to() and then from(T).
 	 */
 	protected int isNeedAddFirds;
@@ -233,6 +233,7 @@ public class GBUserInfo implements Serializable {
 			user.setBio(t.gbGetBio());
 			user.setGender(t.gbGetGender());
 			user.setAuthUsers(t.gbGetAuthUsers());
+			user.setIsNeedAddFirds(t.gbGetIsNeedToAddFrds());
 			user.setHasPW(t.gbGetHasPW());
 			user.setHasPwd(t.gbGetHasPwd());
 		}
@@ -446,11 +447,11 @@ public class GBUserInfo implements Serializable {
 		return "GBUserInfo [strUserId=" + strUserId + ", strThirdPartId="
 				+ strThirdPartId + ", strUserName=" + strUserName
 				+ ", strNickName=" + strNickName + ", strPassword="
-				+ strPassword + ", strAvatarURL=" + strAvatarURL + ", strEmail="
+				+ (strPassword != null ? "***" : null) + ", strAvatarURL=" + strAvatarURL + ", strEmail="
 				+ strEmail + ", strMobile=" + strMobile + ", displayName="
 				+ displayName + ", strFullName=" + strFullName
 				+ ", enPlatFormType=" + enPlatFormType + ", isUseOurAppFlag="
-				+ isUseOurAppFlag + ", accessToken = " + accessToken+  "]";
+				+ isUseOurAppFlag + ", accessToken = " + (accessToken != null ? "***" : null) +  "]";
 	}
 
 	public String getStrFullName() {
