@@ -101,14 +101,22 @@ public class DragGridView extends GridView {
 		case MotionEvent.ACTION_UP:
 			mIsFingerUp = true;
 			removeCallbacks(mLongPressRunnable);
-			if (dragItemView == null && mOnDragGridViewItemClickListener != null) {
+			if (dragItemView == null) {
 				int position = pointToPosition(x, y);
-				if(position != GridView.INVALID_POSITION) {
+				if(position != GridView.INVALID_POSITION && mOnDragGridViewItemClickListener != null) {
 					mOnDragGridViewItemClickListener.onItemClick(position);
 				}
 				break;
 			}
 			if(mIsAllAnimationEnd) {
+				stopDrag();
+				adapter.afterDragoperator(dropPosition);
+			}
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			mIsFingerUp = true;
+			removeCallbacks(mLongPressRunnable);
+			if (dragItemView != null && mIsAllAnimationEnd) {
 				stopDrag();
 				adapter.afterDragoperator(dropPosition);
 			}
@@ -307,7 +315,7 @@ public class DragGridView extends GridView {
 			windowManager.updateViewLayout(dragImageView, windowParams);
 		}
 		if (isAutoScroll) {
-			doScroller(x - left * 2, y - top * 2);
+			doScroller(x - left, y - top);
 		}
 	}
 	
@@ -344,18 +352,12 @@ public class DragGridView extends GridView {
 	}
 	
 	private void stopScrollThread() {
-		Thread thread = new Thread(new Runnable() {
+		postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					Thread.sleep(500);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				isAutoScroll = true;
 			}
-		});
-		thread.start();
+		}, 500);
 	}
 	
 	// 停止拖拽，数据的修改在drop中
