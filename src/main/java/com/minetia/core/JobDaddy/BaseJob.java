@@ -25,10 +25,14 @@ public abstract class BaseJob implements ITask,KittyJob{
 
 	protected transient ArrayList<ITaskListener> listeners;
 
-	private ArrayList<ITaskListener> getListeners() {
+	private synchronized ArrayList<ITaskListener> getListeners() {
 		if (listeners == null)
 			listeners = new ArrayList<ITaskListener>();
 		return listeners;
+	}
+
+	private synchronized ArrayList<ITaskListener> snapshotListeners() {
+		return new ArrayList<ITaskListener>(getListeners());
 	}
 
 	public BaseJob() {
@@ -49,20 +53,24 @@ public abstract class BaseJob implements ITask,KittyJob{
 				listener.progress(this, mProgress);
 			}
 			
-			if (!getListeners().contains(listener))
-				getListeners().add(listener);
+			synchronized (this) {
+				if (!getListeners().contains(listener))
+					getListeners().add(listener);
+			}
 			Log.v("BaseTask", "addListener" + listener.toString() + " task " + this.toString());
 		}
 	}
 
 	public void removeListener(ITaskListener listener) {
 		if (listener != null) {
-			getListeners().remove(listener);
+			synchronized (this) {
+				getListeners().remove(listener);
+			}
 		}
 	}
 
 	protected void notifyErrorToListener() {
-		for (ITaskListener listener : getListeners()) {
+		for (ITaskListener listener : snapshotListeners()) {
 			if (listener != null){
 				listener.error(this);
 				Log.v("BaseTask", "notifyErrorToListener" + listener.toString() + " task " + this.toString());
@@ -71,7 +79,7 @@ public abstract class BaseJob implements ITask,KittyJob{
 	}
 
 	protected void notifySuccessToListener() {
-		for (ITaskListener listener : getListeners()) {
+		for (ITaskListener listener : snapshotListeners()) {
 			if (listener != null){
 				listener.success(this);
 			}
@@ -79,7 +87,7 @@ public abstract class BaseJob implements ITask,KittyJob{
 	}
 
 	protected void notifyProgressToListener() {
-		for (ITaskListener listener : getListeners()) {
+		for (ITaskListener listener : snapshotListeners()) {
 			if (listener != null){
 				listener.progress(this, mProgress);
 			}
@@ -87,7 +95,7 @@ public abstract class BaseJob implements ITask,KittyJob{
 	}
 
 	protected void notifyStartToListener() {
-		for (ITaskListener listener : getListeners()) {
+		for (ITaskListener listener : snapshotListeners()) {
 			if (listener != null){
 				listener.start(this);
 			}
