@@ -84,9 +84,10 @@ public class HttpJob extends BaseJob {
 							public void onSuccess(RequestBean request, IResponseBean response) {
 								Log.v(TAG, "此任务成功 ID为:" + taskId);
 								// 通知成功
+								setResponseBean(response);
 								turner.status = 0;
-								turner.isShouldLoop = false;
 								mStatus = Status_Success;
+								turner.isShouldLoop = false;
 								notifySuccessToListener();
 							}
 
