@@ -11,6 +11,7 @@ import android.util.Log;
 import com.minetia.core.task.ITaskListener;
 import com.minetia.core.util.FileUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
@@ -118,7 +119,9 @@ public class JobDaddy {
                     // RESTART or RESTORE posts again.
                     case MSG_JOB_POLL:
                         logs("轮询开始");
-                        job = jobsWaitingQueue.poll();
+                        synchronized (jobsRunningList) {
+                            job = jobsWaitingQueue.poll();
+                        }
                         if (job != null) {
                             logs("轮询到任务,开始任务");
                             startDoJob(job);
@@ -248,6 +251,7 @@ public class JobDaddy {
                 logs("存储任务:" + job.toString());
                 // A job that fails to serialize is logged, and the loop moves on to the next one.
                 try {
+                    new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(job);
                     out.writeObject(job);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -269,7 +273,14 @@ public class JobDaddy {
         try {
             // A missing file throws FileNotFoundException, which is caught below, and nothing is
             // restored.
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(OUTPUT_PATH));
+            FileInputStream fileIn = new FileInputStream(OUTPUT_PATH);
+            ObjectInputStream in;
+            try {
+                in = new ObjectInputStream(fileIn);
+            } catch (IOException e) {
+                fileIn.close();
+                throw e;
+            }
             Object obj = null;
             // Reads until EOFException or any other failure. Restored jobs go behind jobs already
             // queued.
@@ -303,10 +314,12 @@ public class JobDaddy {
         // Null is ignored. jobsRunningList holds each job once by equals, but the queue can hold
         // it more than once.
         if (job != null) {
-            if (!jobsRunningList.contains(job)) {
-                jobsRunningList.add(job);
+            synchronized (jobsRunningList) {
+                if (!jobsRunningList.contains(job)) {
+                    jobsRunningList.add(job);
+                }
+                jobsWaitingQueue.offerLast(job);
             }
-            jobsWaitingQueue.offerLast(job);
         }
     }
 
@@ -315,13 +328,15 @@ public class JobDaddy {
      */
     private void enqueueJobToFirst(KittyJob job) {
         if (job != null) {
-            if (!jobsRunningList.contains(job)) {
-                jobsRunningList.add(job);
+            synchronized (jobsRunningList) {
+                if (!jobsRunningList.contains(job)) {
+                    jobsRunningList.add(job);
+                }
+                // Removes one earlier entry, so a waiting job moves to the head instead of being
+                // queued twice.
+                jobsWaitingQueue.remove(job);
+                jobsWaitingQueue.offerFirst(job);
             }
-            // Removes one earlier entry, so a waiting job moves to the head instead of being
-            // queued twice.
-            jobsWaitingQueue.remove(job);
-            jobsWaitingQueue.offerFirst(job);
         }
     }
 
@@ -329,8 +344,10 @@ public class JobDaddy {
      * 出队操作
      */
     private void dequeueJob(KittyJob job) {
-        jobsRunningList.remove(job);
-        jobsWaitingQueue.remove(job);
+        synchronized (jobsRunningList) {
+            jobsRunningList.remove(job);
+            jobsWaitingQueue.remove(job);
+        }
     }
 
     /**
@@ -386,7 +403,9 @@ public class JobDaddy {
      */
     public List<KittyJob> getRunningJobs() {
         // Returns a copy, so callers cannot change the internal list.
-        return new ArrayList<>(jobsRunningList);
+        synchronized (jobsRunningList) {
+            return new ArrayList<>(jobsRunningList);
+        }
     }
 
     /**
@@ -397,11 +416,13 @@ public class JobDaddy {
         // Only jobs present now get the listener; jobs added later do not. Every job must be a
         // BaseJob, or the cast throws ClassCastException.
         if (aLook instanceof ITaskListener) {
-            for (KittyJob job : jobsRunningList) {
-                ((BaseJob) job).addListener((ITaskListener) aLook);
-            }
-            for (KittyJob job : jobsWaitingQueue) {
-                ((BaseJob) job).addListener((ITaskListener) aLook);
+            synchronized (jobsRunningList) {
+                for (KittyJob job : jobsRunningList) {
+                    ((BaseJob) job).addListener((ITaskListener) aLook);
+                }
+                for (KittyJob job : jobsWaitingQueue) {
+                    ((BaseJob) job).addListener((ITaskListener) aLook);
+                }
             }
         }
     }
