@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -103,7 +105,12 @@ public class GBCommonCache implements ICache {
 	}
 
 	private File getFile(String key) {
-		return new File(dir, String.valueOf(key.hashCode()));
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(key.getBytes("UTF-8"));
+			return new File(dir, new BigInteger(1, digest).toString(16));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private void trim() {
