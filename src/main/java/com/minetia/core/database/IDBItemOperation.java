@@ -108,24 +108,24 @@ public abstract class IDBItemOperation implements Serializable {
 				if(fClass == String.class) {
 					cv.put(field.getName(), (String)field.get(this));
 				} else if(fClass == Integer.class || fClass == int.class) {
-					cv.put(field.getName(), field.getInt(this));
+					cv.put(field.getName(), (Integer)field.get(this));
 				} else if(fClass == Long.class || fClass == long.class) {
 					// serialVersionUID 不作为列存储
 					if(!"serialVersionUID".equals(field.getName())) {
-						cv.put(field.getName(), field.getLong(this));
+						cv.put(field.getName(), (Long)field.get(this));
 					}
 				} else if(fClass == Float.class || fClass == float.class) {
-					cv.put(field.getName(), field.getFloat(this));
+					cv.put(field.getName(), (Float)field.get(this));
 				} else if(fClass == Boolean.class || fClass == boolean.class) {
-					cv.put(field.getName(), field.getBoolean(this));
+					cv.put(field.getName(), (Boolean)field.get(this));
 				} else if(fClass == Short.class || fClass == short.class) {
-					cv.put(field.getName(), field.getShort(this));
+					cv.put(field.getName(), (Short)field.get(this));
 				} else if(fClass == Double.class || fClass == double.class) {
-					cv.put(field.getName(), field.getDouble(this));
+					cv.put(field.getName(), (Double)field.get(this));
 				} else if(fClass == byte[].class || fClass == Byte[].class) {
 					cv.put(field.getName(), (byte[])field.get(this));
 				} else if(fClass == Byte.class || fClass == byte.class) {
-					cv.put(field.getName(), field.getByte(this));
+					cv.put(field.getName(), (Byte)field.get(this));
 				}
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
