@@ -253,6 +253,7 @@ public class DownloadFileManager{
 		@Override
 		public void handleMessage(Message msg) {
 			
+			synchronized (DownloadFileManager.this) {
 			if(msg.what==MSG_DOWNLOAD_THREAD_RESTART){
 				DownloadFileTask downloadFileTask=(DownloadFileTask)msg.obj;
 				// The size includes this task itself. When all slots are full, the task goes to
@@ -280,6 +281,7 @@ public class DownloadFileManager{
 				DownloadFileTask downloadFileTask=(DownloadFileTask)msg.obj;
 				downloadFileTask.startDownload();
 			}
+			}
 			
 			startLoopCheckIsNeedDownloadAgain();
 		}
@@ -304,8 +306,12 @@ public class DownloadFileManager{
 
 						// Keys are collected first and removed after the iteration ends, so the
 						// map is not changed mid-iteration.
+						HashMap<String, DownloadFileTask> downloadInfos;
+						synchronized (DownloadFileManager.this) {
+							downloadInfos=new HashMap<String, DownloadFileTask>(mDownloadInfos);
+						}
 						ArrayList<String> removeKeys=null;
-						for(Iterator<Map.Entry<String, DownloadFileTask>> iter=mDownloadInfos.entrySet().iterator();iter.hasNext();){
+						for(Iterator<Map.Entry<String, DownloadFileTask>> iter=downloadInfos.entrySet().iterator();iter.hasNext();){
 							Map.Entry<String, DownloadFileTask> entry = iter.next();
 							DownloadFileTask downloadFileTask = entry.getValue();
 							if (downloadFileTask.isDownloadComplete()) {
@@ -324,8 +330,10 @@ public class DownloadFileManager{
 						}
 						
 						if(removeKeys!=null){
+							synchronized (DownloadFileManager.this) {
 							for(String removeKey:removeKeys)
 								mDownloadInfos.remove(removeKey);
+							}
 							removeKeys.clear();
 							mHandler.sendEmptyMessage(MSG_ADD_WAIT_DOWNLOAD_TASK);
 						}
