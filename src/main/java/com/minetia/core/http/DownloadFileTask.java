@@ -571,8 +571,8 @@ public class DownloadFileTask
                         file.createNewFile();
                     }
                     // An existing .download file at least as long as the server file counts as
-                    // complete.
-                    if(file.length() >= fileSize)
+                    // complete only when no saved piece information remains.
+                    if(infos == null && file.length() >= fileSize)
                     {
                         Log.v(TAG, "file has download!!!");
                         result = true;
@@ -687,7 +687,7 @@ public class DownloadFileTask
     {
         private DownloadInfo downloadInfo; //下载信息
         
-        private boolean isThreadStop;
+        private volatile boolean isThreadStop;
         
         public DownloadThread(DownloadInfo info)
         {
