@@ -150,12 +150,12 @@ public class HttpRequest {
                 if (httpListener != null) {
                     logs("请求成功Url:" + request.getUrl() + " 结果为成功:" + result);
                     httpListener.onSuccess(request, result);
-                    // Only responses whose parsed result reports success are cached, for the
-                    // bean's valid time.
-                    if (request.isCache()) {
-                        logs("本次请求结果会进行缓存");
-                        putResponseToCache(request, httpUtil.getResponseStr());
-                    }
+                }
+                // Only responses whose parsed result reports success are cached, for the
+                // bean's valid time.
+                if (request.isCache()) {
+                    logs("本次请求结果会进行缓存");
+                    putResponseToCache(request, httpUtil.getResponseStr());
                 }
             } else {
                 // 接口访问失败
@@ -166,7 +166,7 @@ public class HttpRequest {
             }
         } else if (httpResultType == 1) {
             // 网络请求返回码错误
-            if (!onFailed(request, httpListener)) {
+            if (!onFailed(request, httpListener, requestListener)) {
                 request.setNeedRequestTime(request.getNeedRequestTime() - 1);
                 request.addFailedTime();
                 // 网络请求返回码错误
@@ -177,7 +177,7 @@ public class HttpRequest {
             }
         } else if (httpResultType == 2) {
             // 接口请求失败
-            if (!onFailed(request, httpListener)) {
+            if (!onFailed(request, httpListener, requestListener)) {
                 request.setNeedRequestTime(request.getNeedRequestTime() - 1);
                 request.addFailedTime();
                 if (httpListener != null) {
@@ -187,7 +187,7 @@ public class HttpRequest {
             }
         } else if (httpResultType == 3) {
             // 超时
-            if (!onFailed(request, httpListener)) {
+            if (!onFailed(request, httpListener, requestListener)) {
                 request.setNeedRequestTime(request.getNeedRequestTime() - 1);
                 request.addFailedTime();
                 if (httpListener != null) {
@@ -331,6 +331,10 @@ public class HttpRequest {
      * @return 是否已重新发起请求
      */
     protected static <T extends IResponseBean> boolean onFailed(final RequestBean request, final HttpListener<T> httpListener) {
+        return onFailed(request, httpListener, null);
+    }
+
+    private static <T extends IResponseBean> boolean onFailed(final RequestBean request, final HttpListener<T> httpListener, HttpRequestListener requestListener) {
         boolean isReConnect = false;
         if (request.getNeedRequestTime() == -1) {
             request.addFailedTime();
@@ -344,12 +348,14 @@ public class HttpRequest {
                 Thread.sleep(sleepTime);// 停一会儿
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return isReConnect;
             }
-            httpRequest(request, httpListener);
+            httpRequest(request, httpListener, requestListener);
             isReConnect = true;
         } else if (request.getNeedRequestTime() > 1) {
             request.setNeedRequestTime(request.getNeedRequestTime() - 1);
-            httpRequest(request, httpListener);
+            httpRequest(request, httpListener, requestListener);
             isReConnect = true;
         }
         return isReConnect;
