@@ -16,7 +16,7 @@ public class HttpUploadContentInFile extends HttpUploadContent<File> {
         try {
             fileInputStream=new FileInputStream(getContent());
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Cannot open upload file: " + getContent(), e);
         }
         return fileInputStream;
     }
