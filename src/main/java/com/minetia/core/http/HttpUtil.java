@@ -2,6 +2,7 @@ package com.minetia.core.http;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
@@ -56,7 +57,7 @@ public class HttpUtil {
 	 * httpFormPostFile.
 	 */
 	class httpRef {
-		public boolean ref = false;
+		public volatile boolean ref = false;
 		public int status = 0;
 		public String responseStr;
 	}
@@ -106,7 +107,7 @@ public class HttpUtil {
 		// Empties the caller's map, so the same map cannot be passed again without refilling it.
 		datas.clear();
 		int responseCode = 1;
-		HttpURLConnection conn;
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(strURL);
 			conn = (HttpURLConnection) url.openConnection();
@@ -155,6 +156,10 @@ public class HttpUtil {
 			e2.printStackTrace();
 			setE(e2);
 			responseCode = 3;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return responseCode;
 	}
@@ -213,6 +218,7 @@ public class HttpUtil {
 		HttpURLConnection httpURLConnection = null;
 		DataOutputStream request = null;
 		InputStream in = null;
+		InputStream upload = null;
 		try {
 
 			URL url = new URL(strURL);
@@ -224,6 +230,7 @@ public class HttpUtil {
 			// 使用POST方法
 			httpURLConnection.setRequestMethod("POST");
 			httpURLConnection.setConnectTimeout(timeout * 1000);
+			httpURLConnection.setReadTimeout(timeout * 1000);
 			httpURLConnection.setRequestProperty("Connection", "Keep-Alive");
 			httpURLConnection.setRequestProperty("Charset", "UTF-8");
 			httpURLConnection.setRequestProperty("Content-Type", "multipart/form-data;" + "boundary=" + boundary);
@@ -259,6 +266,7 @@ public class HttpUtil {
 				for (Map<String, Object> iterator : uploadsInfo) {
 					HttpUploadContent content = (HttpUploadContent) iterator.get("KEY_CONTENT_UPLOAD");
 					InputStream fis = content.getInputStream();
+					upload = fis;
 					Map<String, String> filesPro = (Map<String, String>) iterator
 							.get("KEY_CONTENT_FILE_DESCRIPTION");
 					String fileType = (String) iterator.get("KEY_CONTENT_TYPE");
@@ -337,10 +345,14 @@ public class HttpUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			String responseStr1 = e.toString();
-			setResponseStr(responseStr1);
+			ref.responseStr = responseStr1;
+			setE(e);
 			ref.status = 1;
 		} finally {
 			try {
+				if (upload != null) {
+					upload.close();
+				}
 				if (request != null) {
 					request.close();
 				}
@@ -378,6 +390,13 @@ public class HttpUtil {
 		ref.status = 2;
 		ref.responseStr = null;
 		boolean isDo = false;
+		HandlerThread callbackThread = null;
+		Looper callbackLooper = Looper.getMainLooper();
+		if (Looper.myLooper() == callbackLooper) {
+			callbackThread = new HandlerThread(TAG);
+			callbackThread.start();
+			callbackLooper = callbackThread.getLooper();
+		}
 		// Blocks the caller until onSuccess or onFailure sets ref.ref. isDo makes sure the request
 		// is posted only once.
 		while (!ref.ref) {
@@ -397,9 +416,9 @@ public class HttpUtil {
 						e.printStackTrace();
 					}
 				}
-				// Callbacks are delivered on the main looper, so ref is written from the main
-				// thread.
-				AsyncHttpResponseHandler myHandler = new AsyncHttpResponseHandler(Looper.getMainLooper()) {
+				// Callbacks are delivered on the main looper, or on a helper looper when called
+				// from the main thread.
+				AsyncHttpResponseHandler myHandler = new AsyncHttpResponseHandler(callbackLooper) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 						logs("成功, 状态量:" + statusCode + "\n接受体:" + (response != null ? new String(response) : null));
@@ -481,6 +500,9 @@ public class HttpUtil {
 				client.post(strURL, params, myHandler);
 			}
 		}
+		if (callbackThread != null) {
+			callbackThread.quit();
+		}
 		setResponseStr(ref.responseStr);
 		return ref.status;
 
@@ -560,6 +582,10 @@ public class HttpUtil {
 			e.printStackTrace();
 			Log.v(TAG, "Exception e = " + e);
 			result = 4;
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return result;
 	}
@@ -623,6 +649,10 @@ public class HttpUtil {
 			e.printStackTrace();
 			setE(e);
 			status1 = 3;
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return status1;
 	}
@@ -632,8 +662,8 @@ public class HttpUtil {
 	 */
 	public boolean isAtHome() {
 		boolean isAtHome = false;
-		// httpGet multiplies by 1000, so 5000 here gives 5,000,000 ms for each timeout.
-		int i = httpGet(countryInfoURL, 5000, null);
+		// httpGet multiplies by 1000, so 5 here gives 5000 ms for each timeout.
+		int i = httpGet(countryInfoURL, 5, null);
 		if (i == 0) {
 			// Plain substring test on the raw JSON text, not a parsed field.
 			if (responseStr.contains("countryCode\":\"CN")) {
@@ -641,7 +671,7 @@ public class HttpUtil {
 			}
 		} else {
 			// The second service is tried only when the first request returns a non-zero code.
-			int i1 = httpGet(CountryURL, 5000, null);
+			int i1 = httpGet(CountryURL, 5, null);
 			if (i1 == 0 && responseStr.contains("CN")) {
 				isAtHome = true;
 			}
