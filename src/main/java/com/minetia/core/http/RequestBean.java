@@ -213,7 +213,9 @@ public class RequestBean implements Serializable{
     public Class<?> getResponseClass() {
         Class<?>  clz = null;
         try {
-            clz = Class.forName(responseClass);
+            if (responseClass != null) {
+                clz = Class.forName(responseClass);
+            }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -348,7 +350,7 @@ public class RequestBean implements Serializable{
     private boolean isCache = false;
     private boolean isRefreshCache = false;
     private int cacheVaildTime = 0;
-    private Context context;
+    private transient Context context;
     private String cacheKey = null;
     /**
      * 设置缓存参数
