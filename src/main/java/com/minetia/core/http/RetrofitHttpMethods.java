@@ -106,7 +106,7 @@ public abstract class RetrofitHttpMethods {
     /**
      * 获取单例
      */
-    protected static RetrofitHttpMethods INSTANCE;
+    protected static volatile RetrofitHttpMethods INSTANCE;
     public static RetrofitHttpMethods getInstance(){
     	if(SON_CLASS_NAME == null){
     		Log.e("Exception", "RetrofitHttpMethods son class name not set!!!");
