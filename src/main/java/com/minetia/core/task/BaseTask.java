@@ -42,15 +42,23 @@ public abstract class BaseTask implements ITask {
 			}
 			
 			
-			if (!listeners.contains(listener)) {
-				listeners.add(listener);
+			synchronized (listeners) {
+				if (!listeners.contains(listener)) {
+					listeners.add(listener);
+				}
 			}
 			Log.v("BaseTask", "addListener"+listener.toString() + " task " + this.toString());
 		}
 	}
 
+	private ArrayList<ITaskListener> snapshotListeners() {
+		synchronized (listeners) {
+			return new ArrayList<ITaskListener>(listeners);
+		}
+	}
+
 	protected  void notifyErrorToListener(){
-		for(ITaskListener listener : listeners){
+		for(ITaskListener listener : snapshotListeners()){
 			if(listener != null){
 				listener.error(this);
 				Log.v("BaseTask", "notifyErrorToListener"+listener.toString() + " task " + this.toString());
@@ -59,7 +67,7 @@ public abstract class BaseTask implements ITask {
 	}
 	
 	protected  void notifySuccessToListener(){
-		for(ITaskListener listener : listeners){
+		for(ITaskListener listener : snapshotListeners()){
 			if(listener != null){
 				listener.success(this);
 			}
@@ -72,7 +80,7 @@ public abstract class BaseTask implements ITask {
 	}
 	
 	protected void notifyProgressToListener() {
-		for (ITaskListener listener : listeners) {
+		for (ITaskListener listener : snapshotListeners()) {
 			if (listener != null) {
 				listener.progress(this, mProgress);
 			}
@@ -80,7 +88,7 @@ public abstract class BaseTask implements ITask {
 	}
 	
 	protected void notifyStartToListener() {
-		for (ITaskListener listener : listeners) {
+		for (ITaskListener listener : snapshotListeners()) {
 			if (listener != null) {
 				listener.start(this);
 			}
