@@ -53,25 +53,27 @@ public class TaskService extends Service {
 
                 @Override
                 public void run() {
-                    taskManager.checkTasks();
-                    //retry fail task; reloadTask removes the entry, so the head is taken each time
-                    while (taskManager.failTaskList.size() > 0) {
-                        Log.v(TAG, "(循环)taskService启动,2秒后检测发现失败队列中有任务 num:" + taskManager.failTaskList.size() + " 开始重载");
-                        int failId = taskManager.failTaskList.keyAt(0);
-                        reloadTask(failId);
-                    }
-
-
-                    if (taskManager.runningTaskList.size() == 0 && taskManager.getTaskClassList().size() > 0) {
-                        Log.v(TAG, "taskService启动,2秒后检测发现运行队列=0,任务队列>0,开始启动轮询");
-                        // One poll is started per stored task. Each one claims a different id
-                        // because of the running-list check in execute.
-                        for (int i = 0; i < taskManager.getTaskClassList().size(); i++) {
-                            startThreadNext();
+                    synchronized (TaskService.this) {
+                        taskManager.checkTasks();
+                        //retry fail task; reloadTask removes the entry, so the head is taken each time
+                        while (taskManager.failTaskList.size() > 0) {
+                            Log.v(TAG, "(循环)taskService启动,2秒后检测发现失败队列中有任务 num:" + taskManager.failTaskList.size() + " 开始重载");
+                            int failId = taskManager.failTaskList.keyAt(0);
+                            reloadTask(failId);
                         }
-                    } else {
-                        Log.v(TAG, "taskService启动,2秒后检测发现符合(运行队列>0或者任务队列==0),不启动轮询");
-                        stopServiceIfNeed();
+
+
+                        if (taskManager.runningTaskList.size() == 0 && taskManager.getTaskClassList().size() > 0) {
+                            Log.v(TAG, "taskService启动,2秒后检测发现运行队列=0,任务队列>0,开始启动轮询");
+                            // One poll is started per stored task. Each one claims a different id
+                            // because of the running-list check in execute.
+                            for (int i = 0; i < taskManager.getTaskClassList().size(); i++) {
+                                startThreadNext();
+                            }
+                        } else {
+                            Log.v(TAG, "taskService启动,2秒后检测发现符合(运行队列>0或者任务队列==0),不启动轮询");
+                            stopServiceIfNeed();
+                        }
                     }
                 }
             };
@@ -82,7 +84,7 @@ public class TaskService extends Service {
     /**
      * Running, failed and stored entries are all cleared for this id.
      */
-    private void deleteTask(final int removeTaskId) {
+    private synchronized void deleteTask(final int removeTaskId) {
         Log.v(TAG, "开始删除任务，taskId:" + removeTaskId);
         taskManager.runningTaskList.remove(removeTaskId);
         taskManager.failTaskList.remove(removeTaskId);
@@ -98,27 +100,36 @@ public class TaskService extends Service {
                 int resultCode = 0;
                 // Only the running list is consulted. An id not found there keeps resultCode 0, so
                 // it is handled as a success and its stored entry is removed.
-                ITask task = taskManager.runningTaskList.get(reloadTaskId);
+                ITask task;
+                synchronized (TaskService.this) {
+                    task = taskManager.runningTaskList.get(reloadTaskId);
+                }
                 if (task != null) {
                     resultCode = task.startTask(TaskService.this, reloadTaskId);
                 }
                 if (resultCode == 0) {
                     Log.v(TAG, "执行任务成功，taskId:" + reloadTaskId);
-                    taskManager.runningTaskList.remove(reloadTaskId);
-                    taskManager.removeTask(reloadTaskId);
-                    Log.v(TAG, "移除正在执行队伍中的此任务，队列情况:" + taskManager.runningTaskList);
-                    stopServiceIfNeed();
+                    synchronized (TaskService.this) {
+                        taskManager.runningTaskList.remove(reloadTaskId);
+                        taskManager.removeTask(reloadTaskId);
+                        Log.v(TAG, "移除正在执行队伍中的此任务，队列情况:" + taskManager.runningTaskList);
+                        stopServiceIfNeed();
+                    }
 
                 } else {
                     Log.v(TAG, "执行任务失败，taskId:" + reloadTaskId);
-                    taskManager.failTaskList.put(reloadTaskId, task);
+                    synchronized (TaskService.this) {
+                        taskManager.failTaskList.put(reloadTaskId, task);
+                    }
                 }
             }
         };
         // The id leaves failTaskList before the thread starts, so the caller's loop over the head
         // of the list always moves on. A retry that fails again puts it back later from the worker
         // thread.
-        taskManager.failTaskList.remove(reloadTaskId);
+        synchronized (this) {
+            taskManager.failTaskList.remove(reloadTaskId);
+        }
         thread.start();
     }
 
@@ -205,9 +216,11 @@ public class TaskService extends Service {
                     }
                     if (resultCode == 0) {
                         Log.v(TAG, "执行任务成功，taskId:" + finalTaskId);
-                        taskManager.runningTaskList.remove(finalTaskId);
-                        taskManager.removeTask(finalTaskId);
-                        Log.v(TAG, "移除正在执行队伍中的此任务，队列情况:" + taskManager.runningTaskList);
+                        synchronized (TaskService.this) {
+                            taskManager.runningTaskList.remove(finalTaskId);
+                            taskManager.removeTask(finalTaskId);
+                            Log.v(TAG, "移除正在执行队伍中的此任务，队列情况:" + taskManager.runningTaskList);
+                        }
                         // Completion goes through the handler so that the follow-up poll and the
                         // stop check run on the thread that created the service.
                         Message msg = handler.obtainMessage(MSG_THREAD_OVER);
@@ -219,7 +232,9 @@ public class TaskService extends Service {
                         // A failed task stays in runningTaskList and is also put in failTaskList;
                         // reloadTask looks it up in runningTaskList, so it must not be removed
                         // here.
-                        taskManager.failTaskList.put(finalTaskId, task);
+                        synchronized (TaskService.this) {
+                            taskManager.failTaskList.put(finalTaskId, task);
+                        }
                     }
                 }
             };
@@ -266,7 +281,7 @@ public class TaskService extends Service {
      * The service stops only when nothing is stored and nothing is running. The return value tells
      * whether stopSelf was called.
      */
-    protected boolean stopServiceIfNeed() {
+    protected synchronized boolean stopServiceIfNeed() {
         boolean stopService = false;
         if (taskManager.getTaskClassList().size() == 0 && taskManager.runningTaskList.size() == 0) {
             Log.v(TAG, "结束服务");
@@ -426,11 +441,13 @@ public class TaskService extends Service {
                     try {
                         Gson gson = new Gson();
                         // The class name saved at add time selects the type Gson builds. Any
-                        // exception leaves task null.
+                        // exception leaves task null and drops the id from the stored list.
                         task = (ITask) gson.fromJson(taskContentStr, Class.forName(taskClassList.get(id)));
                         task.addListener(TaskManager.getDefaultTaskListener());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        task = null;
+                        changeTask(2, id, null);
                     }
                 } else {
                     //erro task
@@ -446,7 +463,7 @@ public class TaskService extends Service {
          * Stored ids whose task content is empty are removed, so polling never picks them.
          */
         public void checkTasks() {
-            for (int i = 0; i < taskManager.getTaskClassList().size(); i++) {
+            for (int i = taskManager.getTaskClassList().size() - 1; i >= 0; i--) {
                 int taskId = taskManager.getTaskClassList().keyAt(i);
                 SparseArray<String> taskClassList = getTaskClassList();
                 if (taskClassList.indexOfKey(taskId) >= 0) {
