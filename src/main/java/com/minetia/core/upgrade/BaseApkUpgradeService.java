@@ -58,6 +58,8 @@ public abstract class BaseApkUpgradeService extends Service {
                 case DOWN_ERROR:
                     getNotificationPri().flags = Notification.FLAG_AUTO_CANCEL;
                     onFail(getContentViewPri());
+                    notificationManager.notify(getNotificationUniqueIde(),
+                            getNotificationPri());
                     stopSelf();
                     break;
             }
@@ -95,6 +97,9 @@ public abstract class BaseApkUpgradeService extends Service {
                         getStorageFileOfApk().toString());
                 if (total > 0) {
                     message.what = DOWN_OK;
+                    handler.sendMessage(message);
+                } else {
+                    message.what = DOWN_ERROR;
                     handler.sendMessage(message);
                 }
             } catch (Exception e) {
@@ -202,36 +207,43 @@ public abstract class BaseApkUpgradeService extends Service {
             logs("404, fail");
             throw new Exception("fail!");
         }
-        InputStream inputStream = httpURLConnection.getInputStream();
-        OutputStream outputStream = new FileOutputStream(file, false);
-        byte[] buffer = new byte[1024 * 8];// 8KB缓冲
-        int readsize = 0;
-        while ((readsize = inputStream.read(buffer)) != -1) {
-            logs("outputing data");
-            outputStream.write(buffer, 0, readsize);
-            downloadCount += readsize;// 时时获取下载到的大小
-            int percent;
-            if ((int) Math.ceil(((downloadCount / (float) totalSize) * 100)) == 1) {
-                percent = 1;
-            } else {
-                percent = (int) Math.floor(((downloadCount / (float) totalSize) * 100));
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
+        try {
+            inputStream = httpURLConnection.getInputStream();
+            outputStream = new FileOutputStream(file, false);
+            byte[] buffer = new byte[1024 * 8];// 8KB缓冲
+            int readsize = 0;
+            while ((readsize = inputStream.read(buffer)) != -1) {
+                logs("outputing data");
+                outputStream.write(buffer, 0, readsize);
+                downloadCount += readsize;// 时时获取下载到的大小
+                int percent;
+                if ((int) Math.ceil(((downloadCount / (float) totalSize) * 100)) == 1) {
+                    percent = 1;
+                } else {
+                    percent = (int) Math.floor(((downloadCount / (float) totalSize) * 100));
+                }
+                logs("percent:" + percent);
+                if (totalSize > 0 && percent % 2 == 0) {
+                    logs("改变通知栏");
+                    onUpdate(getContentViewPri(),
+                            (int) Math.ceil(((downloadCount / (float) totalSize) * 100)),
+                            downloadCount / 1024f / 1024f, totalSize / 1024f / 1024f);
+                    notificationManager.notify(getNotificationUniqueIde(),
+                            getNotificationPri());
+                }
             }
-            logs("percent:" + percent);
-            if (percent % 2 == 0) {
-                logs("改变通知栏");
-                onUpdate(getContentViewPri(),
-                        (int) Math.ceil(((downloadCount / (float) totalSize) * 100)),
-                        downloadCount / 1024f / 1024f, totalSize / 1024f / 1024f);
-                notificationManager.notify(getNotificationUniqueIde(),
-                        getNotificationPri());
-            }
-        }
-        if (httpURLConnection != null) {
+            outputStream.flush();
+        } finally {
             httpURLConnection.disconnect();
+            if (outputStream != null) {
+                outputStream.close();
+            }
+            if (inputStream != null) {
+                inputStream.close();
+            }
         }
-        inputStream.close();
-        outputStream.flush();
-        outputStream.close();
         return (long) downloadCount;
     }
 
