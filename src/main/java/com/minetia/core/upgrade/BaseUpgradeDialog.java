@@ -1,6 +1,7 @@
 package com.minetia.core.upgrade;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -83,7 +84,9 @@ public class BaseUpgradeDialog extends Activity {
         if (tvTitle == null) {
             tvTitle = (TextView) findViewById(getTitleId());
         }
-        tvTitle.setText(title);
+        if (title != null) {
+            tvTitle.setText(title);
+        }
 
         if (tvMessage  == null) {
             tvMessage = (TextView) findViewById(getTextViewId());
@@ -94,7 +97,9 @@ public class BaseUpgradeDialog extends Activity {
         if (BaseUpgradeDialog.this.btnOK == null) {
             BaseUpgradeDialog.this.btnOK = (TextView) findViewById(getOkId());
         }
-        BaseUpgradeDialog.this.btnOK.setText(btnOK);
+        if (btnOK != null) {
+            BaseUpgradeDialog.this.btnOK.setText(btnOK);
+        }
 
         if (type  == 0) {
             BaseUpgradeDialog.this.btnOK.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +117,9 @@ public class BaseUpgradeDialog extends Activity {
             if (BaseUpgradeDialog.this.btnCancel == null) {
                 BaseUpgradeDialog.this.btnCancel = (TextView) findViewById(getCancelId());
             }
-            BaseUpgradeDialog.this.btnCancel.setText(btnCancel);
+            if (btnCancel != null) {
+                BaseUpgradeDialog.this.btnCancel.setText(btnCancel);
+            }
             BaseUpgradeDialog.this.btnCancel.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View arg0) {
                     finish();
@@ -133,11 +140,19 @@ public class BaseUpgradeDialog extends Activity {
         if (TextUtils.isEmpty(newPackageName)) {//如果为空则跳转到现app详情
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + getPackageName()));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + newPackageName));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
