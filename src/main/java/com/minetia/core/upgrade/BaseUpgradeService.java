@@ -319,8 +319,8 @@ public abstract class BaseUpgradeService extends Service {
 			httpConn.setRequestMethod("POST");
 			httpConn.setRequestProperty("Content-Type", "application/json");
 			httpConn.setRequestProperty("Charset", "utf-8");
-			httpConn.setConnectTimeout(timeout * 1000);
-			httpConn.setReadTimeout(timeout * 1000);
+			httpConn.setConnectTimeout(timeout);
+			httpConn.setReadTimeout(timeout);
 			DataOutputStream dop = new DataOutputStream(
 					httpConn.getOutputStream());
 			if (data != null) {
@@ -402,7 +402,8 @@ public abstract class BaseUpgradeService extends Service {
 				.getPreferenceStringValue(UPGRADE_OLD_VERSION));
 		float nowVersionNum = versionNameToFloat(VersionUtil
 				.getVersionName(this));
-		if (Float.compare(nowVersionNum, oldVersionNum) <= 0) {
+		if (compareVersionNames(VersionUtil.getVersionName(this),
+				pref.getPreferenceStringValue(UPGRADE_OLD_VERSION)) <= 0) {
 			isMustUpgrade = true;
 		}
 		return isMustUpgrade;
@@ -429,6 +430,19 @@ public abstract class BaseUpgradeService extends Service {
 			}
 		}
 		return versionNum;
+	}
+
+	private static int compareVersionNames(String a, String b) {
+		String[] x = a == null ? new String[0] : a.split("\\.");
+		String[] y = b == null ? new String[0] : b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			float p = i < x.length ? Float.valueOf(x[i]) : 0;
+			float q = i < y.length ? Float.valueOf(y[i]) : 0;
+			if (Float.compare(p, q) != 0) {
+				return Float.compare(p, q);
+			}
+		}
+		return 0;
 	}
 
 	private String getDeviceType() {
