@@ -57,10 +57,11 @@ public class LanguagePreferences extends PreferencesWrapper {
         PreferencesWrapper pref = new PreferencesWrapper(context);
         pref.setPreferenceStringValue("LanguagePreferenceslanguage", Language);
         pref.setPreferenceStringValue("LanguagePreferenceslanguageFlag", languageFlag);
-        // The singleton keeps its current preference file until getInstanse is called with a
-        // different language.
+        // The singleton is dropped so the next getInstanse opens the new language's preference
+        // file.
         LanguagePreferences.language = Language;
         LanguagePreferences.languageFlag = languageFlag;
+        languagePreferencesWrapper = null;
     }
 
     private LanguagePreferences(Context mContext, String defaltlanguage) {
@@ -227,6 +228,7 @@ public class LanguagePreferences extends PreferencesWrapper {
                 e.printStackTrace();
             }
         }
+        parser.close();
 
         String value = keyValue.get(key);
         return value;
@@ -249,16 +251,16 @@ public class LanguagePreferences extends PreferencesWrapper {
 
         m1 = p1.matcher(key);
         if (!m1.matches()) {
-            // Scans only indices 1 to length-2, but replace() then swaps every copy of that
+            // Scans indices 1 to the end, and replace() then swaps every copy of that
             // character, ends included.
-            for (int i = 1; i < key.length() - 1; i++) {
+            for (int i = 1; i < key.length(); i++) {
                 String c = key.substring(i, i + 1);
                 m2 = p2.matcher(c);
                 if (m2.matches()) {
                     newKey = newKey.replace(c, " ");
                 }
             }
-            while (true) {
+            while (!newKey.isEmpty()) {
                 String c = newKey.substring(0, 1);
                 m3 = p3.matcher(c);
                 if (m3.matches()) {
@@ -312,13 +314,16 @@ public class LanguagePreferences extends PreferencesWrapper {
             }
 
             if (count > 1) {
-                value = value.replace("%", "#");
-                for (int i = 1; i <= count; i++) {
-                    regx = "[#]";
-                    // \\$ yields a literal $ in the replacement; each pass numbers the leftmost
-                    // remaining #.
-                    value = value.replaceFirst(regx, "%" + i + "\\$");
+                Matcher pm = Pattern.compile("%([sd])").matcher(value);
+                StringBuffer sb = new StringBuffer();
+                int i = 1;
+                while (pm.find()) {
+                    // \\$ yields a literal $ in the replacement; each %s or %d is numbered in
+                    // order.
+                    pm.appendReplacement(sb, "%" + i++ + "\\$$1");
                 }
+                pm.appendTail(sb);
+                value = sb.toString();
             }
         }
         //判断是否包含"'" 增加转义符，否则在xml中不显示
@@ -393,8 +398,7 @@ public class LanguagePreferences extends PreferencesWrapper {
 
             countryMap.clear();
 
-            // Pinyin and sorting run after this method returns, so callers may see the list
-            // unsorted and with null pinyingName and firstChar for a while.
+            // Pinyin and sorting run on the calling thread before this method returns.
             new Thread(
                     new Runnable() {
 
@@ -414,7 +418,7 @@ public class LanguagePreferences extends PreferencesWrapper {
                             });
                         }
                     }
-            ).start();
+            ).run();
         }
         return mAllCountries;
     }
