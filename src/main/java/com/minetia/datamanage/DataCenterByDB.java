@@ -604,7 +604,7 @@ public class DataCenterByDB extends IDataCenter {
 				diff = reminderTime - (value * 60 * 60 * 1000);
 				break;
 			case 3:
-				diff = Utils.getNewDueTime(Calendar.DATE, reminderTime, 1);
+				diff = Utils.getNewDueTime(Calendar.DATE, reminderTime, -value);
 				break;
 		}
 		return diff;
@@ -692,7 +692,7 @@ public class DataCenterByDB extends IDataCenter {
 				+ "' and item_type = 1";
 		int count = dbOperate.getCursorCount(sql);
 		if (count <= 90) {
-			String sqlItem = "SELECT count(*) FROM tb_label WHERE is_deleted = 0 and user_id = '"
+			String sqlItem = "SELECT * FROM tb_label WHERE is_deleted = 0 and user_id = '"
 					+ getCurrentUserId() + "' and label_type = 1";
 			int itemLabel = dbOperate.getCursorCount(sqlItem);
 			if (itemLabel <= 18) {
@@ -977,7 +977,7 @@ public class DataCenterByDB extends IDataCenter {
 		// bIsAddToMyFav, a failed mapping leaves the transaction unmarked, label insert included.
 		dbOperate.beginTransaction();
 		try {
-			bResult = (operateObject(label, OPERATE_ACTION_INSERT) == 1) ? false : true;
+			bResult = (operateObject(label, OPERATE_ACTION_INSERT) == -1) ? false : true;
 			if (bResult && bIsAddToMyFav) {
 				LabelGroup labelGroup = DataManager.getInstance().getFavoriteGroups();
 				ArrayList<Label> list = new ArrayList<Label>();
@@ -1404,7 +1404,7 @@ public class DataCenterByDB extends IDataCenter {
 			e.printStackTrace();
 			return null;
 		}
-		if (label.getCurOrderType() != OrderType || label.getCurOrder() != curOrder) {
+		if (label.getCurOrderType() != curOrderType || label.getCurOrder() != curOrder) {
 			// 清空 label 中 items 数据
 			label.clearItems();
 		}
@@ -1412,7 +1412,7 @@ public class DataCenterByDB extends IDataCenter {
 			getLabelsByItems(arrItem);
 			// The page is appended to the label's items.
 			label.addItems(arrItem);
-			label.setCurOrderType(OrderType);
+			label.setCurOrderType(curOrderType);
 			label.setCurOrder(curOrder);
 		}
 		return arrItem;
@@ -1638,7 +1638,7 @@ public class DataCenterByDB extends IDataCenter {
 						+ " and tb_items.due_time <" + nowTime[1] + " and "
 						+ "tb_items.is_deleted = 0 and " + "tb_items.is_archive = 0 "
 						+ "and tb_items.item_type = 1 " + "and tb_items.user_id !='" + userId
-						+ "' " + whereClause + orderItem(curOrderType, curOrder, lastOrderType, lastOrder, false)
+						+ "' " + whereClause + " group by tb_items.sync_id " + orderItem(curOrderType, curOrder, lastOrderType, lastOrder, false)
 						+ " limit " + beginItem + "," + nGetNums;
 				break;
 			case EN_ITEM_UN_LABEL_CATE:
@@ -1959,11 +1959,11 @@ public class DataCenterByDB extends IDataCenter {
 					shareLabel.setShareMemo(strMemo);
 					shareLabel.setShareMemoStatus(0);
 					shareLabel.setMode(shareUser.getnEditableModeDynamic());
-				}
-				int nValues = operateObject(shareLabel, OPERATE_ACTION_UPDATE);
-				if (nValues < 0) {
-					bIsSuccess = false;
-					break;
+					int nValues = operateObject(shareLabel, OPERATE_ACTION_UPDATE);
+					if (nValues < 0) {
+						bIsSuccess = false;
+						break;
+					}
 				}
 			}
 
@@ -2494,8 +2494,8 @@ public class DataCenterByDB extends IDataCenter {
 
 	@Override
 	public boolean newGroup(LabelGroup labelGroup, ArrayList<Label> arrLabels) {
-		// The group insert and all its label mappings commit together. An exception returns flag
-		// as it stood, with the transaction unmarked.
+		// The group insert and all its label mappings commit together. An exception returns false,
+		// with the transaction unmarked.
 		dbOperate.beginTransaction();
 		boolean flag = true;
 		try {
@@ -2512,7 +2512,7 @@ public class DataCenterByDB extends IDataCenter {
 				dbOperate.setTransactionSuccessful();
 			}
 		} catch (Exception e) {
-			return flag;
+			return false;
 		} finally {
 			dbOperate.endTransaction();
 		}
@@ -2599,11 +2599,13 @@ public class DataCenterByDB extends IDataCenter {
 		}
 		// After a successful update the task leaves the snooze list and alarms are rebuilt.
 		if (flag) {
+			ArrayList<Item> removeItems = new ArrayList<Item>();
 			for (Item snoozeItem : DataManager.getInstance().getSnoozeItemList()) {
 				if (item.getSyncId().equals(snoozeItem.getSyncId())) {
-					DataManager.getInstance().getSnoozeItemList().remove(snoozeItem);
+					removeItems.add(snoozeItem);
 				}
 			}
+			DataManager.getInstance().getSnoozeItemList().removeAll(removeItems);
 			reSetAlarm();
 		}
 		return flag;
@@ -2785,8 +2787,12 @@ public class DataCenterByDB extends IDataCenter {
 							break;
 					}
 				}
-				operateObject(archiveItem, OPERATE_ACTION_INSERT_UPDATE);
-				dbOperate.setTransactionSuccessful();
+				if (flag) {
+					flag = operateObject(archiveItem, OPERATE_ACTION_INSERT_UPDATE) < 0 ? false : true;
+				}
+				if (flag) {
+					dbOperate.setTransactionSuccessful();
+				}
 			} else {
 				flag = false;
 			}
@@ -3515,6 +3521,8 @@ public class DataCenterByDB extends IDataCenter {
 					if (flag) {
 						flag = operateObject(archiveItem, OPERATE_ACTION_INSERT) > -1 ? true : false;
 					}
+					if (!flag)
+						break;
 				}
 				if (flag) {
 					dbOperate.setTransactionSuccessful();
@@ -3830,6 +3838,7 @@ public class DataCenterByDB extends IDataCenter {
 			strid = strid + 1;
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return strid;
 	}
 
@@ -3837,9 +3846,11 @@ public class DataCenterByDB extends IDataCenter {
 		String sql = "delete from " + tableName + " where " + byKey + " is null";
 		dbOperate.beginTransaction();
 		try {
-			dbOperate.execSQL(sql);
+			if (dbOperate.execSQL(sql)) {
+				dbOperate.setTransactionSuccessful();
+			}
 		} catch (Exception e) {
-			e.fillInStackTrace();
+			e.printStackTrace();
 		} finally {
 			dbOperate.endTransaction();
 		}
