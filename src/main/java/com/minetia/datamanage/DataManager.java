@@ -972,7 +972,7 @@ public class DataManager
         Constants.ITEM_ORDER_TYPE lastOrderType = config.getLastItemOrderType();
         Constants.ORDER lastOrder = config.getLastItemOrder();
         String strUserId = config.getUsername();
-        return getOpenDBObj().getItems(enItemCate, 0, 99999999, lastOrderType, lastOrder, curOrderType, lastOrder, strUserId);
+        return getOpenDBObj().getItems(enItemCate, 0, 99999999, lastOrderType, lastOrder, curOrderType, curOrder, strUserId);
     }
 
     /**
@@ -1146,10 +1146,7 @@ public class DataManager
             }
             if (!bIsExited)
             {
-                if (user1.getThirdPartyType() != user2.getThirdPartyType())
-                {
-                    arrDelUsers.add(user1);
-                }
+                arrDelUsers.add(user1);
             }
         }
 
