@@ -90,6 +90,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	            labelCount = pushMessage.getLabelCount();
 	        }catch (Exception e){
 	            Log.e(TAG, "handler error");
+	            return;
 	        }
 	        boolean isBlock = false;
 	        // This fetches up to 999999 block-type friends; the sender is blocked when its id
