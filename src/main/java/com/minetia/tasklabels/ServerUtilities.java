@@ -195,6 +195,8 @@ public final class ServerUtilities {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
         }
 
         Log.e(TAG, "response:fail");
@@ -399,6 +401,8 @@ public final class ServerUtilities {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
         }
 
         return rt;
@@ -435,15 +439,19 @@ public final class ServerUtilities {
             Log.i(TAG, "response:" + responseStr);
         }
 
-        Gson gson = new Gson();
-        ServiceResponse serviceResponse = gson.fromJson(responseStr,ServiceResponse.class);
-        ServiceResponseContent serviceResponseContent = serviceResponse.getServiceResponse();
-        String retCode = serviceResponseContent.getRetCode();
-        retValue = serviceResponseContent.getRetValue();
-        if (retCode.equals("success")) {
-            resStatus = true;
-        } else {
-            resStatus = false;
+        try {
+            Gson gson = new Gson();
+            ServiceResponse serviceResponse = gson.fromJson(responseStr,ServiceResponse.class);
+            ServiceResponseContent serviceResponseContent = serviceResponse.getServiceResponse();
+            String retCode = serviceResponseContent.getRetCode();
+            retValue = serviceResponseContent.getRetValue();
+            if (retCode.equals("success")) {
+                resStatus = true;
+            } else {
+                resStatus = false;
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
         }
         return resStatus;
     }
