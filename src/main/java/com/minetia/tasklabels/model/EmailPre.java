@@ -24,11 +24,14 @@ public class EmailPre implements IResponseBean {
 	}
 
 	/**
-	 * Gives a code only for the two known error strings and null for anything else. A null
-	 * response is not handled here.
+	 * Gives a code only for the two known error strings and null for anything else,
+	 * including a null response.
 	 */
 	@Override
 	public String getErrorCode() {
+		if (response == null) {
+			return null;
+		}
 
 		if (response.equals("connection-error")){
 			return "connection-error" ;
@@ -46,6 +49,9 @@ public class EmailPre implements IResponseBean {
 
 	@Override
 	public String getErrorMessage() {
+		if (response == null) {
+			return null;
+		}
 		if(response.equals("connection-error")){
 			return "connection-error" ;
 		}
