@@ -187,9 +187,9 @@ public class FileUtil
 		for (byte b : data) {
 			result.append(Character.forDigit( (b >>> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
 		}
-	    // The url itself, with ".jpg" appended, is used as the file name under the per-user cache
-	    // folder.
-	    String filepath = getCacheFilePath(p)+"/"+url + ".jpg";
+	    // The hex form of the url, with ".jpg" appended, is used as the file name under the
+	    // per-user cache folder.
+	    String filepath = getCacheFilePath(p)+"/"+result + ".jpg";
 	    Log.e("getFilePahtByUrl", "filePath ---->" + filepath);
 	    return filepath;
 	} 
@@ -205,7 +205,7 @@ public class FileUtil
 		for (byte b : data) {
 			result.append(Character.forDigit( (b >>> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
 		}
-	    String filepath = getCacheFilePath(config)+"/"+url + ".jpg";
+	    String filepath = getCacheFilePath(config)+"/"+result + ".jpg";
 	    Log.e("getFilePahtByUrl", "filePath ---->" + filepath);
 	    return filepath;
 	} 
