@@ -30,6 +30,8 @@ public class ServerInfoParse {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			code = "-1";
+			message = "";
 		}
 		Map<String, String> map = new HashMap<String, String>();
 		map.put(code, message);
