@@ -158,7 +158,7 @@ public class AliPayWapper {
      */
     public String getOutTradeNo() {
         SimpleDateFormat format = new SimpleDateFormat("MMddHHmmss",
-                Locale.getDefault());
+                Locale.US);
         Date date = new Date();
         String key = format.format(date);
 
