@@ -78,8 +78,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}
 		String username = "";
 		int labelCount=1;
-		// If parsing fails, username stays "" and labelCount stays 1, and the block and self
-		// checks below still run.
+		// If parsing fails, the message is dropped.
 		try {
 			
 			  Gson gson = new Gson();
@@ -90,6 +89,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		catch (Exception e)
 		{
 			Log.e(TAG, "handler error");
+			return;
 		}
         
 		boolean isBlock = false;
