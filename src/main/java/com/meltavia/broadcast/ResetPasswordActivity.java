@@ -125,7 +125,7 @@ public class ResetPasswordActivity extends BaseActivity
                                 @Override
                                 public void onCannel()
                                 {
-                                    String strCancel=LanguagePreferences.getInstanse(getApplicationContext()).getPreferenceStringValue("");
+                                    String strCancel=LanguagePreferences.getInstanse(getApplicationContext()).getPreferenceStringValue("pub_cancel_login");
                                     showCancelDialog(strCancel, null);
                                 }
                             }, 0, Preferences.getInstacne().getUsername(),Preferences.getInstacne().getPassword());

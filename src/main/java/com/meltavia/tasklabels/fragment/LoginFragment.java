@@ -114,12 +114,12 @@ public class LoginFragment extends CustomToolBarFragment {
 			String broadContent = intent.getStringExtra("BROADCAST_CONTENTS");
 			String broadError = intent.getStringExtra("BROADCAST_CONTENT");
 			boolean isSuccess = intent.getBooleanExtra("BROADCAST_SUCCESS", false);
-			if (broadType.equals("login")) {
+			if ("login".equals(broadType)) {
 				if (!isSuccess) {
-					if (broadContent.equals("syncStepError")) {
-						if (broadError.equals("GB2496001")) {
+					if ("syncStepError".equals(broadContent)) {
+						if ("GB2496001".equals(broadError)) {
 							syncHandle.sendEmptyMessage(HANDLER_FAIL_RESULT);
-						} else if (broadError.equals("GB2496002")) {
+						} else if ("GB2496002".equals(broadError)) {
 							syncHandle.sendEmptyMessage(HANDLER_SUCCESS_RESULT);
 						} else {
 							Message msg = new Message();
@@ -127,7 +127,7 @@ public class LoginFragment extends CustomToolBarFragment {
 							msg.obj = broadError;
 							syncHandle.sendMessage(msg);
 						}
-					} else if (broadError.equals("syncStepError")) {
+					} else if ("syncStepError".equals(broadError)) {
 						syncHandle.sendEmptyMessage(2);
 					} else {
 						Message msg = new Message();
@@ -136,15 +136,15 @@ public class LoginFragment extends CustomToolBarFragment {
 						syncHandle.sendMessage(msg);
 					}
 				} else {
-					if (broadContent.equals("syncStepStart")) {
+					if ("syncStepStart".equals(broadContent)) {
 						handlerDialog.sendEmptyMessage(0);
-					} else if (broadContent.equals("syncStepSyncData")) {
+					} else if ("syncStepSyncData".equals(broadContent)) {
 						handlerDialog.sendEmptyMessage(1);
-					} else if (broadContent.equals("syncStepRetrieving")) {
+					} else if ("syncStepRetrieving".equals(broadContent)) {
 						handlerDialog.sendEmptyMessage(2);
-					} else if (broadContent.equals("syncStepfinish")) {
+					} else if ("syncStepfinish".equals(broadContent)) {
 						handlerDialog.sendEmptyMessage(3);
-					} else if (broadContent.equals("syncStepSuccess")) {
+					} else if ("syncStepSuccess".equals(broadContent)) {
 						handlerDialog.sendEmptyMessage(4);
 					}
 				}
@@ -159,6 +159,14 @@ public class LoginFragment extends CustomToolBarFragment {
 				autoDialog.dismiss();
 			}
 			switch (msg.what) {
+			case HANDLER_FAIL_RESULT:
+				String ok0 = ((BaseActivity) getActivity())
+						.getLanguageValue("pub_btn_nor_ok");
+				String syncError0 = ((BaseActivity) getActivity())
+						.getLanguageValue("GB2496001");
+				((BaseActivity) getActivity()).showPublicDialog(null,
+						syncError0, ok0, null, null);
+				break;
 			case HANDLER_SUCCESS_RESULT:
 				String HandlerYes = ((BaseActivity) getActivity())
 						.getLanguageValue("pub_btn_nor_ok");
@@ -517,7 +525,7 @@ public class LoginFragment extends CustomToolBarFragment {
 					@Override
 					public void onCannel() {
 						((BaseActivity) getActivity()).hideLoadingDialog();
-						String strCancel=LanguagePreferences.getInstanse(getActivity()).getPreferenceStringValue("");
+						String strCancel=LanguagePreferences.getInstanse(getActivity()).getPreferenceStringValue("pub_cancel_login");
 						((BaseActivity) getActivity()).showCancelDialog(strCancel,
 								null);
 					}
