@@ -1,5 +1,6 @@
 package com.meltavia.dialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -69,7 +70,11 @@ public class RateDialog extends BaseDialogFragment implements View.OnClickListen
 		case R.id.btnRate:
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(String.format("market://details?id=%s",this.getActivity().getPackageName())));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		case R.id.cancel:
 			// Remind later skips this call, so only rating or declining marks the app as rated.
 			RateUtil.hasRate(this.getActivity().getApplicationContext());

@@ -3,6 +3,7 @@ package com.minetia.common.platforms;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -63,6 +64,7 @@ public class GBInstagram extends GBPlatform{
 
     private WebView webView;
     private Dialog loginDialog;
+    private GBUserActionHandler webListener;
     private String[] authScope = {INSTAGRAM_SCOPE_BASIC, INSTAGRAM_SCOPE_FOLLOWERLIST};
     private String loadingUrl = null;
     private ProgressDialog progressDialog;
@@ -377,6 +379,7 @@ public class GBInstagram extends GBPlatform{
     private void loginFromWebView(final GBUserActionHandler listener){
         // The existing WebView is reused only while token saving is on. dismissLoginDialog sets
         // webView to null, so the next login after a closed dialog always builds a new one.
+        webListener = listener;
         if(webView == null || !isSaveAccessToken()){
             webView = new WebView(getContext());
             webView.getSettings().setJavaScriptEnabled(true);
@@ -389,7 +392,7 @@ public class GBInstagram extends GBPlatform{
                     // an error.
                     if (url.equals(INSTAGRAM_DENIED_URL)) {
                         dismissLoginDialog();
-                        listener.onCannel();
+                        webListener.onCannel();
                     }else{
                         logs("getStrRedirectURL() : "+getStrRedirectURL());
                         // Reaching the redirect URL ends the web step. Returning true keeps the
@@ -403,7 +406,7 @@ public class GBInstagram extends GBPlatform{
                             dismissLoginDialog();
                             String strCode = urls[1];
                             logs("Get the Code:"+strCode);
-                            requestToken(strCode, listener);
+                            requestToken(strCode, webListener);
                         }else {
                             // Any other URL goes to the default handling, so the WebView loads it
                             // itself.
@@ -431,7 +434,7 @@ public class GBInstagram extends GBPlatform{
                     // ignored.
                     if (failingUrl.equals(loadingUrl)) {
                         isError = true;
-                        listener.onTimeout();
+                        webListener.onTimeout();
                         dismissLoadingDialog();
                         dismissLoginDialog();
                     }
@@ -445,7 +448,7 @@ public class GBInstagram extends GBPlatform{
                     if(url.equals(loadingUrl) && !isError){
                         if (!url.startsWith(getStrRedirectURL()) && webView != null) {
                             if(loginDialog == null || !loginDialog.isShowing()){
-                                showLoginDialog(listener);
+                                showLoginDialog(webListener);
                             }
                         }
                     }
@@ -815,7 +818,11 @@ public class GBInstagram extends GBPlatform{
 
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.instagram.android"));
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             instagramStatus = false;
         }
         return instagramStatus;
@@ -842,7 +849,11 @@ public class GBInstagram extends GBPlatform{
             context.startActivity(shareIntent);
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.instagram.android"));
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
