@@ -559,7 +559,7 @@ public class HomeActivityPad extends BaseActivityPad {
 	public void onBackPressed() {
 
 		// An empty support back stack shows the exit dialog instead of finishing directly.
-		getFragmentManager().executePendingTransactions();
+		getSupportFragmentManager().executePendingTransactions();
 		int nBackStackNums = getSupportFragmentManager()
 				.getBackStackEntryCount();
 		if (nBackStackNums == 0) {
