@@ -14,7 +14,7 @@ public class ServiceResponse extends Response{
 	@Override
 	public boolean isSuccess() {
 		// Missing content counts as failure; otherwise retCode must be exactly "success".
-		return 	serviceResponse != null && serviceResponse.getRetCode().equals("success");		
+		return 	serviceResponse != null && "success".equals(serviceResponse.getRetCode());		
 	}
 	@Override
 	public String getErrorCode() {

@@ -20,7 +20,7 @@ public class ServiceResponse extends Response{
 	 */
 	@Override
 	public boolean isSuccess() {
-		return serviceResponse.getRetCode().equals("success");
+		return "success".equals(serviceResponse.getRetCode());
 	}
 	@Override
 	public String getErrorCode() {
