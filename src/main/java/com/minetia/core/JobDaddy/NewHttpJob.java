@@ -69,6 +69,7 @@ public class NewHttpJob extends BaseJob {
 
             @Override
             public void onSuccess(RequestBean requestBean, IResponseBean responseBean) {
+                setResponseBean(responseBean);
                 mStatus = 1;
                 notifySuccessToListener();
                 replied.countDown();

@@ -47,10 +47,11 @@ public class HttpTask extends BaseTask {
 							public void onSuccess(RequestBean request, IResponseBean response) {
 								Log.v(TAG,"此任务成功 ID为:"+taskId);
 								
+								setResponseBean(response);
 								turner.status = 0;
-								turner.isShouldLoop = false;
 								
 								mStatus = Status_Success;
+								turner.isShouldLoop = false;
 								notifySuccessToListener();
 							}
 							
@@ -80,7 +81,7 @@ public class HttpTask extends BaseTask {
 							public void onError(RequestBean request, IResponseBean response) {
 								Log.v(TAG,"此任务错误 ID为:"+taskId);
 								
-								// Only onError keeps the server response. Timeouts, exceptions and
+								// onSuccess and onError keep the server response. Timeouts, exceptions and
 								// connect errors leave the response bean unchanged.
 								setResponseBean(response);
 								turner.status = -1;
