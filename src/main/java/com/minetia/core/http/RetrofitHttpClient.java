@@ -358,8 +358,11 @@ public class RetrofitHttpClient implements IHttpClient {
                 } 
                 bufferedSink = Okio.buffer(Okio.sink(file));     
             }
-            bufferedSink.writeAll(body.source());
-            bufferedSink.close();
+            try {
+                bufferedSink.writeAll(body.source());
+            } finally {
+                bufferedSink.close();
+            }
             boolean ref = file.renameTo(new File(path));
             if (!ref) {
                 throw new Exception("重命名失败:"+path);
@@ -410,7 +413,7 @@ public class RetrofitHttpClient implements IHttpClient {
                                 public long read(Buffer sink, long byteCount) throws IOException {
                                     long length = super.read(sink, byteCount);
                                     mTotalReaded += length == -1 ? 0 : length;
-                                    if(listener != null) {
+                                    if(listener != null && response.body().contentLength() != -1) {
                                         // The ratio is computed as a float and truncated to a
                                         // whole percentage.
                                         listener.onProgress((int) (mTotalReaded* 1.0f/mTotalLeftLength*100));
