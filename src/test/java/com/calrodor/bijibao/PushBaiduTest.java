@@ -1,6 +1,7 @@
 package com.calrodor.bijibao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.meltavia.alert.AlarmAlert;
 import com.meltavia.broadcast.DialogActivity;
 import com.meltavia.tasklabels.AppStart;
 import com.meltavia.tasklabels.activitys2.HomeActivity;
+import com.meltavia.tasklabels.activitys2.SplashActivity;
 import com.meltavia.tasklabels.Members;
 import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.platforms.GBTasklabelMemberShip;
@@ -106,5 +108,22 @@ public class PushBaiduTest {
 		DialogActivity shown = Robolectric.buildActivity(DialogActivity.class, dialog).setup().get();
 		assertEquals("bob shared 2 label(s) with you.",
 				((TextView) shown.findViewById(R.id.tvContent)).getText().toString());
+	}
+
+	/** Tapping a push notification opens the app (from its start screen) and asks for a sync. */
+	@Test
+	public void notificationTapOpensTheApp() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent click = new Intent(FrontiaPushMessageReceiver.ACTION_NOTIFICATION_CLICK);
+		click.setPackage(app.getPackageName());
+		click.putExtra("notification_title", "Tasks");
+		click.putExtra("notification_content", "bob shared 2 label(s) with you.");
+		app.sendBroadcast(click);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertNotNull(opened);
+		assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
+		assertTrue(opened.getBooleanExtra("DoSync", false));
 	}
 }

@@ -44,6 +44,34 @@ public class WidgetsPullRefreshListTest {
 		final CountDownLatch refreshed = new CountDownLatch(1);
 		List list = new List(activity);
 		list.setEnablePullDown(true);
+		show(list, refreshed);
+
+		pullDownAndRelease(list);
+		assertTrue(refreshed.await(5, TimeUnit.SECONDS));
+	}
+
+	/** Pull-down still refreshes a list whose pull-up is turned off, as the app's main lists are. */
+	@Test
+	public void pullDownRefreshesWithPullUpOff() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		final CountDownLatch refreshed = new CountDownLatch(1);
+		List list = new List(activity);
+		list.setEnablePullDown(true);
+		list.setEnablePullUp(false);
+		show(list, refreshed);
+
+		pullDownAndRelease(list);
+		assertTrue(refreshed.await(5, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void anEmptyGridViewCanBePulled() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		assertTrue(PullableWrapper.newInstance(new GridView(activity)).canPullDown());
+	}
+
+	/** The list with three rows, laid out on its activity, and an adapter that counts refreshed down. */
+	private static void show(List list, final CountDownLatch refreshed) {
 		PullListViewAdapter<String> adapter = new PullListViewAdapter<String>() {
 			@Override
 			public void refresh() {
@@ -60,22 +88,18 @@ public class WidgetsPullRefreshListTest {
 		adapter.setDatas(new ArrayList<String>(Arrays.asList("a", "b", "c")));
 		list.setAdapter(adapter);
 		adapter.setPullLisetView(list);
-		activity.setContentView(list);
+		((Activity) list.getContext()).setContentView(list);
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 800);
+	}
 
+	/** A finger pulls the list down past its header and lets go. */
+	private static void pullDownAndRelease(View list) {
 		touch(list, MotionEvent.ACTION_DOWN, 100);
 		touch(list, MotionEvent.ACTION_MOVE, 200);
 		touch(list, MotionEvent.ACTION_MOVE, 500);
 		touch(list, MotionEvent.ACTION_UP, 500);
-		assertTrue(refreshed.await(5, TimeUnit.SECONDS));
-	}
-
-	@Test
-	public void anEmptyGridViewCanBePulled() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		assertTrue(PullableWrapper.newInstance(new GridView(activity)).canPullDown());
 	}
 
 	private static void touch(View view, int action, float y) {

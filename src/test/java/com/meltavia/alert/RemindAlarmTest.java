@@ -17,6 +17,7 @@ import android.os.Looper;
 import com.meltavia.tasklabels.AppStart;
 import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.activitys2.EmptyActivityPhone;
+import com.meltavia.tasklabels.utils.Utils;
 import com.minetia.common.model.Item;
 import com.minetia.common.model.Label;
 import com.minetia.datamanage.DataManager;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -114,6 +116,38 @@ public class RemindAlarmTest {
 		assertEquals(Collections.singleton("Book flights"), shown(app).keySet());
 	}
 
+	/** A reminder given in days rings that many days before the due time. */
+	@Test
+	public void dayReminderRingsDaysBeforeDue() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		DataManager dm = newDatabase(app, 5);
+		long due = Utils.getNewDueTime(Calendar.DATE, System.currentTimeMillis(), 3);
+		newTask(dm, "Renew passport", due, 1, 3);
+		dm.resetAlarm();
+
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		assertEquals(Utils.getNewDueTime(Calendar.DATE, due, -1), alarms.getNextScheduledAlarm().getTriggerAtMs());
+	}
+
+	/** Editing a snoozed task takes it off the snooze list. */
+	@Test
+	public void editingSnoozedTaskTakesItOffSnooze() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		DataManager dm = newDatabase(app, 5);
+		newTask(dm, "Call the dentist", System.currentTimeMillis() + 3600 * 1000L);
+		dm.resetAlarm();
+		ringAfter(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)), 45);
+		shown(app).get("Call the dentist")[2].actionIntent.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, dm.getSnoozeItemList().size());
+
+		// the task is edited and saved, as ReadAndEditFragment saves it
+		Item task = dm.getItemById(dm.getSnoozeItemList().get(0).getSyncId());
+		task.setItemSubject("Call the dentist at 9");
+		assertTrue(dm.updateItem(task, task.getAssociatedLabels()));
+		assertTrue(dm.getSnoozeItemList().isEmpty());
+	}
+
 	/** alice's first start with these snooze minutes. */
 	private static DataManager newDatabase(Context app, int snoozeMinutes) throws Exception {
 		Preferences.getInstacne().setUsername("alice");
@@ -131,14 +165,19 @@ public class RemindAlarmTest {
 
 	/** A task with this due time that reminds 15 minutes before (TaskDetailFragment's reminder). */
 	private static void newTask(DataManager dm, String subject, long due) {
+		newTask(dm, subject, due, 15, 1);
+	}
+
+	/** A task with this due time and reminder (value in unit 1 minutes, 2 hours, 3 days). */
+	private static void newTask(DataManager dm, String subject, long due, int reminderValue, int reminderUnit) {
 		Item item = new Item();
 		item.setItemSubject(subject);
 		item.setItemName("");
 		item.setItemPriority(2);
 		item.setItemRepeatType("N");
 		item.setDueTime(due);
-		item.setReminderValue(15);
-		item.setReminderUnit(1);
+		item.setReminderValue(reminderValue);
+		item.setReminderUnit(reminderUnit);
 		item.setUserId("alice");
 		item.setModifiedTime(System.currentTimeMillis());
 		item.setItemType(1);

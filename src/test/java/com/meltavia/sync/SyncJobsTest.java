@@ -156,6 +156,31 @@ public class SyncJobsTest {
 		assertEquals(label.getSyncId(), DataManager.getInstance().getLabels().get(0).getSyncId());
 	}
 
+	/** The sync flag says whether the last sync went through. */
+	@Test
+	public void theSyncFlagTellsWhetherTheLastSyncSucceeded() throws Exception {
+		newLabel("Errands");
+		assertEquals(Sync.SUCCESS, sync(Sync.SYNC_TYPE_NORMAL));
+		assertTrue(Sync.getInstance(RuntimeEnvironment.getApplication()).isSyncSuccess());
+
+		StubServer.stop();
+		assertEquals(Sync.CONNECTION_ERROR, sync(Sync.SYNC_TYPE_NORMAL));
+		assertFalse(Sync.getInstance(RuntimeEnvironment.getApplication()).isSyncSuccess());
+	}
+
+	/** A sync refused for want of a token keeps what was added since the last sync. */
+	@Test
+	public void aSyncWithoutATokenKeepsALabelAddedSince() throws Exception {
+		newLabel("Work");
+		assertEquals(Sync.SUCCESS, sync(Sync.SYNC_TYPE_NORMAL));
+		newLabel("Errands");
+		Preferences.getInstacne().setToken("");
+
+		assertEquals(Sync.ERROR, sync(Sync.SYNC_TYPE_NORMAL));
+
+		assertTrue(labelNames().contains("Errands"));
+	}
+
 	/** A sync started from a label page that fails says why on that page, not on the stopped Home below it. */
 	@Test
 	public void aFailedSyncFromALabelPageSaysWhyOnThePage() throws Exception {

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.activitys2.EmptyActivityPhone;
+import com.minetia.common.Constants;
 import com.minetia.tasklabels.R;
 
 import org.junit.Test;
@@ -70,5 +71,23 @@ public class SettingsPasscodeTest {
 		assertTrue(pref.getIsProtect());
 		type(input, "2580");
 		assertFalse(pref.getIsProtect());
+	}
+
+	/** After one unlock the next lock screen takes the passcode afresh. */
+	@Test
+	public void theLockScreenUnlocksAgainAfterAnUnlock() {
+		Preferences pref = Preferences.getInstacne();
+		pref.setUsername("ann");
+		pref.setLockPasscode("2580", true);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmptyActivityPhone.class);
+		intent.putExtra("FRAGMENT_NAME", InputLockPasscodeFragment.class.getName());
+		for (int i = 0; i < 2; i++) {
+			// as the app opens it on coming back from the background
+			pref.setConfigPasscodeUIStatus(Constants.CONFIG_LOCK_PASSCODE_STATUS.LOCK_PASSCODE_CHECK);
+			pref.setIsFromSpashActivity(false);
+			Activity lock = open(intent);
+			type(lock, "2580");
+			assertTrue(lock.isFinishing());
+		}
 	}
 }

@@ -93,4 +93,26 @@ public class SharingShareViaEmailTest {
 		assertEquals("carol@example.com", mails.get(1).getTo());
 		assertTrue(mails.get(1).getBody().contains("<h3>Trip &amp; tour</h3><ul><li>Buy tickets</li></ul>"));
 	}
+
+	/** Addresses listed with a comma and a space are each mailed the label. */
+	@Test
+	public void eachAddressOfAListWithSpacesIsMailed() throws Exception {
+		// the page as the share popup opens it, with the label as its "html" argument
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmptyActivityPhone.class);
+		intent.putExtra("FRAGMENT_NAME", ShareViaEmailFragment.class.getName());
+		intent.putExtra("html", "<html><body><h3>Trip</h3><ul></ul></body></html>");
+		EmptyActivityPhone email = Robolectric.buildActivity(EmptyActivityPhone.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) email.findViewById(R.id.etTo)).setText("carol@example.com, dave@example.com");
+		email.findViewById(R.string.eml_lb_btn_nor_send).performClick();
+		for (int i = 0; i < 300 && StubServer.getMails().size() < 3; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+
+		List<Mail> mails = StubServer.getMails();
+		assertEquals(3, mails.size());
+		assertEquals("carol@example.com", mails.get(1).getTo());
+		assertEquals("dave@example.com", mails.get(2).getTo());
+	}
 }

@@ -53,6 +53,7 @@ import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -135,6 +136,28 @@ public class SharingShareYourLabelTest {
 				.getValuesList("select share_memo, mode from share_label where to_user_id = 'bob01'");
 		assertEquals(1, shares.size());
 		assertEquals("see you", shares.get(0).getAsString("share_memo"));
+	}
+
+	/** Unchecking the only member the label is shared with and saving takes the share back. */
+	@Test
+	public void ownerUnchecksTheMemberAndTheShareIsDeleted() throws Exception {
+		Label label = newLabel();
+		ShareUser bob = new ShareUser();
+		bob.setShareUserId("bob01");
+		bob.setMapLabelDynamic(true);
+		assertTrue(DataManager.getInstance().shareLabelToUsers(label, new ArrayList<ShareUser>(Collections.singletonList(bob)), ""));
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmptyActivityPhone.class);
+		intent.putExtra("FRAGMENT_NAME", ShareYourLabelFragment.class.getName());
+		EmptyActivityPhone activity = Robolectric.buildActivity(EmptyActivityPhone.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) activity.findViewById(R.id.lvUser);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		activity.findViewById(R.string.pub_btn_nor_save).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(0, DatabaseOperate.getInstance(RuntimeEnvironment.getApplication(), "todo.db")
+				.getValuesList("select * from share_label where to_user_id = 'bob01' and is_deleted = 0").size());
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.meltavia.tasklabels.upgrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,6 +10,7 @@ import android.os.Looper;
 
 import com.meltavia.tasklabels.Preferences.Preferences;
 import com.minetia.core.upgrade.BaseUpgradeDialog;
+import com.minetia.core.util.PreferencesWrapper;
 import com.minetia.stubserver.StubServer;
 
 import org.junit.After;
@@ -49,5 +51,20 @@ public class SettingsUpgradeTest {
 		assertEquals(0, dialog.getIntExtra("type", -1));
 		assertEquals("Version 3.1 is out", dialog.getStringExtra("message"));
 		assertEquals("Update now", dialog.getStringExtra("btnOK"));
+	}
+
+	/** A forced upgrade recorded at an older version (2.9) no longer applies to 3.0.0. */
+	@Test
+	public void forcedUpgradeFromAnOlderVersionIsNotShownAgain() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PreferencesWrapper.getInstanse(app).setPreferenceStringValue("upgrade_oldVersion", "2.9");
+		UpgradeAppService service = Robolectric.buildService(UpgradeAppService.class).create()
+				.startCommand(0, 1).get();
+
+		for (int i = 0; i < 300 && !shadowOf(service).isStoppedBySelf(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }

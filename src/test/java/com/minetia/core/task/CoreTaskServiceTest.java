@@ -43,6 +43,16 @@ public class CoreTaskServiceTest {
 		}
 	}
 
+	/** A NamedTask that reports through its own static, leaving the latch above to the first case. */
+	public static class QueuedTask extends NamedTask {
+		static volatile String queuedRan;
+
+		public int startTask(Context context, int taskID) {
+			queuedRan = name + "#" + taskID;
+			return 0;
+		}
+	}
+
 	@Test
 	public void anAddedTaskRunsOnceFromItsStoredCopyAndLeavesTheStore() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
@@ -83,5 +93,33 @@ public class CoreTaskServiceTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	/** A stored task that can no longer be read is dropped, and the tasks after it still run. */
+	@Test
+	public void anUnreadableStoredTaskIsDroppedAndTheNextOneRuns() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		ServiceController<TaskService> service = Robolectric.buildService(TaskService.class).create();
+		QueuedTask first = new QueuedTask();
+		first.name = "first";
+		QueuedTask second = new QueuedTask();
+		second.name = "second";
+		int firstId = TaskManager.addTask(context, first);
+		int secondId = TaskManager.addTask(context, second);
+		context.getSharedPreferences(TaskService.TaskManagerUtil.TASK_MANAGER_FILE_NAME, Context.MODE_PRIVATE)
+				.edit().putString("Task_" + firstId, "[1]").commit();
+
+		// Each TaskManager.addTask asked for a start; Robolectric leaves the delivery to the test.
+		for (int id : new int[] {firstId, secondId}) {
+			service.withIntent(new Intent(context, TaskService.class).putExtra("key_add_taskid", id)).startCommand(0, id);
+		}
+		TaskService.TaskManagerUtil store = TaskService.TaskManagerUtil.getInstance(context);
+		long end = System.currentTimeMillis() + 10000;
+		while (store.getTaskClassList().size() > 0 && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals("second#" + secondId, QueuedTask.queuedRan);
+		assertEquals(0, store.getTaskClassList().size());
 	}
 }

@@ -1,6 +1,7 @@
 package com.minetia.core.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.content.Context;
 
@@ -26,5 +27,15 @@ public class LanguageStringsTest {
 	public void chineseComesFromStringsZhAndEnglishFromTheAppStrings() {
 		assertEquals("设置", settingsTitle("zh"));
 		assertEquals("Settings", settingsTitle("en"));
+	}
+
+	/** Switching the language switches the store getInstanse hands out. */
+	@Test
+	public void switchingLanguageOpensTheNewLanguagesStore() {
+		Context context = RuntimeEnvironment.getApplication();
+		LanguagePreferences.setLanguage(context, "zh", "");
+		LanguagePreferences.getInstanse(context).setPreferenceStringValue("k", "中文");
+		LanguagePreferences.setLanguage(context, "en", "");
+		assertNotEquals("中文", LanguagePreferences.getInstanse(context).getPreferenceStringValue("k"));
 	}
 }
