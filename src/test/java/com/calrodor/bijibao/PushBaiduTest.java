@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J29, Chinese flavour: binding to push (HomeActivity.setApiKeyLogin) registers the device with the
+ * Push in the Chinese flavour: binding to push (HomeActivity.setApiKeyLogin) registers the device with the
  * server, and a share message becomes a notification that leads to DialogActivity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** J39: CommonAdapter builds each row's holder by reflection, lets it fill the row, and reuses it through the row's tag. */
+/** CommonAdapter builds each row's holder by reflection, lets it fill the row, and reuses it through the row's tag. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsCommonAdapterTest {
 

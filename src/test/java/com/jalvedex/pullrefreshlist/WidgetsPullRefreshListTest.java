@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J39: pulling the list down past its header and letting go calls the adapter's refresh; PullableWrapper takes a GridView. */
+/** Pulling the list down past its header and letting go calls the adapter's refresh; PullableWrapper takes a GridView. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsPullRefreshListTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J39: an indeterminate card toast is shown and stays until it is dismissed. */
+/** An indeterminate card toast is shown and stays until it is dismissed. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsCardToastTest {
 

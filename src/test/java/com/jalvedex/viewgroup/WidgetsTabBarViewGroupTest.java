@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J39: TabBarViewGroup gives each tab an equal slot, and a click selects the tab by disabling it. */
+/** TabBarViewGroup gives each tab an equal slot, and a click selects the tab by disabling it. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTabBarViewGroupTest {
 

@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
-/** J28: a task's reminder is scheduled, rings as a notification, and Snooze schedules it again. */
+/** A task's reminder is scheduled, rings as a notification, and Snooze schedules it again. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindAlarmTest {
 
@@ -83,7 +83,7 @@ public class RemindAlarmTest {
 		assertFalse(snooze.getTriggerAtMs() < before + 5 * 60 * 1000L);
 	}
 
-	/** Issue 19: each task's notification buttons act on that task, and a snoozed task rings again. */
+	/** Each task's notification buttons act on that task, and a snoozed task rings again. */
 	@Test
 	public void notificationButtonsActOnTheirOwnTask() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();

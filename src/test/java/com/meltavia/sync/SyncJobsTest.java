@@ -44,7 +44,7 @@ import com.minetia.stubserver.StubSubscription;
 import com.minetia.tasklabels.R;
 import com.minetia.tasklabels.utils.SdcardOperateUtil;
 
-/** J27: Sync.startSync as the screens call it, between two devices of one user, against the server stand-in. */
+/** Sync.startSync as the screens call it, between two devices of one user, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobsTest {
 

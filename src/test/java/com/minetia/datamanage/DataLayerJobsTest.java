@@ -32,8 +32,9 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * J11-J22, data side: each test goes through DataManager as the screens call it, on a database made
- * the way SplashActivity makes it at the first start (raw todo copied, UpgradeTo3_0_0 run).
+ * The label, task, group, calendar, search and filter jobs, data side: each test goes through
+ * DataManager as the screens call it, on a database made the way SplashActivity makes it at the
+ * first start (raw todo copied, UpgradeTo3_0_0 run).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerJobsTest {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J39: PasscodeWatcher sets, changes, deletes and checks the passcode as four characters are typed. */
+/** PasscodeWatcher sets, changes, deletes and checks the passcode as four characters are typed. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsPasscodeWatcherTest {
 	private final Application app = RuntimeEnvironment.getApplication();

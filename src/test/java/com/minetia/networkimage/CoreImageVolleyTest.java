@@ -29,7 +29,7 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
-/** J38: networkimage on Volley 1.2.1, a download lands in the PNG cache, a cached image reaches ImageCacheView. */
+/** The networkimage package on Volley 1.2.1: a download lands in the PNG cache, a cached image reaches ImageCacheView. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreImageVolleyTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * Issue 10, GCM flavour: a share message from another user becomes the incoming-share
+ * Push in the GCM flavour: a share message from another user becomes the incoming-share
  * notification; one from the user themself or from a blocked sender is dropped.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J38: BitmapCache keeps images as files, so another cache on the folder reads them back. */
+/** BitmapCache keeps images as files, so another cache on the folder reads them back. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreBitmapCacheTest {
 	@Rule

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 
 /**
- * J35: "become member" in the Chinese flavour buys through Alipay, whose stand-in answers unpaid; a
+ * Tapping "become member" in the Chinese flavour buys through Alipay, whose stand-in answers unpaid; a
  * purchase the store confirmed makes the member premium once the subscription data is uploaded.
  */
 @RunWith(RobolectricTestRunner.class)

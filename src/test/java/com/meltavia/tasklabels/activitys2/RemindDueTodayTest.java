@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** Issue 10: Home shows the "due today" prompt once, and not again the same day. */
+/** Home shows the "due today" prompt once, and not again the same day. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindDueTodayTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** J33: every fifth use Home asks for a rating; "No, thanks" stops the prompt. */
+/** Every fifth use Home asks for a rating; "No, thanks" stops the prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRatePromptTest {
 

@@ -30,7 +30,7 @@ import com.minetia.datamanage.DataManager;
 import com.minetia.tasklabels.R;
 
 /**
- * J1, J2 and J4: the launcher prepares the database and opens login or the phone home screen; a
+ * The launcher prepares the database and opens login or the phone home screen; a
  * return from background asks for the passcode and checks for upgrades.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import com.meltavia.tasklabels.fragment.TodayTaskFragment;
 import com.minetia.tasklabels.R;
 
 /**
- * J3: on a tablet the launcher opens HomeActivityPad, whose side bar fills the left and right panes
+ * On a tablet the launcher opens HomeActivityPad, whose side bar fills the left and right panes
  * and whose storage bar follows the tasks added.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ import com.minetia.tasklabels.ServerUtilities;
 import com.minetia.tasklabels.R;
 import com.minetia.tasklabels.utils.SdcardOperateUtil;
 
-/** J5-J10 from the screens the launcher and the sync open, against the servers' stand-in. */
+/** The account jobs from the screens the launcher and the sync open, against the servers' stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsScreensTest {
 
@@ -231,7 +231,7 @@ public class AccountsScreensTest {
 	}
 
 	/**
-	 * J10 after the sign-in service answered with a user the membership server does not know
+	 * A third-party login after the sign-in service answered with a user the membership server does not know
 	 * (GB0103254): the display-name dialog links a new member (partyRelation, activation), then
 	 * sync "login" and Home.
 	 */

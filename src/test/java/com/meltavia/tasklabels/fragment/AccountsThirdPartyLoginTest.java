@@ -53,7 +53,7 @@ import com.minetia.tasklabels.R;
 import com.minetia.tasklabels.utils.SdcardOperateUtil;
 
 /**
- * J10 from LoginFragment's Facebook button: the Facebook SDK's login page answers (with a token, or
+ * Logging in from LoginFragment's Facebook button: the Facebook SDK's login page answers (with a token, or
  * with an error), then partyAuth on the servers' stand-in decides.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,8 +40,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * J19-J22 on a phone, from HomeActivity: a new label group from the add popup, a calendar day's
- * tasks, search by keyword from the search page, and filter by labels from its filter dialog.
+ * The group, calendar, search and filter jobs on a phone, from HomeActivity: a new label group
+ * from the add popup, a calendar day's tasks, search by keyword from the search page, and filter
+ * by labels from its filter dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsScreensJobsTest {

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J40: OtherFragmentActivity hosts the fragment named in its intent; ChooseLabelEditFragment's Done closes it. */
+/** OtherFragmentActivity hosts the fragment named in its intent; ChooseLabelEditFragment's Done closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class LibsChooseLabelEditTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** J32: a help topic opens its bundled page under its title; a long press on Support mails the zipped database. */
+/** A help topic opens its bundled page under its title; a long press on Support mails the zipped database. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsHelpTest {
 

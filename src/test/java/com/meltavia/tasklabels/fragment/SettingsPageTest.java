@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import kankan.wheel.widget.WheelView;
 
-/** J30: the settings page stores text size, home page and snooze minutes, and shows the chosen values. */
+/** The settings page stores text size, home page and snooze minutes, and shows the chosen values. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPageTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J31: the passcode lock is set from its settings page by entering a passcode twice, and turned off by entering it once more. */
+/** The passcode lock is set from its settings page by entering a passcode twice, and turned off by entering it once more. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPasscodeTest {
 

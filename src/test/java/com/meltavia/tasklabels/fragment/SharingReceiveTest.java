@@ -47,9 +47,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J24/J27, the receiving side: alice shares a label with bob on the server stand-in; bob, on his own
+ * Label sharing, the receiving side: alice shares a label with bob on the server stand-in; bob, on his own
  * device, allows or blocks her after a sync, finds the label in Shared labels and reads its memo;
- * J12: he renames a task of her editable label from its page.
+ * he renames a task of her editable label from its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharingReceiveTest {

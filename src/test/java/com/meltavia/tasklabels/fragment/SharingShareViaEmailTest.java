@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J26: the share popup of a label opens the email page with the label as HTML; sending it has the
+ * The share popup of a label opens the email page with the label as HTML; sending it has the
  * sync server mail the label to the address typed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -66,8 +66,8 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
- * J24: the label's owner adds a member by name on ShareYourLabelFragment (the membership server
- * checks the name) and saves with a memo; the label is then shared with that member. J25: the same
+ * The label's owner adds a member by name on ShareYourLabelFragment (the membership server
+ * checks the name) and saves with a memo; the label is then shared with that member. The same
  * through the owner's Facebook friends.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -225,7 +225,7 @@ public class SharingShareYourLabelTest {
 	}
 
 	/**
-	 * J25: alice, logged in with Facebook, opens "choose friend" on the share page; her Facebook
+	 * Alice, logged in with Facebook, opens "choose friend" on the share page; her Facebook
 	 * friends are listed, she picks the one who is a member and saves: the label is shared with
 	 * that member.
 	 */

@@ -31,7 +31,7 @@ import com.minetia.tasklabels.R;
 import kankan.wheel.widget.WheelView;
 
 /**
- * J14: ticking the ring of a daily task confirms the roll-forward and saves it due a day later,
+ * Ticking the ring of a daily task confirms the roll-forward and saves it due a day later,
  * still open.
  */
 @RunWith(RobolectricTestRunner.class)

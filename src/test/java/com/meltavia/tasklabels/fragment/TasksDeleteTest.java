@@ -23,7 +23,7 @@ import com.minetia.common.model.Item;
 import com.minetia.tasklabels.R;
 
 /**
- * J15: a long press on a task of a list asks before deleting it; on OK it leaves the list.
+ * A long press on a task of a list asks before deleting it; on OK it leaves the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TasksDeleteTest {

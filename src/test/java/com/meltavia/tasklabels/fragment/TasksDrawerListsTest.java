@@ -20,7 +20,7 @@ import com.minetia.common.model.Item;
 import com.minetia.tasklabels.R;
 
 /**
- * J18: the drawer's Today row opens the today list; a task added there (due now) shows in the
+ * The drawer's Today row opens the today list; a task added there (due now) shows in the
  * list and in the drawer's Today badge.
  */
 @RunWith(RobolectricTestRunner.class)

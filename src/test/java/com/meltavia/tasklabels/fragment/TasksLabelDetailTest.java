@@ -25,7 +25,7 @@ import com.minetia.datamanage.DataManager;
 import com.minetia.tasklabels.R;
 
 /**
- * J12: a task added with the quick-add row of a label's page is filed under the label and
+ * A task added with the quick-add row of a label's page is filed under the label and
  * listed there.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import com.minetia.datamanage.DataManager;
 import com.minetia.tasklabels.R;
 
 /**
- * J11: a label made from the label list's add popup joins the list with its name; a rename to
+ * A label made from the label list's add popup joins the list with its name; a rename to
  * another label's name is refused and leaves the label's page as it was. The list's tool
  * bar image buttons show their words.
  */

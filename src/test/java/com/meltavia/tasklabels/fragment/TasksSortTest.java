@@ -32,7 +32,7 @@ import com.minetia.tasklabels.R;
 import com.mobeta.android.dslv.DragSortListView;
 
 /**
- * J17: a label's tasks sorted by name from the sort popup, then put in manual order and one
+ * A label's tasks sorted by name from the sort popup, then put in manual order and one
  * dragged to the top in SortTaskUnderLabelFragment; the label keeps the new order.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import com.minetia.tasklabels.R;
 import kankan.wheel.widget.WheelView;
 
 /**
- * J13: a new task from the today list gets a due date from the due time picker and a repeat from
+ * A new task from the today list gets a due date from the due time picker and a repeat from
  * the repetition picker, and is saved with the repeat type chosen. The priority row shows five
  * different images. A task opened from the list shows its name by the ring and its notes under their heading.
  */

@@ -29,7 +29,7 @@ import com.minetia.common.model.Item;
 import com.minetia.tasklabels.R;
 
 /**
- * J23: the time stamps of a task opened from a list show when it was created, and no completion
+ * The time stamps of a task opened from a list show when it was created, and no completion
  * while it is open.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J34: the upgrade check shows the server's upgrade message in the app's words. */
+/** The upgrade check shows the server's upgrade message in the app's words. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsUpgradeTest {
 

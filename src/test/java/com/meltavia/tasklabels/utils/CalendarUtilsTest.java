@@ -11,7 +11,7 @@ import com.meltavia.tasklabels.utils.CalendarUtils.Day;
 import com.meltavia.tasklabels.utils.CalendarUtils.MONTH_TYPE;
 import com.meltavia.tasklabels.utils.CalendarUtils.Month;
 
-/** J20: the month grid the calendar flips through. */
+/** The month grid the calendar flips through. */
 public class CalendarUtilsTest {
 
     private static Month month(int year, MONTH_TYPE type) {

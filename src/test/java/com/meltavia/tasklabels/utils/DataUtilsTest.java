@@ -33,7 +33,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * J14, J28 and J35: a repeating task rolls forward, reminders are scheduled, the member's limits come
+ * A repeating task rolls forward, reminders are scheduled, the member's limits come
  * from the sync server.
  */
 @RunWith(RobolectricTestRunner.class)

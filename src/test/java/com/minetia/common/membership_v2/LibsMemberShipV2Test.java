@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CompletableFuture;
 
-/** J40: GBMemberShip_V2 login against a loopback server that answers like the v2 membership service. */
+/** GBMemberShip_V2 login against a loopback server that answers like the v2 membership service. */
 @RunWith(RobolectricTestRunner.class)
 public class LibsMemberShipV2Test {
 	private HttpServer server;

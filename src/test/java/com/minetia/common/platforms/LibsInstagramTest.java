@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J40: GBInstagram hands a photo to the installed Instagram app through the app's FileProvider. */
+/** GBInstagram hands a photo to the installed Instagram app through the app's FileProvider. */
 @RunWith(RobolectricTestRunner.class)
 public class LibsInstagramTest {
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J38: JobDaddy runs queued jobs, reports them, and restores unfinished ones from its file. */
+/** JobDaddy runs queued jobs, reports them, and restores unfinished ones from its file. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreJobDaddyTest {
 

@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J38: Cache keeps what the LRU evicts in soft references, then in files. */
+/** Cache keeps what the LRU evicts in soft references, then in files. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreCacheTest {
 	@Rule

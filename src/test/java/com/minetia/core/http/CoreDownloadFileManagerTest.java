@@ -18,7 +18,7 @@ import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J37: DownloadFileManager fetches a file in ranged pieces on several threads. */
+/** DownloadFileManager fetches a file in ranged pieces on several threads. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreDownloadFileManagerTest {
 	private CoreTestServer server;

@@ -27,7 +27,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.concurrent.CompletableFuture;
 
-/** J37: the blocking and the async (Retrofit) paths of HttpRequest, and a checked download. */
+/** The blocking and the async (Retrofit) paths of HttpRequest, and a checked download. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreHttpRequestTest {
 	private CoreTestServer server;

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J38: TaskManager stores a task, TaskService runs it (an HttpTask until its reply) and then drops it from the store. */
+/** TaskManager stores a task, TaskService runs it (an HttpTask until its reply) and then drops it from the store. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTaskServiceTest {
 	static final CountDownLatch ran = new CountDownLatch(1);

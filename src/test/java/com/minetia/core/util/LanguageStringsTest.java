@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J36: the flavour's language picks the strings, as SplashActivity sets it up. */
+/** The flavour's language picks the strings, as SplashActivity sets it up. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageStringsTest {
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J39: a long press on a DragGridView cell and a move onto another cell moves that item there. */
+/** A long press on a DragGridView cell and a move onto another cell moves that item there. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsDragGridViewTest {
 
