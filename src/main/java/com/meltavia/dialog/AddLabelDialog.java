@@ -82,7 +82,7 @@ public class AddLabelDialog extends BaseDialogFragment {
 		int nFooterHeight = (int) getActivity().getResources()
 				.getDimension(R.dimen.pad_popup_center_view_height_size);
 
-		nWidth = (int) (dm.widthPixels * 2 / 3);
+		nWidth = dm.widthPixels * 2 / 3;
 
 		setFragmentSize(nWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 

@@ -165,7 +165,7 @@ public class GroupDialog extends BaseDialogFragment {
 
 		int marginWidth = Utils.dip2px(density, 10);
 		// Same margin as on a pad but full width: 1080px wide with a 20px margin gives 1060px.
-		int nWidth = (int) (screenWidth - marginWidth);
+		int nWidth = screenWidth - marginWidth;
 		int nHeight = screenHeight - marginWidth * 6;
 		setFragmentSize(nWidth, nHeight);
 	}

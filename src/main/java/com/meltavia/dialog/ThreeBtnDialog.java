@@ -55,7 +55,7 @@ public class ThreeBtnDialog extends BaseDialogFragment implements
 		// Phone example: 1080px at density 3 gives 1080 - 180 = 900.
 		int marginWidth = Utils.dip2px(density,60);
 
-		nWidth = (int) (nWidth - marginWidth);
+		nWidth = nWidth - marginWidth;
 		nHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 		setFragmentSize(nWidth,nHeight);
 	}

@@ -1462,7 +1462,7 @@ public class DataCenterByDB extends IDataCenter {
 		LogUtils.i(sql);
 		try {
 			if (label.getUserId().equals(getCurrentUserId())) {
-				arrItem = (ArrayList<Item>) dbOperate.getList(sql, Item.class);
+				arrItem = dbOperate.getList(sql, Item.class);
 			} else {
 				Item item;
 				List<ContentValues> contentlist = new ArrayList<>();
@@ -1524,7 +1524,7 @@ public class DataCenterByDB extends IDataCenter {
 					+ " " + "and user_id = '" + getCurrentUserId() + "' " + orderItem(itemType, firstOrder
 					, itemSecondType, secondOrder, false)
 					+ " limit " + beginItem + "," + loadNum;
-			list = (ArrayList<Item>) dbOperate.getList(sql, Item.class);
+			list = dbOperate.getList(sql, Item.class);
 			getLabelsByItems(list);
 		}else {
 			String sql = "select tb_items.sync_id,tb_items.last_action,tb_items.is_finish_sync, "
@@ -1573,7 +1573,7 @@ public class DataCenterByDB extends IDataCenter {
 					+ "and sync_id not in(select item_id from tb_mapping "
 					+ "where is_deleted = 0) order by is_checked asc, item_order desc";
 		}
-		itemList = (ArrayList<Item>) dbOperate.getList(sql, Item.class);
+		itemList = dbOperate.getList(sql, Item.class);
 		return itemList;
 	}
 
@@ -1845,7 +1845,7 @@ public class DataCenterByDB extends IDataCenter {
 		// SQLite "LIMIT a, b" skips a rows and returns up to b.
 		sql += orderType + " LIMIT " + beginUser + ", " + nGetNums;
 		Log.v("AAAAA", sql);
-		shareUser = (ArrayList<ShareUser>) dbOperate.getList(sql, ShareUser.class);
+		shareUser = dbOperate.getList(sql, ShareUser.class);
 		return shareUser;
 	}
 
@@ -2012,7 +2012,7 @@ public class DataCenterByDB extends IDataCenter {
 		}
 		sqlShareUsers += " Group by share_user_id " + userOrderType + " LIMIT " + nGetNums;
 		LogUtils.i(sqlShareUsers);
-		shareUsers = (ArrayList<ShareUser>) dbOperate.getList(sqlShareUsers, ShareUser.class);
+		shareUsers = dbOperate.getList(sqlShareUsers, ShareUser.class);
 
 		if (shareUsers != null) {
 			for (int i = 0; i < shareUsers.size(); i++) {
@@ -2204,7 +2204,7 @@ public class DataCenterByDB extends IDataCenter {
 
 	public ArrayList<Label> getLabelsByItem(String itemId) {
 		String sql = "select * from tb_label where sync_id in (select label_id from tb_mapping where item_id = '"+escapeLiteral(itemId)+"') and is_deleted = 0";
-		ArrayList<Label> labels = (ArrayList<Label>) dbOperate.getList(sql,Label.class);
+		ArrayList<Label> labels = dbOperate.getList(sql,Label.class);
 		return labels;
 
 	}
@@ -2317,7 +2317,7 @@ public class DataCenterByDB extends IDataCenter {
 						+ "item_subject like '%" + key.toLowerCase(Locale.getDefault()) + "%' )"
 						+ orderItem(curOrderType, curOrder, lastOrderType, lastOrder, false)
 						+ " limit " + beginItem + "," + nGetNums;
-				itemList = (ArrayList<Item>) this.dbOperate.getList(sql, Item.class);
+				itemList = this.dbOperate.getList(sql, Item.class);
 				this.getLabelsByItems(itemList);
 				Log.e("getItemByKeyWord", sql);
 				break;
@@ -2359,7 +2359,7 @@ public class DataCenterByDB extends IDataCenter {
 						+ "item_subject like '%" + key.toLowerCase(Locale.getDefault()) + "%')"
 						+ orderItem(lastOrderType, lastOrder, curOrderType, curOrder, false)
 						+ " limit " + beginItem + "," + nGetNums;
-				itemList = (ArrayList<Item>) this.dbOperate.getList(sql, Item.class);
+				itemList = this.dbOperate.getList(sql, Item.class);
 				this.getLabelsByItems(itemList);
 				System.out.println("getItemByKeyWord--- archived:" + sql);
 				break;
@@ -2774,7 +2774,7 @@ public class DataCenterByDB extends IDataCenter {
 			int resuslt = operateObject(item, OPERATE_ACTION_DELETE);
 			if (resuslt >= 0) {
 				String sql = "select * from tb_mapping where item_id = '" + escapeLiteral(item.getSyncId()) + "' and is_deleted = 0";
-				ArrayList<Mapping> mappingList = (ArrayList<Mapping>)
+				ArrayList<Mapping> mappingList =
 						dbOperate.getList(sql, Mapping.class);
 				if (!ObjectUtil.ListEmpty(mappingList)) {
 					Mapping temp;
@@ -3463,7 +3463,7 @@ public class DataCenterByDB extends IDataCenter {
 		String sql = "select * from tb_items where is_deleted = 0 "
 				+ "and is_archive = 0 and is_checked = 1"
 				+ " and user_id = '" + getCurrentUserId() + "'";
-		mCompletedItems = (ArrayList<Item>) dbOperate.getList(sql, Item.class);
+		mCompletedItems = dbOperate.getList(sql, Item.class);
 		boolean flag = false;
 		if (ObjectUtil.ListEmpty(mCompletedItems)) {
 			flag = true;
@@ -3500,7 +3500,7 @@ public class DataCenterByDB extends IDataCenter {
 		String sql = "select * from tb_items where is_deleted = 0 "
 				+ "and is_archive = 0 and is_checked = 1"
 				+ " and user_id = '" + getCurrentUserId() + "'";
-		mCompletedItems = (ArrayList<Item>) dbOperate.getList(sql, Item.class);
+		mCompletedItems = dbOperate.getList(sql, Item.class);
 		boolean flag = false;
 		if (ObjectUtil.ListEmpty(mCompletedItems)) {
 			flag = true;
@@ -3560,7 +3560,7 @@ public class DataCenterByDB extends IDataCenter {
 		// Mappings already deleted are included and get marked again with a fresh updated_time. No
 		// mappings counts as success.
 		String sql = "select * from tb_mapping where item_id = '" + escapeLiteral(item.getSyncId()) + "'";
-		ArrayList<Mapping> mappings = (ArrayList<Mapping>) dbOperate.getList(sql, Mapping.class);
+		ArrayList<Mapping> mappings = dbOperate.getList(sql, Mapping.class);
 		boolean flag = false;
 		if (!ObjectUtil.ListEmpty(mappings)) {
 			for (Mapping mapping : mappings) {
@@ -3579,7 +3579,7 @@ public class DataCenterByDB extends IDataCenter {
 	public boolean afterDelLabel(Label label) {
 		// Mappings go first; a failure there returns before share labels are touched.
 		String sqlMapping = "select * from tb_mapping where label_id = '" + escapeLiteral(label.getSyncId()) + "'";
-		ArrayList<Mapping> mappings = (ArrayList<Mapping>) dbOperate.getList(sqlMapping, Mapping.class);
+		ArrayList<Mapping> mappings = dbOperate.getList(sqlMapping, Mapping.class);
 		boolean flag = false;
 		if (!ObjectUtil.ListEmpty(mappings)) {
 			for (Mapping mapping : mappings) {
@@ -3594,7 +3594,7 @@ public class DataCenterByDB extends IDataCenter {
 		}
 
 		String sqlShareLabel = "select * from share_label where label_id = '" + escapeLiteral(label.getSyncId()) + "'";
-		ArrayList<ShareLabel> shareLabels = (ArrayList<ShareLabel>) dbOperate.getList(sqlShareLabel, ShareLabel
+		ArrayList<ShareLabel> shareLabels = dbOperate.getList(sqlShareLabel, ShareLabel
 				.class);
 		if (!ObjectUtil.ListEmpty(shareLabels)) {
 			for (ShareLabel shareLabel : shareLabels) {
@@ -3636,7 +3636,7 @@ public class DataCenterByDB extends IDataCenter {
 			sql += " and name > '" + escapeLiteral(beginLabelGroup.getGroupName()) + "'";
 		}
 		sql += " ORDER BY name LIMIT " + nGetNums;
-		labelGroups = (ArrayList<LabelGroup>) dbOperate.getList(sql, LabelGroup.class);
+		labelGroups = dbOperate.getList(sql, LabelGroup.class);
 		return labelGroups;
 	}
 

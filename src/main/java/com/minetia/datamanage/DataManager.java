@@ -145,7 +145,7 @@ public class DataManager
             dataCenterByDB = (DataCenterByDB) DataCenterByDB.getInstance(Constants.DATA_CENTER_TYPE.EN_DATA_CENTER_MEMORY_TYPE, dbOperate,
                     TaskLabelsApp.getAppContext());
         }
-        return (DataCenterByDB)dataCenterByDB;
+        return dataCenterByDB;
     }
 
     public void calculateLockCreateTimeForNormalMember()

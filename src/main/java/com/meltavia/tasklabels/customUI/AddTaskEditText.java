@@ -233,7 +233,7 @@ public class AddTaskEditText extends EditText implements TextWatcher
     private double getMaxOrder()
     {
 
-        double max = (double) DataManager.getInstance().getItemsByOrder(
+        double max = DataManager.getInstance().getItemsByOrder(
                 0, 0, 0,
                 false);
         if (TextUtils.isEmpty(String.valueOf(max)))

@@ -144,7 +144,7 @@ public class CalendarTasksViewGroup extends ViewGroup {
 		int resetCanDrawCircleLine = mCanShowLines+1 - unfinishItemNums; //can draw lines 是从0开始的.
 		int canDrawCircles = resetCanDrawCircleLine * nLineCircleNums;
 		float drawCircleEndX 	= (float)(getRight() - getLeft());
-		float drawCircleEndY = (float) ((mCanShowLines + 1) * mTextHeight + (mCanShowLines + 2)* mTextLinePadding);
+		float drawCircleEndY = (mCanShowLines + 1) * mTextHeight + (mCanShowLines + 2)* mTextLinePadding;
 		canvas.save();
 		if (resetCanDrawCircleLine < 0)
 		{
@@ -203,7 +203,7 @@ public class CalendarTasksViewGroup extends ViewGroup {
 
 			// This equals mCircleRadius, so each arm of the cross spans half a radius on each side
 			// of the centre.
-			float fLineWidth = (float) ((mCircleRadius*2) - mCircleRadius);
+			float fLineWidth = (mCircleRadius*2) - mCircleRadius;
 			float fHalfLineWidth = fLineWidth / 2.0f;
 
 			myPaint1.setStrokeWidth(1);
@@ -256,7 +256,7 @@ public class CalendarTasksViewGroup extends ViewGroup {
 			mCircleRadius = this.getMeasuredWidth() * 1.0f / 8;
 			mCircleRadius = (float) Math.min(mCircleRadius, mTextHeight * 1.0 / 2);
 		}
-		mCirclePadding = (float)((this.getMeasuredWidth() - mCircleRadius * 8) * 1.0f / 5);
+		mCirclePadding = (this.getMeasuredWidth() - mCircleRadius * 8) * 1.0f / 5;
 
 		invalidate();
 	}

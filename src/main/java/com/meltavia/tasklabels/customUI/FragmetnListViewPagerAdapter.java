@@ -273,7 +273,7 @@ public class FragmetnListViewPagerAdapter<T> extends FragmentPagerAdapter implem
 		String str = mArrTitle.get(0);
 		Iterator<String> iter= mArrTitle.iterator();
 		while(iter.hasNext()){
-			String string = (String)iter.next();
+			String string = iter.next();
 			if ( str.length() < string.length() ) {
 				str = string;
 			}

@@ -36,7 +36,7 @@ public class ShareToViewGroup extends ViewGroup{
 		final int count = getChildCount();
 		// Each cell is a sixth of the width, capped at the group height so cells stay square. For
 		// example, width 600 and height 80 gives 80, not 100.
-		int childWidth = (int)(widthViewGroup / 6);
+		int childWidth = widthViewGroup / 6;
 		if (childWidth >= heightViewGroup) {
 			childWidth = heightViewGroup;
 		}

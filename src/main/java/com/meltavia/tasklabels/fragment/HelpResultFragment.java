@@ -62,7 +62,7 @@ public class HelpResultFragment extends CustomToolBarFragment {
 	}
 
 	private void initView(View view) {
-		TextView tvTitle= (TextView)((TextView) view.findViewById(R.id.custom_top_tool_bar_relativelayout_title_id));
+		TextView tvTitle= (TextView) view.findViewById(R.id.custom_top_tool_bar_relativelayout_title_id);
 		tvTitle.setTextSize(18);
 		webView = (WebView) view.findViewById(R.id.webViewManaingTask);
 		webView.setWebViewClient(new WebViewClient() {

@@ -39,7 +39,7 @@ public abstract class HomeFragment extends  CustomToolBarFragment{
 		View view =  super.onCreateView(inflater, container, savedInstanceState);
     	// initHomeTopViewInfos does nothing until this list exists.
     	mTopRightListViewInfo     = new ArrayList<Pair<Integer, Class<?>>>();
-    	tvTitle= (TextView)((TextView) view.findViewById(R.id.custom_top_tool_bar_relativelayout_title_id));
+    	tvTitle= (TextView) view.findViewById(R.id.custom_top_tool_bar_relativelayout_title_id);
     	// Tablets take the title from a language key. Phones use getTitle and the popup background
     	// colour.
     	if(Utils.isTabletDevice()){

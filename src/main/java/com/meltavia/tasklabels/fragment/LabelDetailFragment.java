@@ -181,7 +181,7 @@ public class LabelDetailFragment extends CustomToolBarWithSortFragment{
                 taskListViewAdapter.setCurLabel(DataManager.getInstance().getCurLabel());
             }
             if (DataManager.getInstance().getCurLabel().getUserId().equals(Preferences.getInstacne().getUsername())) {
-                View view = (View) findViewById(R.drawable.shared_icon02);
+                View view = findViewById(R.drawable.shared_icon02);
                 if(view!=null){
                     view.setVisibility(View.VISIBLE);
                 }
@@ -276,8 +276,8 @@ public class LabelDetailFragment extends CustomToolBarWithSortFragment{
         flBottom =  (RelativeLayout) view.findViewById(R.id.custom_buttom_tool_bar_relativelayout_id);
         rlShearch = (RelativeLayout)view.findViewById(R.id.rlSearch);
         mCustomTabLayout = (CustomListRelativeLayout)view.findViewById(R.id.mycustomId);
-        vLine = (View)view.findViewById(R.id.vLineTwo);
-        vLineOne = (View)view.findViewById(R.id.vLineOne);
+        vLine = view.findViewById(R.id.vLineTwo);
+        vLineOne = view.findViewById(R.id.vLineOne);
         rlTitleBg = (RelativeLayout)view.findViewById(R.id.custom_top_tool_bar_relativelayout_id);
         tvShareTo = (TextView)view.findViewById(R.id.tvShareTo);
         etSearch = (AddTaskEditText)view.findViewById(R.id.etSearch);

@@ -206,7 +206,7 @@ public class ShareToThirtyUserFragment extends CustomToolBarFragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ShareUser shareUser = (ShareUser) firendListAdapter.getDatas()
+				ShareUser shareUser = firendListAdapter.getDatas()
 						.get(position - 1);
 				ImageView ivCheck = (ImageView) view.findViewById(R.id.ivCheck);
 				ImageView ivEdit = (ImageView) view.findViewById(R.id.ivEdit);

@@ -73,7 +73,7 @@ public class ShareViaEmailFragment extends CustomToolBarFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		taskLables = (TaskLabelsApp) (TaskLabelsApp) getActivity()
+		taskLables = (TaskLabelsApp) getActivity()
 				.getApplicationContext();
 
 		userName = Preferences.getInstacne().getUsername();

@@ -419,14 +419,14 @@ public class Item extends DBobject {
 
         setItemOrder(values.getAsDouble("item_order"));
         setItemPriority(values.getAsInteger("item_priority"));
-        String object_repeatType = (String) values.getAsString("item_repeat_type");
+        String object_repeatType = values.getAsString("item_repeat_type");
         // An empty or missing repeat type keeps the current value: "N" from the new-task
         // constructor, null otherwise.
         if(!(object_repeatType == null || object_repeatType.equals(""))){
             setItemRepeatType(values.getAsString("item_repeat_type"));
         }
 
-        Long object_dueTime = (Long)values.getAsLong("due_time");
+        Long object_dueTime = values.getAsLong("due_time");
         // A Long is never equal to "", so this check only skips null.
         if(!(object_dueTime == null || object_dueTime.equals(""))){
             setDueTime(values.getAsLong("due_time"));

@@ -219,16 +219,16 @@ public abstract class BaseApkUpgradeService extends Service {
                 outputStream.write(buffer, 0, readsize);
                 downloadCount += readsize;// 时时获取下载到的大小
                 int percent;
-                if ((int) Math.ceil(((downloadCount / (float) totalSize) * 100)) == 1) {
+                if ((int) Math.ceil(((downloadCount / totalSize) * 100)) == 1) {
                     percent = 1;
                 } else {
-                    percent = (int) Math.floor(((downloadCount / (float) totalSize) * 100));
+                    percent = (int) Math.floor(((downloadCount / totalSize) * 100));
                 }
                 logs("percent:" + percent);
                 if (totalSize > 0 && percent % 2 == 0) {
                     logs("改变通知栏");
                     onUpdate(getContentViewPri(),
-                            (int) Math.ceil(((downloadCount / (float) totalSize) * 100)),
+                            (int) Math.ceil(((downloadCount / totalSize) * 100)),
                             downloadCount / 1024f / 1024f, totalSize / 1024f / 1024f);
                     notificationManager.notify(getNotificationUniqueIde(),
                             getNotificationPri());

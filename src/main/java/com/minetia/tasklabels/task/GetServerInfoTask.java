@@ -89,7 +89,7 @@ public class GetServerInfoTask extends AsyncTask<Void, Void, Void> {
 			Map<String,String> resultMap = ServerInfoParse.parseServerInfo(context,response);
 			// Only the first key of the parsed map is used. Its value is the text shown in the
 			// dialogs below.
-			String code = (String)resultMap.keySet().iterator().next();
+			String code = resultMap.keySet().iterator().next();
 			String retVaule = resultMap.get(code);
 			// Code 3 syncs only for type 0. Codes 0 and 1 show two-button dialogs, and only 1 gets
 			// the sync handler. Code 2 shows a single-button dialog that cannot be cancelled.
