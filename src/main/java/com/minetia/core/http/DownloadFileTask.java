@@ -428,7 +428,7 @@ public class DownloadFileTask
             else if(conn.getResponseCode() == 404)
             {
                 //服务端没有这个文件，通知客户端
-                DownloadFileManager.getInstance().notifyDownloadInfo(downloadCompleteFileName, downloadUrl, -404, currentDownloadSize);
+                DownloadFileManager.getInstance().notifyDownloadInfo(downloadCompleteFileName, downloadUrl, DownloadFileManager.NO_FOUND_FILE_SIZE, currentDownloadSize);
                 return false;
             }
             else if(conn.getResponseCode() / 100 != 2)
