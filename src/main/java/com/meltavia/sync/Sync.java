@@ -401,7 +401,6 @@ public class Sync {
             }
         }
 
-        long cu_time = System.currentTimeMillis();
         dbOperate.beginTransaction();
 
             // Only items owned by other users are locked. The transaction commits only if this
@@ -754,24 +753,16 @@ public class Sync {
             // The flags checked after these calls are set by the listeners. Each request must have
             // run its callbacks by the time the call returns.
             RequestFactory.clientDatapackageBean(sendJsonStr, syncResultFile.getPath(), getDatahttpListener());
-            long fpEndTime = System.currentTimeMillis();
-
-            long ffpstartTime = System.currentTimeMillis();
-            long ffpEndTime = System.currentTimeMillis();
 
             if (Preferences.getInstacne().isTasklableApp()) {
                 if (!strType.equals(SYNC_TYPE_LOGOUT)) {
                     RequestFactory.getLockSyncIds(username, getLockedhttpListener());
                 }
-                long feptstartTime = System.currentTimeMillis();
-                long feptEndTime = System.currentTimeMillis();
             } else {
                 bGetItemLockSuccess = false;
             }
 
             RequestFactory.clientSyncStatus(token, "syncSuccess", getStringhttpListener());
-            long efstartTime = System.currentTimeMillis();
-            long efEndTime = System.currentTimeMillis();
 
             setSyncStatus(SYNC_STATUS.OPERATEBD);
             // The backup is taken after the requests and before parsing writes anything. On
@@ -790,21 +781,15 @@ public class Sync {
             // This is loaded after the network phase, so it includes IDs recorded while the
             // requests were running. tb_sync_ids was emptied when the sync started.
             getUpdatedSyncIdsInSyncing();
-            long ftstartTime = System.currentTimeMillis();
-            long ftEndTime = System.currentTimeMillis();
 
             if (strType.equals(SYNC_TYPE_LOGIN))
                 sendBroadcast(strType, SYNC_STEP_PARSING, "", true);
 
             String str = analyzeJson(getReceiveJsonDataFile(), null);
-            long gstartTime = System.currentTimeMillis();
-            long gEndTime = System.currentTimeMillis();
             // For logout, a parsed response skips the cleanup and lock handling. result stays
             // "true", which startSync also counts as success.
             if (str.equals(ANALYZE_TRUE) && !strType.equals(SYNC_TYPE_LOGOUT)) {
                 updateDataBaseAll();
-                long faStartTime = System.currentTimeMillis();
-                long faEndTime = System.currentTimeMillis();
 
                 if (Preferences.getInstacne().isTasklableApp()) {
                     // onError sets bGetItemLockSuccess but keeps the response null. A null
@@ -812,13 +797,9 @@ public class Sync {
                     // lock update.
                     if (bGetItemLockSuccess && mGetItemLockResponse != null) {
                         TasklabelLockBean tasklabelLockBean = mGetItemLockResponse.getTasklabelLockBean();
-                        long diStart = System.currentTimeMillis();
-                        long diEnd = System.currentTimeMillis();
 
                         if (tasklabelLockBean != null) {
                             String[] itemIds = tasklabelLockBean.getLockSyncIds();
-                            long diStart2 = System.currentTimeMillis();
-                            long diEnd2 = System.currentTimeMillis();
                             updateItemIsLock(itemIds);
                         }
                     } else if (mGetItemLockResponse == null) {

@@ -2,7 +2,6 @@ package com.meltavia.tasklabels.customUI;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +39,6 @@ public class DefineLinearLayout extends ViewGroup{
 	}
 	
 	public void init(){
-		DisplayMetrics dm = new DisplayMetrics();
         density = context.getResources().getDisplayMetrics().density;
         currentWidht=Utils.dip2px(density, 5);
 		marginValue=Utils.dip2px(density, 5);

@@ -155,8 +155,7 @@ public class InputTextField extends EditText {
      */
 	public boolean checkInputByRegex() {
         String text =  getText().toString();
-        boolean b=textMatchesTip(text);  
-        return b;
+        return textMatchesTip(text);
     }
 
 	@Override  

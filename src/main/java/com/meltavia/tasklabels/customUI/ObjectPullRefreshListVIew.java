@@ -2,7 +2,6 @@ package com.meltavia.tasklabels.customUI;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.minetia.datamanage.DataManager;
@@ -63,7 +62,6 @@ public	void setViewPaperIndex(int index){
 	}
 	
 	public void initObjectPullRefreshListVIew() {
-		DisplayMetrics dm = new DisplayMetrics();
 		float density=context.getResources().getDisplayMetrics().density;
 		setEnableLoadOver(false);
 		
@@ -116,7 +114,6 @@ public	void setViewPaperIndex(int index){
 	@Override
 	public synchronized void loadMoreData(boolean isClearData) {
  
-		 long startTimer = System.currentTimeMillis();
 		 // The counter restarts on a clear, so the empty-list notice fires only for the first load
 		 // after it.
 		 if(isClearData){
@@ -170,8 +167,6 @@ public	void setViewPaperIndex(int index){
 		}
 		
 		isLoadFinish(isClearData);
-		
-		long endTimer = System.currentTimeMillis();
 
 	}
 

@@ -544,8 +544,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 for (int i = 0; mFilterBroadcasts != null && i < mFilterBroadcasts.size(); i++) {
                     Pair<String, Boolean> pair = mFilterBroadcasts.get(i);
                     if (pair.first.equalsIgnoreCase(strContent)) {
-                        Boolean bTemp = pair.second;
-                        return bTemp;
+                        return pair.second;
                     }
                 }
             }

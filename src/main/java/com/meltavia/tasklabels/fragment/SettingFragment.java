@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.DialogFragment;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -121,7 +120,6 @@ public class SettingFragment extends CustomToolBarFragment implements InterfaceM
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        DisplayMetrics dm = new DisplayMetrics();
         density = getActivity().getResources().getDisplayMetrics().density;
         initView(view);
         initListener();

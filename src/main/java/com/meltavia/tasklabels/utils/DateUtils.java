@@ -31,8 +31,7 @@ public class DateUtils {
 		}
 		SimpleDateFormat format = new SimpleDateFormat(formatStr,
 				LUtil.setLocale());
-		String s = format.format(date);
-		return s;
+		return format.format(date);
 	}
 
 	public static Date getDateFromTimeMillis(Long timeMillis_Long) {

@@ -344,8 +344,7 @@ public class HttpUtil {
 			ref.status = 0;
 		} catch (Exception e) {
 			e.printStackTrace();
-			String responseStr1 = e.toString();
-			ref.responseStr = responseStr1;
+			ref.responseStr = e.toString();
 			setE(e);
 			ref.status = 1;
 		} finally {
