@@ -1667,7 +1667,7 @@ public class DataCenterByDB extends IDataCenter {
 						+ "where is_checked = 0 " + "and is_deleted = 0 " + "and is_archive = 0 "
 						+ "and item_type = 1 " + "and user_id = " + "'" + userId + "' "
 						+ "and due_time < " + nowTime[0]
-						+ " and due_time != " + 4102416000000L
+						+ " and due_time != " + Utils.NO_DUE_TIME
 						+ orderItem(curOrderType, curOrder, lastOrderType, lastOrder, false)
 						+ " limit " + beginItem + "," + nGetNums;
 
@@ -3142,7 +3142,7 @@ public class DataCenterByDB extends IDataCenter {
 		String sql = "select tb_mapping.sync_id from tb_mapping,tb_items where tb_mapping"
 				+ ".label_id = '" + escapeLiteral(labelId) + "' and tb_mapping.item_id=tb_items.sync_id and "
 				+ "tb_items.is_checked = 0 and tb_items.due_time < " + Utils_DEL.getTodayTimeMillis()
-				+ " and tb_items.due_time != " + 0 + " and tb_items.due_time != " + 4102416000000L
+				+ " and tb_items.due_time != " + 0 + " and tb_items.due_time != " + Utils.NO_DUE_TIME
 				+ " and " + "tb_items" + ".is_deleted=0 ";
 		List<ContentValues> values = new ArrayList<ContentValues>();
 		values = dbOperate.getValuesList(sql);

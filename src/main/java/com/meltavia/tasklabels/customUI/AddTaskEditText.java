@@ -177,7 +177,7 @@ public class AddTaskEditText extends EditText implements TextWatcher
         item.setItemName("");
         item.setItemPriority(2);
         item.setItemRepeatType("N");// 重复在主界面来新建的时候都没有重复，为N
-        item.setDueTime(4102416000000L);
+        item.setDueTime(Utils.NO_DUE_TIME);
         item.setUserId(Preferences.getInstacne().getUsername());
         long nowTime = System.currentTimeMillis();
         item.setModifiedTime(nowTime);

@@ -353,7 +353,7 @@ public class ReadAndEditFragment extends CustomToolBarFragment implements Interf
             tvIsReadOnlydes.setText(readOnlyDes);
         }
         // 4102416000000L is the value this class stores and checks for "no due date", alongside 0.
-        dueTime = 4102416000000L;
+        dueTime = Utils.NO_DUE_TIME;
         itemRepetitionFlag = "";
         String itemName = item.getItemName();
         boolean isCheck = item.isChecked();
@@ -389,7 +389,7 @@ public class ReadAndEditFragment extends CustomToolBarFragment implements Interf
 
         // Both 0 and the no-due-date value count as no due date. In that case the repetition row
         // and time label are hidden.
-        if (dueTime != 0L && dueTime != 4102416000000L) {
+        if (dueTime != 0L && dueTime != Utils.NO_DUE_TIME) {
             Date date = new Date(dueTime);
             Calendar c = Calendar.getInstance();
             c.setTime(date);
@@ -873,7 +873,7 @@ public class ReadAndEditFragment extends CustomToolBarFragment implements Interf
             }
             item.setDueTime(d.getTime());
         } else {
-            item.setDueTime(4102416000000L);
+            item.setDueTime(Utils.NO_DUE_TIME);
         }
 
     }
@@ -925,7 +925,7 @@ public class ReadAndEditFragment extends CustomToolBarFragment implements Interf
         }
         // A due time of 0 or the no-due-date value always ends up ONETIME, whatever flag was
         // picked.
-        if (item.getDueTime() == 0 || item.getDueTime() == 4102416000000L) {
+        if (item.getDueTime() == 0 || item.getDueTime() == Utils.NO_DUE_TIME) {
             item.setItemRepeatType(ONETIME);
         }
         // Clears the shared static picker state after each save so the next item starts at flag 0.

@@ -715,7 +715,7 @@ public class TaskDetailFragment extends CustomToolBarFragment implements
 		String noDueDate;
 		// 0 and 4102416000000L both mean "no due date". This is the value setDueTime stores when
 		// the date label shows the no-due-date text.
-		if ((dueTime != 0) &&( dueTime!=4102416000000L )) {
+		if ((dueTime != 0) &&( dueTime!=Utils.NO_DUE_TIME )) {
 			Date date = new Date(dueTime);
 			Calendar c = Calendar.getInstance();
 			c.setTime(date);
@@ -1612,7 +1612,7 @@ public class TaskDetailFragment extends CustomToolBarFragment implements
 		default:
 			break;
 		}
-		if (item.getDueTime() == 0 || item.getDueTime()==4102416000000L) {
+		if (item.getDueTime() == 0 || item.getDueTime()==Utils.NO_DUE_TIME) {
 			item.setItemRepeatType(ONETIME);
 		}
 
@@ -1659,7 +1659,7 @@ public class TaskDetailFragment extends CustomToolBarFragment implements
 			item.setDueTime(d.getTime());
 		} else {
 			/** desc 存入2099年时间戳 **/
-			item.setDueTime(4102416000000L);
+			item.setDueTime(Utils.NO_DUE_TIME);
 		}
 
 	}

@@ -54,7 +54,7 @@ public class Utils {
 			"groceries", "home", "pets", "tools", "garden", "shopping", "office" };
 
 	/** 4102416000000 (2100-01-01) is stored for "no due date", as 0 is. */
-	private static final long NO_DUE_TIME = 4102416000000L;
+	public static final long NO_DUE_TIME = 4102416000000L;
 
 	private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
 
