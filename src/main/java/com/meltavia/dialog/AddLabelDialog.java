@@ -198,9 +198,9 @@ public class AddLabelDialog extends BaseDialogFragment {
 
 		TextView tvChooseAncoin = (TextView) view
 				.findViewById(R.id.tvChooseAncoin);
-		String tvCoin = LanguagePreferences.getInstanse(getActivity())
+		String chooseIconText = LanguagePreferences.getInstanse(getActivity())
 				.getPreferenceStringValue("pub_ttv_nor_chsicn");
-		tvChooseAncoin.setText(tvCoin);
+		tvChooseAncoin.setText(chooseIconText);
 
 		String Cancel = LanguagePreferences.getInstanse(getActivity())
 				.getPreferenceStringValue("pub_btn_nor_cancel");

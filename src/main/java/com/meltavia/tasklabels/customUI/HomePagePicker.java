@@ -27,7 +27,7 @@ public class HomePagePicker extends PopupWindow {
 	/**
 	 * Static, so it is shared across instances and holds the last chosen index.
 	 */
-	public static int repeatFlag = 0;
+	public static int selectedIndex = 0;
 	private WheelView wvRep;
 	private Context context;
 
@@ -77,7 +77,7 @@ public class HomePagePicker extends PopupWindow {
 				String result = reps[index];
 				Preferences.getInstacne().setHomePageType(index);
 				repListener.refreshRepetion(result, "");
-				repeatFlag = index;
+				selectedIndex = index;
 			}
 		};
 		this.wvRep.setViewAdapter(new DateArrayAdapter2(this.context, reps,

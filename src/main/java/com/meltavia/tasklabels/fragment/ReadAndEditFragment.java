@@ -1224,7 +1224,7 @@ public class ReadAndEditFragment extends CustomToolBarFragment implements Interf
 
     /**
      * Runs when the repeating-task confirm dialog from pcvClickFunction returns, and acts only on
-     * msg.what == 2. It relies on Utils.nextDate2 having been set by Utils.showNewNextDueTime just
+     * msg.what == 2. It relies on Utils.nextDueDate having been set by Utils.showNewNextDueTime just
      * before the dialog was shown, and on repPicker already existing.
      */
     private Handler pcvClickhandler = new Handler() {
@@ -1235,11 +1235,11 @@ public class ReadAndEditFragment extends CustomToolBarFragment implements Interf
             if (msg.what == 2) {
                 // Only a '#'-separated next date updates the date label. The parse below still
                 // runs either way, and if it fails, date stays at the current time.
-                if (Utils.nextDate2.contains("#")) {
+                if (Utils.nextDueDate.contains("#")) {
                     SimpleDateFormat sdf = Utils.getSystemFomat();
                     Date d = new Date();
                     try {
-                        d = sdf.parse(Utils.nextDate2);
+                        d = sdf.parse(Utils.nextDueDate);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -1251,7 +1251,7 @@ public class ReadAndEditFragment extends CustomToolBarFragment implements Interf
                 SimpleDateFormat sdf = Utils.getSystemFomat();
                 Date date = new Date();
                 try {
-                    date = sdf.parse(Utils.nextDate2);
+                    date = sdf.parse(Utils.nextDueDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -1293,7 +1293,7 @@ public class ReadAndEditFragment extends CustomToolBarFragment implements Interf
 
     /**
      * Builds the confirm text for completing a repeating task. Utils.showNewNextDueTime fills
-     * Utils.nextDate2 and Utils.temp, which the dialog text and pcvClickhandler then read. When
+     * Utils.nextDueDate and Utils.skippedOccurrences, which the dialog text and pcvClickhandler then read. When
      * there is no due date the content stays empty.
      */
     @SuppressLint("SimpleDateFormat")
@@ -1316,14 +1316,14 @@ public class ReadAndEditFragment extends CustomToolBarFragment implements Interf
             String hms[] = hmString.split(" ");
             String s = yhdString + " " + hms[0] + ":00";
             Utils.showNewNextDueTime(getStrRepeat(RepetitionPicker.repeatFlag), dueTimeLong, this.getActivity());
-            // When Utils.temp is positive, the two-argument message is used with Utils.temp as its
+            // When Utils.skippedOccurrences is positive, the two-argument message is used with Utils.skippedOccurrences as its
             // first argument. Otherwise the one-argument message is used.
-            if (Utils.temp > 0) {
+            if (Utils.skippedOccurrences > 0) {
                 content = LanguagePreferences.getInstanse(getActivity()).getPreferenceStringValue("pub_btn_task_check_action2");
-                content = String.format(content, Utils.temp, Utils.nextDate2.replace("#", " "));
+                content = String.format(content, Utils.skippedOccurrences, Utils.nextDueDate.replace("#", " "));
             } else {
                 content = LanguagePreferences.getInstanse(getActivity()).getPreferenceStringValue("pub_btn_task_check_action1");
-                content = String.format(content, Utils.nextDate2.replace("#", " "));
+                content = String.format(content, Utils.nextDueDate.replace("#", " "));
             }
         } else {
             tvYMD.setTextColor(getActivity().getResources().getColor(R.color.text_gray));

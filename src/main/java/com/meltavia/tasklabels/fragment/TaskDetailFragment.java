@@ -911,7 +911,7 @@ public class TaskDetailFragment extends CustomToolBarFragment implements
 	/**
 	 * Only msg.what == 2 is acted on. The dialog opened by pcvClickFunction has undo on the left
 	 * and OK on the right. Instead of marking the item complete, the due date is moved to
-	 * Utils.nextDate2, dueTimeLong is updated, the picker is reset to that date, and the ring is
+	 * Utils.nextDueDate, dueTimeLong is updated, the picker is reset to that date, and the ring is
 	 * recomputed.
 	 */
 	private Handler pcvClickhandler = new Handler() {
@@ -921,13 +921,13 @@ public class TaskDetailFragment extends CustomToolBarFragment implements
 			if (msg.what == 2) {
 				SimpleDateFormat sdf;
 				Date d;
-				if (Utils.nextDate2.contains("#")) {
+				if (Utils.nextDueDate.contains("#")) {
 					sdf = Utils.getSystemFomat();
 
 					d = new Date();
 
 					try {
-						d = sdf.parse(Utils.nextDate2);
+						d = sdf.parse(Utils.nextDueDate);
 					} catch (ParseException e) {
 
 						e.printStackTrace();
@@ -944,10 +944,10 @@ public class TaskDetailFragment extends CustomToolBarFragment implements
 				Date date = new Date();
 
 				try {
-					// nextDate2 is parsed again here whether or not it contains '#'. On
+					// nextDueDate is parsed again here whether or not it contains '#'. On
 					// ParseException, date stays at the current time, so the due time rolls to
 					// "now".
-					date = sdf.parse(Utils.nextDate2);
+					date = sdf.parse(Utils.nextDueDate);
 				} catch (ParseException e) {
 
 					e.printStackTrace();
@@ -1021,22 +1021,22 @@ public class TaskDetailFragment extends CustomToolBarFragment implements
 
 			String[] hms = hmString.split(" ");
 			String s = yhdString + " " + hms[0] + ":00";
-			// Utils.temp and Utils.nextDate2 are read right after this call, so it must run before
-			// content is built. The '#' in nextDate2 is replaced with a space for display only.
+			// Utils.skippedOccurrences and Utils.nextDueDate are read right after this call, so it must run before
+			// content is built. The '#' in nextDueDate is replaced with a space for display only.
 			Utils.showNewNextDueTime(getStrRepeat(RepetitionPicker.repeatFlag),
 					dueTimeLong, getActivity());
 
-			if (Utils.temp > 0) {
+			if (Utils.skippedOccurrences > 0) {
 				content = LanguagePreferences
 						.getInstanse(getActivity())
 						.getPreferenceStringValue("pub_btn_task_check_action2");
-				content = String.format(content, Utils.temp, Utils.nextDate2
+				content = String.format(content, Utils.skippedOccurrences, Utils.nextDueDate
 						.replace("#", " "));
 			} else {
 				content = LanguagePreferences
 						.getInstanse(getActivity())
 						.getPreferenceStringValue("pub_btn_task_check_action1");
-				content = String.format(content, Utils.nextDate2.replace("#",
+				content = String.format(content, Utils.nextDueDate.replace("#",
 						" "));
 			}
 		}

@@ -354,14 +354,14 @@ public class RepetitionPicker extends PopupWindow{
             shownum = false;
         }
         
-        // This call leaves its result in the static Utils.nextDate2, which is read right after.
+        // This call leaves its result in the static Utils.nextDueDate, which is read right after.
         // Only the text before the first "#" is kept.
         Utils.showNewNextDueTime(repeat, cal.getTimeInMillis(), context);
         
-        if (Utils.nextDate2.contains("#")) {
-            nextDueString = Utils.nextDate2.split("#")[0];
+        if (Utils.nextDueDate.contains("#")) {
+            nextDueString = Utils.nextDueDate.split("#")[0];
         } else {
-            nextDueString = Utils.nextDate2;
+            nextDueString = Utils.nextDueDate;
         }
         
         String  sysformat = Settings.System.getString(TaskLabelsApp.getAppContext().getContentResolver(), 

@@ -35,12 +35,12 @@ public class Utils {
 	 * Left by showNewNextDueTime: the next due date in getSystemFomat form ("date#HH:mm"), or ""
 	 * for a task that doesn't repeat.
 	 */
-	public static String nextDate2 = "";
+	public static String nextDueDate = "";
 
 	/**
 	 * Left by showNewNextDueTime: how many occurrences that are already past it skipped.
 	 */
-	public static int temp = 0;
+	public static int skippedOccurrences = 0;
 
 	/**
 	 * Whether a label made with AddLabelDialog also joins the favourites. Nothing sets it, so it
@@ -181,11 +181,11 @@ public class Utils {
 	/**
 	 * The next due time of a task repeating as repeat ("D", "WD", "W", "ETW", "M", "MDW", "MSW",
 	 * "Y") after dueTime: one step on, then further steps while that is still before now. Leaves
-	 * the date in nextDate2 and the number of further steps in temp. Any other repeat leaves "".
+	 * the date in nextDueDate and the number of further steps in skippedOccurrences. Any other repeat leaves "".
 	 */
 	public static void showNewNextDueTime(String repeat, long dueTime, Context context) {
-		temp = 0;
-		nextDate2 = "";
+		skippedOccurrences = 0;
+		nextDueDate = "";
 		if (!isRepeat(repeat)) {
 			return;
 		}
@@ -193,9 +193,9 @@ public class Utils {
 		long next = getNextRepeatTime(repeat, dueTime);
 		while (next < now) {
 			next = getNextRepeatTime(repeat, next);
-			temp++;
+			skippedOccurrences++;
 		}
-		nextDate2 = getSystemFomat().format(new Date(next));
+		nextDueDate = getSystemFomat().format(new Date(next));
 	}
 
 	private static boolean isRepeat(String repeat) {

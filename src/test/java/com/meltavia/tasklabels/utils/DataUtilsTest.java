@@ -60,19 +60,19 @@ public class DataUtilsTest {
 		// a weekday task due on a future Friday comes back on Monday, at the same time
 		long friday = time(2099, Calendar.JANUARY, 2, 9, 30);
 		Utils.showNewNextDueTime("WD", friday, null);
-		assertEquals(format(time(2099, Calendar.JANUARY, 5, 9, 30)), Utils.nextDate2);
-		assertEquals(0, Utils.temp);
+		assertEquals(format(time(2099, Calendar.JANUARY, 5, 9, 30)), Utils.nextDueDate);
+		assertEquals(0, Utils.skippedOccurrences);
 		// a monthly task due on 31 January lands on the month's last day
 		Utils.showNewNextDueTime("M", time(2099, Calendar.JANUARY, 31, 8, 0), null);
-		assertEquals(format(time(2099, Calendar.FEBRUARY, 28, 8, 0)), Utils.nextDate2);
+		assertEquals(format(time(2099, Calendar.FEBRUARY, 28, 8, 0)), Utils.nextDueDate);
 		// an overdue daily task skips the days already past: the next due time is after now
 		long now = System.currentTimeMillis();
 		Utils.showNewNextDueTime("D", now - 3 * 24 * 3600 * 1000L - 60000, null);
-		assertEquals(format(now + 24 * 3600 * 1000L - 60000), Utils.nextDate2);
-		assertEquals(3, Utils.temp);
+		assertEquals(format(now + 24 * 3600 * 1000L - 60000), Utils.nextDueDate);
+		assertEquals(3, Utils.skippedOccurrences);
 		// a one-time task has none
 		Utils.showNewNextDueTime("N", friday, null);
-		assertEquals("", Utils.nextDate2);
+		assertEquals("", Utils.nextDueDate);
 	}
 
 	@Test
