@@ -728,8 +728,6 @@ public class Sync {
     }
 
     private String startSyncStep(String strType) {
-        long lStart = System.currentTimeMillis();
-
         String token = Preferences.getInstacne().getToken();
         SyncStep syncStep = new SyncStep(token, sSync);
         String result;
@@ -810,8 +808,6 @@ public class Sync {
                 DataManager.getInstance().resetAlarm();
                 DataManager.getInstance().calculateLockCreateTimeForNormalMember();
 
-                long thStart = System.currentTimeMillis();
-                long thEnd = System.currentTimeMillis();
                 NotifyCenter.sendBoardcastByDataUpdate("SYNC_DATA");
 
                 result = SUCCESS;
