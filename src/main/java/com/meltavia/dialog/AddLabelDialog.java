@@ -192,9 +192,9 @@ public class AddLabelDialog extends BaseDialogFragment {
 
 		TextView tvChooseColor = (TextView) view
 				.findViewById(R.id.tvChooseColor);
-		String tvColor = LanguagePreferences.getInstanse(getActivity())
+		String chooseColorText = LanguagePreferences.getInstanse(getActivity())
 				.getPreferenceStringValue("pub_ttv_nor_chscolor");
-		tvChooseColor.setText(tvColor);
+		tvChooseColor.setText(chooseColorText);
 
 		TextView tvChooseAncoin = (TextView) view
 				.findViewById(R.id.tvChooseAncoin);
