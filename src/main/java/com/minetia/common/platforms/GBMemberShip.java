@@ -224,6 +224,23 @@ public class GBMemberShip extends GBPlatform {
 		});
 	}
 
+	/**
+	 * The sign-in reply's bean, or null once the listener is told "GB2411055" because the reply
+	 * can't be read as one.
+	 */
+	private SignInSucessBean readSignInSucessBean(ServiceResponse response, GBUserActionHandler l) {
+		SignInSucessBean signInSucessBean = null;
+		try{
+			signInSucessBean = new Gson().fromJson(response.getErrorMessage(), SignInSucessBean.class);
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		if(signInSucessBean == null && l!=null){
+			l.onError("GB2411055");
+		}
+		return signInSucessBean;
+	}
+
 	public void loginByUserName(boolean isHttps,final boolean bAddFlag, final GBUserActionHandler l) {
 		loginByType(1,isHttps,bAddFlag, l);
 	}
@@ -256,17 +273,8 @@ public class GBMemberShip extends GBPlatform {
 			@Override
 			public void onSuccess(RequestBean request,
 					ServiceResponse response) {
-				Gson gson = new Gson();
-				SignInSucessBean signInSucessBean = null;
-				try{
-					signInSucessBean = gson.fromJson(response.getErrorMessage(), SignInSucessBean.class);
-				}catch(Exception e){
-					e.printStackTrace();
-				}
+				SignInSucessBean signInSucessBean = readSignInSucessBean(response, l);
 				if(signInSucessBean == null){
-					if(l!=null){
-						l.onError("GB2411055");
-					}
 					return;
 				}
 				setUserInfo(getUserInfo(signInSucessBean));
@@ -328,17 +336,8 @@ public class GBMemberShip extends GBPlatform {
 			@Override
 			public void onSuccess(RequestBean request,
 					ServiceResponse response) {
-				Gson gson = new Gson();
-				SignInSucessBean signInSucessBean = null;
-				try{
-					signInSucessBean = gson.fromJson(response.getErrorMessage(), SignInSucessBean.class);
-				}catch(Exception e){
-					e.printStackTrace();
-				}
+				SignInSucessBean signInSucessBean = readSignInSucessBean(response, l);
 				if(signInSucessBean == null){
-					if(l!=null){
-						l.onError("GB2411055");
-					}
 					return;
 				}
 				signInSucessBean.setToken(getToken());
@@ -1155,17 +1154,8 @@ public class GBMemberShip extends GBPlatform {
 			public void onSuccess(RequestBean request,
 					ServiceResponse response) {
 				
-				Gson gson = new Gson();
-				SignInSucessBean signInSucessBean = null;
-				try{
-					signInSucessBean = gson.fromJson(response.getErrorMessage(), SignInSucessBean.class);
-				}catch(Exception e){
-					e.printStackTrace();
-				}
+				SignInSucessBean signInSucessBean = readSignInSucessBean(response, l);
 				if(signInSucessBean == null){
-					if(l!=null){
-						l.onError("GB2411055");
-					}
 					return;
 				}
 				setUserInfo(getUserInfo(signInSucessBean));
@@ -1280,17 +1270,8 @@ public class GBMemberShip extends GBPlatform {
 			public void onSuccess(RequestBean request,
 					ServiceResponse response) {
 				
-				Gson gson = new Gson();
-				SignInSucessBean signInSucessBean = null;
-				try{
-					signInSucessBean = gson.fromJson(response.getErrorMessage(), SignInSucessBean.class);
-				}catch(Exception e){
-					e.printStackTrace();
-				}
+				SignInSucessBean signInSucessBean = readSignInSucessBean(response, l);
 				if(signInSucessBean == null){
-					if(l!=null){
-						l.onError("GB2411055");
-					}
 					return;
 				}
 				setUserInfo(getUserInfo(signInSucessBean));
@@ -1412,17 +1393,8 @@ public class GBMemberShip extends GBPlatform {
 			@Override
 			public void onSuccess(RequestBean request,
 					ServiceResponse response) {
-				Gson gson = new Gson();
-				SignInSucessBean signInSucessBean = null;
-				try{
-					signInSucessBean = gson.fromJson(response.getErrorMessage(), SignInSucessBean.class);
-				}catch(Exception e){
-					e.printStackTrace();
-				}
+				SignInSucessBean signInSucessBean = readSignInSucessBean(response, listener);
 				if(signInSucessBean == null){
-					if(listener!=null){
-						listener.onError("GB2411055");
-					}
 					return;
 				}
 				String realtoken = signInSucessBean.getToken();
