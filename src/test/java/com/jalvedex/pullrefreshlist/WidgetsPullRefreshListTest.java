@@ -40,28 +40,18 @@ public class WidgetsPullRefreshListTest {
 
 	@Test
 	public void pullAndReleaseRefreshes() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		final CountDownLatch refreshed = new CountDownLatch(1);
-		List list = new List(activity);
+		List list = new List(Robolectric.buildActivity(Activity.class).setup().get());
 		list.setEnablePullDown(true);
-		show(list, refreshed);
-
-		pullDownAndRelease(list);
-		assertTrue(refreshed.await(5, TimeUnit.SECONDS));
+		assertTrue(refreshesOnPullDown(list));
 	}
 
 	/** Pull-down still refreshes a list whose pull-up is turned off, as the app's main lists are. */
 	@Test
 	public void pullDownRefreshesWithPullUpOff() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		final CountDownLatch refreshed = new CountDownLatch(1);
-		List list = new List(activity);
+		List list = new List(Robolectric.buildActivity(Activity.class).setup().get());
 		list.setEnablePullDown(true);
 		list.setEnablePullUp(false);
-		show(list, refreshed);
-
-		pullDownAndRelease(list);
-		assertTrue(refreshed.await(5, TimeUnit.SECONDS));
+		assertTrue(refreshesOnPullDown(list));
 	}
 
 	@Test
@@ -70,8 +60,12 @@ public class WidgetsPullRefreshListTest {
 		assertTrue(PullableWrapper.newInstance(new GridView(activity)).canPullDown());
 	}
 
-	/** The list with three rows, laid out on its activity, and an adapter that counts refreshed down. */
-	private static void show(List list, final CountDownLatch refreshed) {
+	/**
+	 * Whether the list, given three rows and laid out on its activity, calls its adapter's refresh
+	 * once a finger pulls it down past its header and lets go.
+	 */
+	private static boolean refreshesOnPullDown(List list) throws InterruptedException {
+		final CountDownLatch refreshed = new CountDownLatch(1);
 		PullListViewAdapter<String> adapter = new PullListViewAdapter<String>() {
 			@Override
 			public void refresh() {
@@ -92,14 +86,12 @@ public class WidgetsPullRefreshListTest {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 800);
-	}
 
-	/** A finger pulls the list down past its header and lets go. */
-	private static void pullDownAndRelease(View list) {
 		touch(list, MotionEvent.ACTION_DOWN, 100);
 		touch(list, MotionEvent.ACTION_MOVE, 200);
 		touch(list, MotionEvent.ACTION_MOVE, 500);
 		touch(list, MotionEvent.ACTION_UP, 500);
+		return refreshed.await(5, TimeUnit.SECONDS);
 	}
 
 	private static void touch(View view, int action, float y) {

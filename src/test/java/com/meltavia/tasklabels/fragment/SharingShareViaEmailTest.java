@@ -81,12 +81,7 @@ public class SharingShareViaEmailTest {
 		Intent page = shadowOf(popupActivity).getNextStartedActivity();
 		EmptyActivityPhone email = Robolectric.buildActivity(EmptyActivityPhone.class, page).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		((EditText) email.findViewById(R.id.etTo)).setText("carol@example.com");
-		email.findViewById(R.string.eml_lb_btn_nor_send).performClick();
-		for (int i = 0; i < 300 && StubServer.getMails().size() < 2; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		send(email, "carol@example.com", 2);
 
 		List<Mail> mails = StubServer.getMails();
 		assertEquals(2, mails.size());
@@ -103,16 +98,24 @@ public class SharingShareViaEmailTest {
 		intent.putExtra("html", "<html><body><h3>Trip</h3><ul></ul></body></html>");
 		EmptyActivityPhone email = Robolectric.buildActivity(EmptyActivityPhone.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		((EditText) email.findViewById(R.id.etTo)).setText("carol@example.com, dave@example.com");
-		email.findViewById(R.string.eml_lb_btn_nor_send).performClick();
-		for (int i = 0; i < 300 && StubServer.getMails().size() < 3; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		send(email, "carol@example.com, dave@example.com", 3);
 
 		List<Mail> mails = StubServer.getMails();
 		assertEquals(3, mails.size());
 		assertEquals("carol@example.com", mails.get(1).getTo());
 		assertEquals("dave@example.com", mails.get(2).getTo());
+	}
+
+	/**
+	 * Types the addresses on the email page, taps Send and waits, up to three seconds, for the
+	 * stand-in to hold that many mails.
+	 */
+	private static void send(EmptyActivityPhone email, String to, int mails) throws InterruptedException {
+		((EditText) email.findViewById(R.id.etTo)).setText(to);
+		email.findViewById(R.string.eml_lb_btn_nor_send).performClick();
+		for (int i = 0; i < 300 && StubServer.getMails().size() < mails; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 }

@@ -67,11 +67,7 @@ public class CoreTaskServiceTest {
 		service.withIntent(new Intent(context, TaskService.class).putExtra("key_add_taskid", id)).startCommand(0, 1);
 		assertTrue(ran.await(10, TimeUnit.SECONDS));
 		assertEquals("upload#" + id, ranName);
-		long end = System.currentTimeMillis() + 10000;
-		while (store.getTaskClassList().size() > 0 && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		waitUntilEmpty(store);
 		assertEquals(0, store.getTaskClassList().size());
 	}
 
@@ -84,11 +80,7 @@ public class CoreTaskServiceTest {
 			int id = TaskManager.addTask(context, new HttpTask(new RequestBean(server.url("/slow"), "{}", 1, 5, ServiceResponse.class, RequestBean.HttpMethod.POST)));
 			service.withIntent(new Intent(context, TaskService.class).putExtra("key_add_taskid", id)).startCommand(0, 1);
 			TaskService.TaskManagerUtil store = TaskService.TaskManagerUtil.getInstance(context);
-			long end = System.currentTimeMillis() + 10000;
-			while (store.getTaskClassList().size() > 0 && System.currentTimeMillis() < end) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(10);
-			}
+			waitUntilEmpty(store);
 			assertEquals(0, store.getTaskClassList().size());
 		} finally {
 			server.stop();
@@ -114,12 +106,17 @@ public class CoreTaskServiceTest {
 			service.withIntent(new Intent(context, TaskService.class).putExtra("key_add_taskid", id)).startCommand(0, id);
 		}
 		TaskService.TaskManagerUtil store = TaskService.TaskManagerUtil.getInstance(context);
+		waitUntilEmpty(store);
+		assertEquals("second#" + secondId, QueuedTask.queuedRan);
+		assertEquals(0, store.getTaskClassList().size());
+	}
+
+	/** Lets the service run, up to ten seconds, until the store holds no task. */
+	private static void waitUntilEmpty(TaskService.TaskManagerUtil store) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (store.getTaskClassList().size() > 0 && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
-		assertEquals("second#" + secondId, QueuedTask.queuedRan);
-		assertEquals(0, store.getTaskClassList().size());
 	}
 }
