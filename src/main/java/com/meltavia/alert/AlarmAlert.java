@@ -445,7 +445,8 @@ public class AlarmAlert extends Service {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(STATUS_BAR_COVER_CLICK_ACTION);
         // 注册广播
-        registerReceiver(mClickBroadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(mClickBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(mClickBroadcastReceiver, intentFilter);
     }
 
     private class ClickBroadcastReceiver extends BroadcastReceiver {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
@@ -217,7 +218,8 @@ public abstract class BaseDialogFragment extends DialogFragment  {
 
 		addReceiverAction(intentFilter);
 
-		getActivity().registerReceiver(receiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) getActivity().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		else getActivity().registerReceiver(receiver, intentFilter);
 	}
 
 	private void unRegisterBroadcastReceiver() {

@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -130,7 +131,8 @@ public abstract class BaseActivity extends BaseMinetiaActivity {
     	
     	TaskLabelsApp.setAppContext(getApplicationContext());
     	IntentFilter intentfilter = new IntentFilter("BROADCAST_REFRESHUI_CATEGORY"); 
-		registerReceiver(checkBlockAndAllowReceiver, intentfilter);
+		if (Build.VERSION.SDK_INT >= 33) registerReceiver(checkBlockAndAllowReceiver, intentfilter, Context.RECEIVER_NOT_EXPORTED);
+		else registerReceiver(checkBlockAndAllowReceiver, intentfilter);
 		
 		FlurryAgent.onStartSession(this);
     }

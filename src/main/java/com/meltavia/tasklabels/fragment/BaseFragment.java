@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -499,7 +500,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         };
         IntentFilter intentFilter = new IntentFilter();
         addReceiverAction(intentFilter);
-        getActivity().registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) getActivity().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else getActivity().registerReceiver(receiver, intentFilter);
     }
 
     private void unRegisterBroadcastReceiver() {

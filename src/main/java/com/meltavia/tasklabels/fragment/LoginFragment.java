@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -293,7 +294,8 @@ public class LoginFragment extends CustomToolBarFragment {
 		Preferences.getInstacne().setOnLoginFrahment(true);
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("BROADCAST_REFRESHUI_CATEGORY");
-		getActivity().registerReceiver(refreshUIReceiver, myIntentFilter);
+		if (Build.VERSION.SDK_INT >= 33) getActivity().registerReceiver(refreshUIReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		else getActivity().registerReceiver(refreshUIReceiver, myIntentFilter);
 		languagePref = LanguagePreferences.getInstanse(getActivity());
 		Log.v("AAAAA", " on LoginFragment");
 		initView(view);

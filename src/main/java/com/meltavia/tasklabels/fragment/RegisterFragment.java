@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -96,7 +97,8 @@ public class RegisterFragment extends CustomToolBarFragment implements OnClickLi
 
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("BROADCAST_REFRESHUI_CATEGORY");
-        getActivity().registerReceiver(refreshUIReceiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= 33) getActivity().registerReceiver(refreshUIReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else getActivity().registerReceiver(refreshUIReceiver, myIntentFilter);
 
         View view = super.onCreateView(inflater, container, savedInstanceState);
         init(view);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -133,7 +134,8 @@ public class SettingFragment extends CustomToolBarFragment implements InterfaceM
 
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("BROADCAST_REFRESHUI_CATEGORY");
-        getActivity().registerReceiver(refreshUIReceiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= 33) getActivity().registerReceiver(refreshUIReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else getActivity().registerReceiver(refreshUIReceiver, myIntentFilter);
 
         LanguagePreferences.getInstanse(getActivity());
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
@@ -263,7 +264,8 @@ public abstract class BaseMinetiaActivity extends AppCompatActivity {
         // Subclasses that override addReceiverAction should call super to keep the finish and
         // language actions.
         addReceiverAction(intentFilter);
-        registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(receiver, intentFilter);
     }
 
     protected void registerGCM(String SERVER_URL, String SENDER_ID) {

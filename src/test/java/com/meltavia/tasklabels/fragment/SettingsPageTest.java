@@ -1,6 +1,7 @@
 package com.meltavia.tasklabels.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -52,5 +53,21 @@ public class SettingsPageTest {
 		TextView home = (TextView) settings.findViewById(R.id.DefaultHomeScreen).findViewById(R.id.tvChoice);
 		assertEquals("Calendar", home.getText().toString());
 		assertEquals(2, pref.getHomePageType());
+	}
+
+	/** Settings registers its receivers as the app's own, so other apps can't send them a logout. */
+	@Test
+	public void settingsOpenWhenReceiversMustBeMarkedPrivate() {
+		System.setProperty("robolectric.validateReceiverExportFlags", "true");
+		try {
+			Preferences.getInstacne().setUsername("ann");
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmptyActivityPhone.class);
+			intent.putExtra("FRAGMENT_NAME", SettingFragment.class.getName());
+			Activity settings = Robolectric.buildActivity(EmptyActivityPhone.class, intent).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNotNull(settings.findViewById(R.id.maxSize));
+		} finally {
+			System.clearProperty("robolectric.validateReceiverExportFlags");
+		}
 	}
 }
