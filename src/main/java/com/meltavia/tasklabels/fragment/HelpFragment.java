@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -206,16 +206,17 @@ public class HelpFragment extends CustomToolBarFragment {
         String strCaption = LanguagePreferences.getInstanse(getActivity()).getPreferenceStringValue("support_code");
         //压缩数据库
         String srcFile = getActivity().getFilesDir().getParent() + File.separator+"databases"+File.separator+"todo.db";
-        // The archive goes to shared external storage under ErrorDataBase/databases, so the mail
-        // app can read the file.
-        String destFile = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator +"ErrorDataBase"+File.separator+"databases";
+        // The archive stays in the app's cache under ErrorDataBase/databases; the mail app reads it
+        // through the FileProvider with a read grant.
+        String destFile = getActivity().getCacheDir().getAbsolutePath() + File.separator +"ErrorDataBase"+File.separator+"databases";
 
         // The attachment uses the path that zip returns, not destFile.
         String finalpath = CompressUtil.zip(srcFile, destFile,strCaption);
         // 发送邮件
         Intent localIntent = new Intent(Intent.ACTION_SEND);
         localIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{codeSupportEmail});
-        localIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + finalpath));
+        localIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(finalpath)));
+        localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         localIntent.setType("text/plain");
         // createChooser shows the app picker every time, even when a default mail app is set.
         startActivity(Intent.createChooser(localIntent, "Choose Email Client"));

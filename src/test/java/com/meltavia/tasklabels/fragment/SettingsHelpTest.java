@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 
 /** A help topic opens its bundled page under its title; a long press on Support mails the zipped database. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +59,10 @@ public class SettingsHelpTest {
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("support@todoapp.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-		File zip = new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-		assertTrue(zip.getName().endsWith(".zip") && zip.length() > 0);
+		// The zip stays in the app's cache; the mail app gets a content uri with a read grant.
+		Uri zip = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", zip.getScheme());
+		assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertTrue(zip.getPath().endsWith(".zip") && help.getContentResolver().openInputStream(zip).available() > 0);
 	}
 }
