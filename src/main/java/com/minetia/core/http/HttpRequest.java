@@ -146,7 +146,12 @@ public class HttpRequest {
             request.setNeedRequestTime(request.getRequestTime());
             // 请求成功
             result = analyzeData(httpUtil.getResponseStr(), request.getResponseClass());
-            if (result.isSuccess()) {
+            if (result == null) {
+                // The reply could not be turned into the response class.
+                if (httpListener != null) {
+                    httpListener.onException(request, new Exception("响应无法解析为" + request.getResponseClass().getName()));
+                }
+            } else if (result.isSuccess()) {
                 if (httpListener != null) {
                     logs("请求成功Url:" + request.getUrl() + " 结果为成功:" + result);
                     httpListener.onSuccess(request, result);

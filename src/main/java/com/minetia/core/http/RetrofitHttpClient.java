@@ -39,6 +39,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.exceptions.Exceptions;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -165,7 +166,8 @@ public class RetrofitHttpClient implements IHttpClient {
                     t = adapter.read(gson.newJsonReader(responseBodyResponse.body().charStream()));                 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    listener.onError(e);
+                    // Fails the stream, so the listener gets onError once on the main thread.
+                    throw Exceptions.propagate(e);
                 }
                 return t;
             }

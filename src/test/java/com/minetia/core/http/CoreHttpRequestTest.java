@@ -25,7 +25,10 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The blocking and the async (Retrofit) paths of HttpRequest, and a checked download. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +156,42 @@ public class CoreHttpRequestTest {
 		assertEquals("success:null", download.await());
 		assertEquals(100, lastProgress[0], 0);
 		assertArrayEquals(CoreTestServer.FILE, Files.readAllBytes(dest.toPath()));
+	}
+
+	/** A response class that no reply can become. */
+	static abstract class AbstractResponse implements IResponseBean {
+	}
+
+	@Test
+	public void aReplyThatCannotBecomeTheResponseClassIsAnException() throws Exception {
+		Outcome<AbstractResponse> outcome = new Outcome<>();
+		HttpRequest.httpRequest(new RequestBean(server.url("/member"), "{\"userName\":\"ann\"}", 1, 5,
+				AbstractResponse.class, RequestBean.HttpMethod.POST), outcome);
+		assertTrue(outcome.result.getNow("nothing"), outcome.result.getNow("nothing").startsWith("exception:"));
+	}
+
+	@Test
+	public void anAsyncGetWithAnErrorStatusIsReportedOnceOnTheMainThread() throws Exception {
+		HttpRequest.init(RuntimeEnvironment.getApplication());
+		List<String> calls = new CopyOnWriteArrayList<>();
+		Outcome<ServiceResponse> get = new Outcome<ServiceResponse>() {
+			public void onException(RequestBean request, Exception e) {
+				calls.add("exception on main:" + (Looper.myLooper() == Looper.getMainLooper()));
+				super.onException(request, e);
+			}
+
+			public void onSuccess(RequestBean request, ServiceResponse response) {
+				calls.add("success");
+				super.onSuccess(request, response);
+			}
+		};
+		// the first call to /flaky answers 500 with no body
+		HttpRequest.getInstance().request(new RequestBean(server.url("/flaky"), null, 1, 5,
+				ServiceResponse.class, RequestBean.HttpMethod.GET), get, null);
+		get.await();
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("exception on main:true"), calls);
 	}
 
 	/** The subclass RetrofitHttpMethods.getInstance builds by name. */
