@@ -121,9 +121,8 @@ public class Utils_DEL {
 		String value = null;
 		try {
 			MessageDigest m = MessageDigest.getInstance("MD5");
-			// Feeds only the first length() bytes of the default-charset encoding. That is the
-			// whole string only when every char encodes to one byte.
-			m.update(inputStr.getBytes(), 0, inputStr.length());
+			// Feeds all the UTF-8 bytes of the string.
+			m.update(inputStr.getBytes("UTF-8"));
 			BigInteger i = new BigInteger(1,m.digest());
 		
 			// BigInteger drops leading zero bytes, so %032X pads back to 32 hex digits.

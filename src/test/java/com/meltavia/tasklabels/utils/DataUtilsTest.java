@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.updateDB.UpgradeTo3_0_0;
 import com.minetia.commom.membership.ServerConnection;
+import com.minetia.common.Utils_DEL;
 import com.minetia.common.model.Item;
 import com.minetia.common.model.Label;
 import com.minetia.datamanage.DataManager;
@@ -117,6 +118,11 @@ public class DataUtilsTest {
 		List<Item> alarmList = (List<Item>) intent.getSerializableExtra("alarmList");
 		assertEquals(1, alarmList.size());
 		assertEquals("pay rent", alarmList.get(0).getItemSubject());
+	}
+
+	@Test
+	public void md5CoversEveryByteOfChineseText() {
+		assertEquals("7eca689f0d3389d9dea66ae112e5cfd7", Utils_DEL.HashByMD("你好"));
 	}
 
 	// a task with a reminder minutes before it is due, as TaskDetailFragment saves it
