@@ -37,6 +37,7 @@ public class LanguagePreferences extends PreferencesWrapper {
     private ArrayList<Country> mAllCountries;
     private Map<String, Integer> languageResMap;
     private Map<String, String> keyValue;
+    private int keyValueResId;
 
     /**
      * Constructor
@@ -197,11 +198,12 @@ public class LanguagePreferences extends PreferencesWrapper {
         XmlResourceParser parser = mContext.getResources().getXml(
                 resourceId);
 
-        if (keyValue == null) {
+        if (keyValue == null || keyValueResId != resourceId) {
             keyValue = new HashMap<String, String>();
+            keyValueResId = resourceId;
         }
 
-        // Parsed once per instance; later calls reuse these entries even with another resourceId.
+        // Parsed once per resourceId; another resourceId starts a new map.
         if (keyValue.isEmpty()) {
             try {
                 while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {

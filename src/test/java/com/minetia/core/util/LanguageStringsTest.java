@@ -2,6 +2,7 @@ package com.minetia.core.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
@@ -27,6 +28,18 @@ public class LanguageStringsTest {
 	public void chineseComesFromStringsZhAndEnglishFromTheAppStrings() {
 		assertEquals("设置", settingsTitle("zh"));
 		assertEquals("Settings", settingsTitle("en"));
+	}
+
+	/** A new resource for the language on the same store is read, not the first one's strings. */
+	@Test
+	public void anotherResourceForTheLanguageIsReadAfresh() {
+		Context context = RuntimeEnvironment.getApplication();
+		LanguagePreferences.setLanguage(context, "zh", "");
+		LanguagePreferences prefs = LanguagePreferences.getInstanse(context);
+		prefs.addLanguageResInfo("zh", R.xml.strings_zh);
+		assertEquals("设置", prefs.getPreferenceStringValue("st_vw_title"));
+		prefs.addLanguageResInfo("zh", R.xml.file_paths);
+		assertNull(prefs.getPreferenceStringValue("st_vw_title"));
 	}
 
 	/** Switching the language switches the store getInstanse hands out. */
