@@ -570,9 +570,8 @@ public class GBFacebook extends GBPlatform {
         if (AccessToken.getCurrentAccessToken() != null) {
             String strURL = "https://graph.facebook.com/me/photos?access_token="
                     + AccessToken.getCurrentAccessToken().getToken();
-            // The photos response goes through the friend-list handler, so each data entry is
-            // mapped into a GBUserInfo by its id and name.
-            requestFriendListByOpenAPI(listener, strURL);
+            // The photos response goes through the photos handler, so the friend list is left alone.
+            requestPhotosOpenAPI(listener, strURL);
         }
     }
 
