@@ -592,21 +592,21 @@ public class GBInstagram extends GBPlatform{
             public void run() {
                 logs("requestFriendList");
                 String token = getToken();
-                // Followed-by is fetched first, then follows, and both are appended to one friend
-                // list. The second request runs only if the first succeeds, and SUCCESS is sent
+                // Followed-by is fetched first, then follows, into the two lists that getFriendList
+                // joins. The second request runs only if the first succeeds, and SUCCESS is sent
                 // only after both.
                 JSONObject jsObj = requestFollowedByListByToken(token);
                 if(jsObj == null){
                     Message msg = handler.obtainMessage(ERROR_FRIEND);
                     handler.sendMessage(msg);
                 }else{
-                    addFriendList(getFriendListFromJson(jsObj));
+                    setArrFollowedList(getFriendListFromJson(jsObj));
                     jsObj = requestFollowsListByToken(token);
                     if(jsObj == null){
                         Message msg = handler.obtainMessage(ERROR_FRIEND);
                         handler.sendMessage(msg);
                     }else{
-                        addFriendList(getFriendListFromJson(jsObj));
+                        setArrFollowsList(getFriendListFromJson(jsObj));
                         Message msg = handler.obtainMessage(SUCCESS);
                         handler.sendMessage(msg);
                     }
@@ -626,7 +626,7 @@ public class GBInstagram extends GBPlatform{
                     Message msg = handler.obtainMessage(ERROR_FRIEND);
                     handler.sendMessage(msg);
                 }else{
-                    setArrFollowedList(getFriendListFromJson(jsObj));
+                    setArrFollowsList(getFriendListFromJson(jsObj));
                     handler.sendMessage(handler.obtainMessage(SUCCESS));
                 }
             }
@@ -662,12 +662,12 @@ public class GBInstagram extends GBPlatform{
 
     @Override
     public List<GBUserInfo> getFollowsList(){
-        return getArrFollowedList();
+        return getArrFollowsList();
     }
 
     @Override
     public List<GBUserInfo> getFollowedList(){
-        return getArrFollowsList();
+        return getArrFollowedList();
     }
 
     @Override
