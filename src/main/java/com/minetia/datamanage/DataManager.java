@@ -977,8 +977,7 @@ public class DataManager
 
     /**
      * Lists the names of today's own items and then the shared ones, each followed by a blank
-     * line. It stops at the first checked item, so no name after it is included. Returns "" when
-     * there are none.
+     * line. Checked items are skipped. Returns "" when there are none.
      */
     public String getTodayTask()
     {
@@ -1009,9 +1008,9 @@ public class DataManager
             {
                 if (item.getIsChecked() == 1)
                 {
-                    break;
+                    continue;
                 }
-                String name = item.getItemName();
+                String name = item.getItemSubject();
                 name = Utils_DEL.decodeSpecial(name);
                 strName = strName + name + "\n\n";
             }

@@ -300,4 +300,16 @@ public class DataLayerJobsTest {
 		assertEquals("Late", dm.getMoreItems(104, null, 0, 20, true, true).get(0).getItemSubject());
 		assertNotNull(dm.getDefaultItems());
 	}
+
+	@Test
+	public void todaySummarySkipsOnlyTheCheckedTask() {
+		Preferences.getInstacne().setCurItemOrderType(Constants.ITEM_ORDER_TYPE.EN_ITEM_ORDER_COMPLETE);
+		long now = System.currentTimeMillis();
+		Item done = newTask("Dentist", now, new ArrayList<Label>());
+		newTask("Haircut", now, new ArrayList<Label>());
+		done.setIsChecked(1);
+		assertTrue(dm.updateItem(done, new ArrayList<Label>()));
+
+		assertEquals("Haircut\n\n", dm.getTodayTask());
+	}
 }
