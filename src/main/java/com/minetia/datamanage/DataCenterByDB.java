@@ -1487,7 +1487,6 @@ public class DataCenterByDB extends IDataCenter {
 			label.clearItems();
 		}
 
-		label.clearItems();
 		boolean isGetSuccess = false;
 		if (arrItem != null) {
 			getLabelsByItems(arrItem);

@@ -4,6 +4,7 @@ import static com.meltavia.tasklabels.fragment.TaskScreens.openStarted;
 import static com.meltavia.tasklabels.fragment.TaskScreens.settle;
 import static com.meltavia.tasklabels.fragment.TaskScreens.subjects;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,7 +20,10 @@ import android.widget.ListView;
 
 import com.meltavia.tasklabels.AppStart;
 import com.meltavia.tasklabels.Members;
+import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.activitys2.HomeActivity;
+import com.minetia.common.Constants;
+import com.minetia.common.model.Item;
 import com.minetia.common.model.Label;
 import com.minetia.datamanage.DataManager;
 import com.minetia.tasklabels.R;
@@ -57,5 +61,22 @@ public class TasksLabelDetailTest {
 
 		assertEquals(Arrays.asList("mop the floor"), subjects(detail));
 		assertEquals("mop the floor", DataManager.getInstance().getItemListByLabel(label, 0, 10).get(0).getItemSubject());
+	}
+
+	@Test
+	public void nextPageIsAddedToTheLabelsTasks() throws Exception {
+		AppStart.firstStartDatabase();
+		Preferences.getInstacne().setCurItemOrderType(Constants.ITEM_ORDER_TYPE.EN_ITEM_ORDER_DUE_DATE);
+		Label label = Members.newLabel("chores", "ann");
+		long due = System.currentTimeMillis();
+		for (String subject : Arrays.asList("sweep", "dust", "mop")) {
+			Item item = new Item(true, false, subject, due += 60000);
+			item.setUserId("ann");
+			item.setItemType(1);
+			assertTrue(DataManager.getInstance().newItem(item, new ArrayList<Label>(Arrays.asList(label))));
+		}
+		assertTrue(DataManager.getInstance().getItemsByLabel(label, 2));
+		assertTrue(DataManager.getInstance().getItemsByLabel(label, 2));
+		assertEquals(3, label.getArryItem().size());
 	}
 }
