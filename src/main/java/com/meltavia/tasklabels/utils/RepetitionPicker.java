@@ -271,29 +271,29 @@ public class RepetitionPicker extends PopupWindow{
                 position = 5;
             } else if (repeat.equals("MSW")) {
                 if (shownum && !showlast) {
-                    position = 6;
+                    position = 5;
                 } else if (!shownum && showlast) {
-                    position = 6;
+                    position = 5;
                 } else {
-                    position = 7;
+                    position = 6;
                 }
 
             } else if (repeat.equals("M")) {
                 if (shownum && !showlast) {
-                    position = 7;
+                    position = 6;
                 } else if (!shownum && showlast) {
-                    position = 7;
+                    position = 6;
                 } else {
-                    position = 8;
+                    position = 7;
                 }
 
             } else if (repeat.equals("Y")) {
                 if (shownum && !showlast) {
-                    position = 8;
+                    position = 7;
                 } else if (!shownum && showlast) {
-                    position = 8;
+                    position = 7;
                 } else {
-                    position = 9;
+                    position = 8;
                 }
             }
         }
@@ -653,7 +653,7 @@ public class RepetitionPicker extends PopupWindow{
         } else if (flag.equals("MSW")) {
             // With only one monthly-weekday option shown, "MSW" shares index 5 with "MDW".
             // Otherwise it sits at 6.
-            if (shownum && !showlast) {
+            if (!(shownum && showlast)) {
                 position = 5;
             } else {
                 position = 6;

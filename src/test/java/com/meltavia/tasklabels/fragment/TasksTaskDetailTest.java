@@ -96,6 +96,53 @@ public class TasksTaskDetailTest {
 	}
 
 	@Test
+	public void monthlyWeekdayRepeatKeepsItsPlaceWhenTheDateMovesToAFifthWeek() throws Exception {
+		TaskDetailFragment page = newTask(today());
+		page.getView().findViewById(R.id.llChoiceDueTime).performClick();
+		WheelView dates = wheelOf(page, "dueTimePicker", R.id.wvDate);
+		int index = dates.getCurrentItem();
+		Calendar day = Calendar.getInstance();
+		while (day.get(Calendar.DAY_OF_WEEK_IN_MONTH) > 3) {
+			day.add(Calendar.DATE, 1);
+			index++;
+		}
+		dates.performItemClick(null, index + 1, 0);
+		dates.performItemClick(null, index, 0);
+		page.getView().findViewById(R.id.detailRepe).performClick();
+		WheelView repeats = wheelOf(page, "repPicker", R.id.wvRepetionpick);
+		repeats.performItemClick(null, 5, 0);
+
+		// the 5th week shows one monthly weekday option ("last Tue"), still at index 5
+		while (day.get(Calendar.DAY_OF_WEEK_IN_MONTH) < 5) {
+			day.add(Calendar.DATE, 1);
+			index++;
+		}
+		dates.performItemClick(null, index, 0);
+		assertEquals(5, repeats.getCurrentItem());
+	}
+
+	@Test
+	public void anOpenedYearlyTaskHasYearlyChosenInTheRepeatWheel() throws Exception {
+		HomeActivity home = (HomeActivity) AppStart.launch();
+		settle();
+		Item rent = new Item(true, false, "rent", System.currentTimeMillis());
+		rent.setUserId("ann");
+		rent.setItemType(1);
+		rent.setItemRepeatType(TaskDetailFragment.YEARLY);
+		assertTrue(DataManager.getInstance().newItem(rent, new ArrayList<Label>()));
+		home.getLeftFragment().getView().findViewById(R.id.todayTaskFrame).performClick();
+		settle();
+		ListView list = (ListView) home.getRightFragment().getView().findViewById(R.id.listViewId);
+		list.performItemClick(null, list.getHeaderViewsCount() + subjects(home.getRightFragment().getView()).indexOf("rent"), 0);
+		TaskDetailFragment page = (TaskDetailFragment) openStarted(TaskDetailFragment.class)
+				.getSupportFragmentManager().findFragmentById(R.id.contentFragment);
+
+		// yearly is the wheel's last option
+		WheelView repeats = wheelOf(page, "repPicker", R.id.wvRepetionpick);
+		assertEquals(repeats.getAdapter().getCount() - 1, repeats.getCurrentItem());
+	}
+
+	@Test
 	public void priorityRowShowsFiveDifferentImages() throws Exception {
 		TaskDetailFragment page = newTask(today());
 		Set<Integer> images = new HashSet<Integer>();
