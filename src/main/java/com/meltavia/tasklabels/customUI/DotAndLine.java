@@ -105,9 +105,9 @@ public class DotAndLine extends View{
 				if(textWidth>lineWidth){
 					// Keeps a share of characters in proportion to the width that fits. Example:
 					// lineWidth 90, dotWidth 10, textWidth 160, 20 chars gives 0.5, so 10 chars
-					// plus "...".
+					// plus "...". A line narrower than "..." keeps no characters.
 					float temp = (float)(lineWidth-dotWidth)/textWidth;
-					int countText = (int) (labelName.length()*temp);
+					int countText = Math.max(0, (int) (labelName.length()*temp));
 					labelName = labelName.substring(0, countText)+"...";
 				}
 				Paint.FontMetrics fm = tPaint.getFontMetrics();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
@@ -23,7 +24,9 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +37,7 @@ import com.meltavia.tasklabels.activity.pad.TransparentActivity;
 import com.meltavia.tasklabels.activitys2.BaseActivity;
 import com.meltavia.tasklabels.activitys2.EmptyActivityPhone;
 import com.meltavia.tasklabels.activitys2.HomeActivity;
+import com.meltavia.tasklabels.customUI.DotAndLine;
 import com.minetia.common.model.Label;
 import com.minetia.datamanage.DataManager;
 import com.minetia.tasklabels.R;
@@ -128,5 +132,27 @@ public class TasksLabelListTest {
 		assertTrue(add.getDrawable() instanceof BitmapDrawable);
 		assertTrue(words.contains("Add"));
 		assertTrue(words.contains("Sync"));
+	}
+
+	@Test
+	public void labelDotsInNarrowSlotsShortenLongNamesToDots() throws Exception {
+		HomeActivity home = (HomeActivity) AppStart.launch();
+		settle();
+		Label label = new Label();
+		label.setLabelName("groceries for the weekend");
+		label.setLabelColor("237,115,0,255");
+		FrameLayout row = new FrameLayout(home);
+		DotAndLine dots = new DotAndLine(home, Arrays.asList(label, label));
+		row.addView(dots);
+		row.measure(MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY));
+		dots.measure(0, 0);
+		final List<String> words = new ArrayList<String>();
+		dots.draw(new Canvas() {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				words.add(text);
+			}
+		});
+		assertEquals("...", words.get(0));
 	}
 }
