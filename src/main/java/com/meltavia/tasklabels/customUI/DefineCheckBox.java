@@ -44,9 +44,10 @@ public class DefineCheckBox extends View   {
 		mContext = context;
 		if (attrs!=null) {
 			TypedArray a =context.obtainStyledAttributes(attrs,R.styleable.ChoiceCheckBox);
-			// Only this constructor reads the styleable. The other two keep "ON" and "OFF".
-			firstText =a.getString(0);
-			secondText =a.getString(1);
+			// Only this constructor reads the styleable. The other two, and this one for a text
+			// the attributes leave unset, keep "ON" and "OFF".
+			if (a.hasValue(0)) firstText =a.getString(0);
+			if (a.hasValue(1)) secondText =a.getString(1);
 			a.recycle();
 		}
 		init();

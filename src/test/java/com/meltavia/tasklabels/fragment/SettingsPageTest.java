@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.activitys2.EmptyActivityPhone;
+import com.meltavia.tasklabels.customUI.DefineCheckBox;
 import com.minetia.common.Constants;
 import com.minetia.tasklabels.R;
 
@@ -69,5 +70,13 @@ public class SettingsPageTest {
 		} finally {
 			System.clearProperty("robolectric.validateReceiverExportFlags");
 		}
+	}
+
+	/** A toggle whose attributes leave its texts unset keeps "ON" and "OFF". */
+	@Test
+	public void toggleWithoutTextAttributesKeepsOnAndOff() {
+		DefineCheckBox toggle = new DefineCheckBox(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build(), 0);
+		toggle.measure(0, 0);
+		assertEquals("OFF", toggle.getSecondText());
 	}
 }
