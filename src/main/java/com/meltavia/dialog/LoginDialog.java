@@ -81,7 +81,7 @@ public class LoginDialog extends Dialog {
 				String usename = useName.getText().toString().toLowerCase();
 				String password = password_et.getText().toString().trim();
 				String strCheckUserName = GBTasklabelMemberShip.checkUserName(usename);
-				String strCheckPassword = GBTasklabelMemberShip.checkUserName(password);
+				String strCheckPassword = GBTasklabelMemberShip.checkPassword(password);
                 // Login goes ahead only when both checks return "GB0000000". Any other result
                 // makes the click do nothing.
                 if (strCheckUserName.equalsIgnoreCase("GB0000000") &&

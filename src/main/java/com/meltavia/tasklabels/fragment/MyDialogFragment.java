@@ -53,6 +53,12 @@ public class MyDialogFragment extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// Recreated by the system with the default constructor: the layout and the listener that
+		// fills it are gone, so the dialog closes itself.
+		if (mListener == null) {
+			dismiss();
+			return null;
+		}
 		View view = inflater.inflate(mLayoutId, container, false);
 		mListener.initView(view);
 		return view;

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -29,6 +30,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.meltavia.broadcast.ResetPasswordActivity;
+import com.meltavia.dialog.LoginDialog;
 import com.meltavia.dialog.OneBtnsDialog;
 import com.meltavia.sync.Sync;
 import com.meltavia.tasklabels.AppStart;
@@ -98,6 +100,36 @@ public class AccountsScreensTest {
 			TaskScreens.quickAdd(home.getRightFragment().getView(), task);
 		}
 		assertEquals(2, DataManager.getInstance().getTasksCount());
+	}
+
+	/** LoginDialog holds the password to the password rules: "a@b.c" is too short, whatever it looks like. */
+	@Test
+	public void loginDialogRefusesAShortPassword() {
+		final boolean[] loggedIn = { false };
+		LoginDialog dialog = new LoginDialog(RuntimeEnvironment.getApplication(), R.style.MyDialog) {
+			@Override
+			public void membershipLogin() {
+				loggedIn[0] = true;
+			}
+		};
+		((EditText) dialog.findViewById(R.id.useName_et)).setText("alice01");
+		((EditText) dialog.findViewById(R.id.password_et)).setText("a@b.c");
+		dialog.findViewById(R.id.ok_btn).performClick();
+		assertFalse(loggedIn[0]);
+	}
+
+	/** The login screen still showing the service notice is recreated (as on a configuration change) without a crash. */
+	@Test
+	public void loginScreenWithTheNoticeIsRecreated() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmptyActivityPhone.class);
+		intent.putExtra("FRAGMENT_NAME", LoginFragment.class.getName());
+		ActivityController<EmptyActivityPhone> login = Robolectric.buildActivity(EmptyActivityPhone.class, intent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(login.get().getSupportFragmentManager().findFragmentByTag("MyDialogFragment"));
+
+		login.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(login.get().getSupportFragmentManager().findFragmentByTag("MyDialogFragment"));
 	}
 
 	@Test
