@@ -3,9 +3,13 @@ package com.meltavia.tasklabels.activitys2;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.DialogInterface.OnDismissListener;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -81,9 +85,9 @@ public class ThirtyPartyLogin {
 	static public void loadDataDialog() {
 
 
-		// Only the first call builds and shows the dialog. autoDialog is never reset in this
-		// class, so later calls do nothing. Callers post this to the UI thread because it builds
-		// views.
+		// Only one dialog shows at a time: closeDataDialog resets autoDialog when the sync ends.
+		// syncStepReceiver moves its wheel. Callers post this to the UI thread because it builds
+		// views, before startSync, so the steps reach the UI thread after it.
 		if (autoDialog == null) {
 			autoDialog = new Dialog(context,R.style.FullHeightDialog);
 			autoDialog.setCancelable(false);
@@ -95,7 +99,47 @@ public class ThirtyPartyLogin {
 	
 		}
 	}
+	static void closeDataDialog() {
+		context.unregisterReceiver(syncStepReceiver);
+		autoDialog.dismiss();
+		autoDialog = null;
+	}
+	/**
+	 * Turns the "login" sync steps into handlerDialog messages 0..4, as LoginFragment and
+	 * RegisterFragment do for their own dialogs. A failed sync closes the dialog; those pages
+	 * tell the user why.
+	 */
+	private static BroadcastReceiver syncStepReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context receiverContext, Intent intent) {
+			String broadType = intent.getStringExtra("BROADCAST_TYPE");
+			String broadContent = intent.getStringExtra("BROADCAST_CONTENTS");
+			boolean isSuccess = intent.getBooleanExtra("BROADCAST_SUCCESS", false);
+			if ("login".equals(broadType)) {
+				if (!isSuccess) {
+					closeDataDialog();
+				} else if ("syncStepStart".equals(broadContent)) {
+					handlerDialog.sendEmptyMessage(0);
+				} else if ("syncStepSyncData".equals(broadContent)) {
+					handlerDialog.sendEmptyMessage(1);
+				} else if ("syncStepRetrieving".equals(broadContent)) {
+					handlerDialog.sendEmptyMessage(2);
+				} else if ("syncStepfinish".equals(broadContent)) {
+					handlerDialog.sendEmptyMessage(3);
+				} else if ("syncStepSuccess".equals(broadContent)) {
+					handlerDialog.sendEmptyMessage(4);
+				}
+			}
+		}
+	};
+	/**
+	 * Registers syncStepReceiver before the sync sends its first step; closeDataDialog
+	 * unregisters it.
+	 */
 	static public void startSync(Context context,String name){
+		IntentFilter myIntentFilter = new IntentFilter("BROADCAST_REFRESHUI_CATEGORY");
+		if (Build.VERSION.SDK_INT >= 33) ThirtyPartyLogin.context.registerReceiver(syncStepReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		else ThirtyPartyLogin.context.registerReceiver(syncStepReceiver, myIntentFilter);
 		Sync.getInstance(context).startSync(name);
 	}
 	/**
@@ -153,14 +197,18 @@ public class ThirtyPartyLogin {
 					progressWheel.setProgress(360);
 					tvSyncing.setText(step4);
 				}
+				closeDataDialog();
 				// Only case 4 leaves this screen: it opens the home page for tablet or phone and
-				// finishes the login activity.
-				if(Utils.isTabletDevice()){
-					((BaseActivity)context).gotoPager(HomeActivityPad.class, null);
-				}else
-				((BaseActivity) context).gotoPager(
-						HomeActivity.class, null);
-				context.finish();
+				// finishes the login activity, unless LoginFragment or RegisterFragment, whose
+				// receivers get this step first, already did.
+				if (!context.isFinishing()) {
+					if(Utils.isTabletDevice()){
+						((BaseActivity)context).gotoPager(HomeActivityPad.class, null);
+					}else
+					((BaseActivity) context).gotoPager(
+							HomeActivity.class, null);
+					context.finish();
+				}
 				
 				break;
 			default:

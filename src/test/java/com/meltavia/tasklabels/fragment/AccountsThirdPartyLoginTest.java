@@ -3,6 +3,7 @@ package com.meltavia.tasklabels.fragment;
 import static com.meltavia.tasklabels.AppStart.sleep;
 import static com.meltavia.tasklabels.AppStart.waitForNextActivity;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.FacebookActivity;
+import com.meltavia.sync.Sync;
 import com.meltavia.tasklabels.AppStart;
 import com.meltavia.tasklabels.Members;
 import com.meltavia.tasklabels.Preferences.Preferences;
@@ -185,6 +187,53 @@ public class AccountsThirdPartyLoginTest {
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("frank.f", Preferences.getInstacne().getUsername());
 		assertEquals("100002", Preferences.getInstacne().getThirtyId());
+	}
+
+	/** The login's sync moves the loading wheel to its end and closes it; Home opens once. */
+	@Test
+	public void loginSyncClosesTheLoadingWheel() throws Exception {
+		GBMemberShip membership = (GBMemberShip) PlatformManager.getMembershipInstance();
+		membership.relationParty("gina.g", "gina@example.com", "fb-token-3", "GBFacebook_token",
+				GBPlatform.PLATFORM_TYPE.EN_FACEBOOK_PLATFORM, "MyToDo", new Members.Result());
+		EmptyActivityPhone login = clickFacebook();
+
+		facebookAnswers("fb-token-3", "100003", "gina@example.com");
+
+		assertNotNull(waitForNextActivity(login));
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog wheel = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.findViewById(R.id.progressWheel) != null) {
+				wheel = dialog;
+			}
+		}
+		assertNotNull(wheel);
+		assertFalse(wheel.isShowing());
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	/** A sync already running refuses the login's sync: the loading wheel closes and the user is told. */
+	@Test
+	public void refusedLoginSyncClosesTheLoadingWheel() throws Exception {
+		GBMemberShip membership = (GBMemberShip) PlatformManager.getMembershipInstance();
+		membership.relationParty("hugo.h", "hugo@example.com", "fb-token-4", "GBFacebook_token",
+				GBPlatform.PLATFORM_TYPE.EN_FACEBOOK_PLATFORM, "MyToDo", new Members.Result());
+		BaseActivity.mOneBtnsDialog = null;
+		EmptyActivityPhone login = clickFacebook();
+		Sync.getInstance(login).setSyncStatus(Sync.SYNC_STATUS.START);
+
+		facebookAnswers("fb-token-4", "100004", "hugo@example.com");
+
+		for (int i = 0; i < 200 && BaseActivity.mOneBtnsDialog == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			sleep();
+		}
+		assertNotNull(BaseActivity.mOneBtnsDialog);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.findViewById(R.id.progressWheel) != null && dialog.isShowing());
+		}
+		Sync.getInstance(login).setSyncStatus(Sync.SYNC_STATUS.FINISH);
 	}
 
 	/** The Facebook login page comes back with an error: the user is told, nobody is logged in. */
