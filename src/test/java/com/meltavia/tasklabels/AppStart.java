@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.meltavia.sync.Sync;
 import com.meltavia.tasklabels.Preferences.Preferences;
@@ -77,8 +79,9 @@ public class AppStart {
 	}
 
 	/**
-	 * The app's database singletons outlive a test under Robolectric; this drops them, as a new
-	 * process starts without them, so the next start opens this test's own app data.
+	 * The app's database singletons and FileProvider's cached roots outlive a test under
+	 * Robolectric; this drops them, as a new process starts without them, so the next start opens
+	 * this test's own app data.
 	 */
 	public static void newProcess() throws ReflectiveOperationException {
 		for (Field field : new Field[] { DataManager.class.getDeclaredField("gDataManager"),
@@ -86,6 +89,9 @@ public class AppStart {
 			field.setAccessible(true);
 			field.set(null, null);
 		}
+		Field providerRoots = FileProvider.class.getDeclaredField("sCache");
+		providerRoots.setAccessible(true);
+		((Map<?, ?>) providerRoots.get(null)).clear();
 	}
 
 	/** The database as SplashActivity makes it at the first start: the packaged file, opened afresh and upgraded. */
