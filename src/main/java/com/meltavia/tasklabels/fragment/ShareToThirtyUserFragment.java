@@ -338,9 +338,8 @@ public class ShareToThirtyUserFragment extends CustomToolBarFragment implements
 				ArrayList<ShareUser> checkList = DataManager.getInstance()
 						.getCurLabel().getArryShareUser();
 				checkShareUser(datas, checkList);
-				// The adapter's data is swapped on the callback thread. The redraw is posted to
-				// the UI thread just below.
-				firendListAdapter.setDatas(datas);
+				// The adapter's data is swapped and redrawn on the UI thread, so a layout never
+				// sees the new list before its notify.
 				final Activity activity = getActivity();
 				if (activity == null) {
 					return;
@@ -349,6 +348,7 @@ public class ShareToThirtyUserFragment extends CustomToolBarFragment implements
 
 					@Override
 					public void run() {
+						firendListAdapter.setDatas(datas);
 						firendListAdapter.notifyDataSetChanged();
 						friendList.onLoadMornComplete(true);
 					}
