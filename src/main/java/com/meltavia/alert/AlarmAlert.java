@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.minetia.common.Constants;
 import com.minetia.common.model.Item;
+import com.minetia.core.util.ApplicationUtil;
 import com.minetia.core.util.LanguagePreferences;
 import com.minetia.datamanage.DataManager;
 import com.minetia.tasklabels.R;
@@ -445,8 +446,7 @@ public class AlarmAlert extends Service {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(STATUS_BAR_COVER_CLICK_ACTION);
         // 注册广播
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(mClickBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        else registerReceiver(mClickBroadcastReceiver, intentFilter);
+        ApplicationUtil.registerOwnReceiver(this, mClickBroadcastReceiver, intentFilter);
     }
 
     private class ClickBroadcastReceiver extends BroadcastReceiver {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
@@ -17,6 +16,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 
+import com.minetia.core.util.ApplicationUtil;
 import com.minetia.datamanage.DataManager;
 import com.meltavia.pubinterface.IDismissListener;
 import com.meltavia.tasklabels.utils.Utils;
@@ -218,8 +218,7 @@ public abstract class BaseDialogFragment extends DialogFragment  {
 
 		addReceiverAction(intentFilter);
 
-		if (Build.VERSION.SDK_INT >= 33) getActivity().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		else getActivity().registerReceiver(receiver, intentFilter);
+		ApplicationUtil.registerOwnReceiver(getActivity(), receiver, intentFilter);
 	}
 
 	private void unRegisterBroadcastReceiver() {

@@ -11,7 +11,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -29,6 +28,7 @@ import com.minetia.common.Constants;
 import com.minetia.common.model.ShareUser;
 import com.minetia.common.platforms.GBPlatform;
 import com.minetia.core.activity.BaseMinetiaActivity;
+import com.minetia.core.util.ApplicationUtil;
 import com.minetia.core.util.LanguagePreferences;
 import com.minetia.datamanage.DataManager;
 import com.minetia.datamanage.NotifyCenter;
@@ -131,8 +131,7 @@ public abstract class BaseActivity extends BaseMinetiaActivity {
     	
     	TaskLabelsApp.setAppContext(getApplicationContext());
     	IntentFilter intentfilter = new IntentFilter("BROADCAST_REFRESHUI_CATEGORY"); 
-		if (Build.VERSION.SDK_INT >= 33) registerReceiver(checkBlockAndAllowReceiver, intentfilter, Context.RECEIVER_NOT_EXPORTED);
-		else registerReceiver(checkBlockAndAllowReceiver, intentfilter);
+		ApplicationUtil.registerOwnReceiver(this, checkBlockAndAllowReceiver, intentfilter);
 		
 		FlurryAgent.onStartSession(this);
     }

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.DialogInterface.OnDismissListener;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -25,6 +24,7 @@ import com.minetia.common.platforms.GBPlatform;
 import com.minetia.common.platforms.GBPlatform.GBUserActionHandler;
 import com.minetia.common.platforms.GBPlatform.PLATFORM_TYPE;
 import com.minetia.common.platforms.GBUserInfo;
+import com.minetia.core.util.ApplicationUtil;
 import com.minetia.core.util.LanguagePreferences;
 import com.minetia.datamanage.DataManager;
 import com.minetia.datamanage.TLMemberShipManager;
@@ -138,8 +138,7 @@ public class ThirtyPartyLogin {
 	 */
 	static public void startSync(Context context,String name){
 		IntentFilter myIntentFilter = new IntentFilter("BROADCAST_REFRESHUI_CATEGORY");
-		if (Build.VERSION.SDK_INT >= 33) ThirtyPartyLogin.context.registerReceiver(syncStepReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		else ThirtyPartyLogin.context.registerReceiver(syncStepReceiver, myIntentFilter);
+		ApplicationUtil.registerOwnReceiver(ThirtyPartyLogin.context, syncStepReceiver, myIntentFilter);
 		Sync.getInstance(context).startSync(name);
 	}
 	/**

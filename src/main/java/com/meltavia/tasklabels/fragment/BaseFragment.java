@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -30,6 +29,7 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.minetia.common.Constants;
 import com.minetia.common.model.Label;
+import com.minetia.core.util.ApplicationUtil;
 import com.minetia.core.util.LanguagePreferences;
 import com.minetia.datamanage.DataManager;
 import com.minetia.tasklabels.R;
@@ -500,8 +500,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         };
         IntentFilter intentFilter = new IntentFilter();
         addReceiverAction(intentFilter);
-        if (Build.VERSION.SDK_INT >= 33) getActivity().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        else getActivity().registerReceiver(receiver, intentFilter);
+        ApplicationUtil.registerOwnReceiver(getActivity(), receiver, intentFilter);
     }
 
     private void unRegisterBroadcastReceiver() {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -33,6 +32,7 @@ import com.minetia.common.Constants;
 import com.minetia.common.ProgressWheel;
 import com.minetia.common.platforms.GBPlatform;
 import com.minetia.common.platforms.GBUserInfo;
+import com.minetia.core.util.ApplicationUtil;
 import com.minetia.core.util.LanguagePreferences;
 import com.minetia.tasklabels.R;
 import com.minetia.tasklabels.utils.LUtil;
@@ -97,8 +97,7 @@ public class RegisterFragment extends CustomToolBarFragment implements OnClickLi
 
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("BROADCAST_REFRESHUI_CATEGORY");
-        if (Build.VERSION.SDK_INT >= 33) getActivity().registerReceiver(refreshUIReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        else getActivity().registerReceiver(refreshUIReceiver, myIntentFilter);
+        ApplicationUtil.registerOwnReceiver(getActivity(), refreshUIReceiver, myIntentFilter);
 
         View view = super.onCreateView(inflater, container, savedInstanceState);
         init(view);

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -39,6 +38,7 @@ import com.minetia.common.model.UserHabit;
 import com.minetia.common.platforms.GBFacebook;
 import com.minetia.common.platforms.GBPlatform;
 import com.minetia.core.util.ActivityUtil;
+import com.minetia.core.util.ApplicationUtil;
 import com.minetia.core.util.LanguagePreferences;
 import com.minetia.core.util.PreferencesWrapper;
 import com.minetia.datamanage.DataManager;
@@ -134,8 +134,7 @@ public class SettingFragment extends CustomToolBarFragment implements InterfaceM
 
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("BROADCAST_REFRESHUI_CATEGORY");
-        if (Build.VERSION.SDK_INT >= 33) getActivity().registerReceiver(refreshUIReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        else getActivity().registerReceiver(refreshUIReceiver, myIntentFilter);
+        ApplicationUtil.registerOwnReceiver(getActivity(), refreshUIReceiver, myIntentFilter);
 
         LanguagePreferences.getInstanse(getActivity());
 

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
@@ -13,6 +12,7 @@ import android.view.View;
 
 import com.minetia.core.R;
 import com.minetia.core.util.ActivityUtil;
+import com.minetia.core.util.ApplicationUtil;
 import com.minetia.core.util.PreferencesWrapper;
 import com.minetia.core.util.RateUtil;
 import com.google.android.gcm.GCMRegistrar;
@@ -264,8 +264,7 @@ public abstract class BaseMinetiaActivity extends AppCompatActivity {
         // Subclasses that override addReceiverAction should call super to keep the finish and
         // language actions.
         addReceiverAction(intentFilter);
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        else registerReceiver(receiver, intentFilter);
+        ApplicationUtil.registerOwnReceiver(this, receiver, intentFilter);
     }
 
     protected void registerGCM(String SERVER_URL, String SENDER_ID) {
