@@ -64,27 +64,29 @@ public class TasksTaskDetailTest {
 		return (WheelView) ((PopupWindow) f.get(page)).getContentView().findViewById(wheelId);
 	}
 
-	@Test
-	public void newTaskIsSavedWithTheRepeatChosen() throws Exception {
-		TaskDetailFragment page = newTask(today());
-		((EditText) page.getView().findViewById(R.id.detailDes)).setText("water the plants");
-
-		// a due date in the first three weeks of its month, where the monthly options are the
-		// numbered weekday (as "2nd Tue") and the date
+	/**
+	 * Moves the due date from day on to the first three weeks of its month, where the monthly
+	 * options are the numbered weekday (as "2nd Tue") and the date, and picks the numbered weekday.
+	 */
+	private static void repeatOnTheNumberedWeekday(TaskDetailFragment page, Calendar day) throws Exception {
 		page.getView().findViewById(R.id.llChoiceDueTime).performClick();
 		WheelView dates = wheelOf(page, "dueTimePicker", R.id.wvDate);
 		int index = dates.getCurrentItem();
-		Calendar day = Calendar.getInstance();
 		while (day.get(Calendar.DAY_OF_WEEK_IN_MONTH) > 3) {
 			day.add(Calendar.DATE, 1);
 			index++;
 		}
 		dates.performItemClick(null, index + 1, 0);
 		dates.performItemClick(null, index, 0);
-
 		page.getView().findViewById(R.id.detailRepe).performClick();
-		WheelView repeats = wheelOf(page, "repPicker", R.id.wvRepetionpick);
-		repeats.performItemClick(null, 5, 0);
+		wheelOf(page, "repPicker", R.id.wvRepetionpick).performItemClick(null, 5, 0);
+	}
+
+	@Test
+	public void newTaskIsSavedWithTheRepeatChosen() throws Exception {
+		TaskDetailFragment page = newTask(today());
+		((EditText) page.getView().findViewById(R.id.detailDes)).setText("water the plants");
+		repeatOnTheNumberedWeekday(page, Calendar.getInstance());
 
 		page.getView().findViewById(R.string.pub_btn_nor_save).performClick();
 		settle();
@@ -98,19 +100,11 @@ public class TasksTaskDetailTest {
 	@Test
 	public void monthlyWeekdayRepeatKeepsItsPlaceWhenTheDateMovesToAFifthWeek() throws Exception {
 		TaskDetailFragment page = newTask(today());
-		page.getView().findViewById(R.id.llChoiceDueTime).performClick();
-		WheelView dates = wheelOf(page, "dueTimePicker", R.id.wvDate);
-		int index = dates.getCurrentItem();
 		Calendar day = Calendar.getInstance();
-		while (day.get(Calendar.DAY_OF_WEEK_IN_MONTH) > 3) {
-			day.add(Calendar.DATE, 1);
-			index++;
-		}
-		dates.performItemClick(null, index + 1, 0);
-		dates.performItemClick(null, index, 0);
-		page.getView().findViewById(R.id.detailRepe).performClick();
+		repeatOnTheNumberedWeekday(page, day);
+		WheelView dates = wheelOf(page, "dueTimePicker", R.id.wvDate);
 		WheelView repeats = wheelOf(page, "repPicker", R.id.wvRepetionpick);
-		repeats.performItemClick(null, 5, 0);
+		int index = dates.getCurrentItem();
 
 		// the 5th week shows one monthly weekday option ("last Tue"), still at index 5
 		while (day.get(Calendar.DAY_OF_WEEK_IN_MONTH) < 5) {
