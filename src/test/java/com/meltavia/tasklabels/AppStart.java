@@ -19,6 +19,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
@@ -27,6 +28,7 @@ import com.meltavia.tasklabels.Preferences.Preferences;
 import com.meltavia.tasklabels.activitys2.SplashActivity;
 import com.meltavia.updateDB.SQLUpgradeUtil;
 import com.meltavia.updateDB.UpgradeTo3_0_0;
+import com.minetia.core.database.DBOperate;
 import com.minetia.core.util.FileUtil;
 import com.minetia.datamanage.DataManager;
 import com.minetia.datamanage.DatabaseOperate;
@@ -81,9 +83,15 @@ public class AppStart {
 	/**
 	 * The app's database singletons and FileProvider's cached roots outlive a test under
 	 * Robolectric; this drops them, as a new process starts without them, so the next start opens
-	 * this test's own app data.
+	 * this test's own app data. The database they hold is closed first, as a process's end closes
+	 * it: left open, it would be closed by the finalizer thread during a later test.
 	 */
 	public static void newProcess() throws ReflectiveOperationException {
+		if (DatabaseOperate.mDBManager != null) {
+			Field db = DBOperate.class.getDeclaredField("db");
+			db.setAccessible(true);
+			((SQLiteDatabase) db.get(DatabaseOperate.mDBManager)).close();
+		}
 		for (Field field : new Field[] { DataManager.class.getDeclaredField("gDataManager"),
 				DatabaseOperate.class.getDeclaredField("mDBManager"), Sync.class.getDeclaredField("sSync") }) {
 			field.setAccessible(true);

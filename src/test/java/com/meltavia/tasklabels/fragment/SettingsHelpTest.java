@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -63,6 +65,8 @@ public class SettingsHelpTest {
 		Uri zip = mail.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("content", zip.getScheme());
 		assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-		assertTrue(zip.getPath().endsWith(".zip") && help.getContentResolver().openInputStream(zip).available() > 0);
+		// The uri's path is the provider's "cache" root (file_paths.xml) and the file's place under it.
+		File inCache = new File(help.getCacheDir(), zip.getPath().substring("/cache".length()));
+		assertTrue(zip.getPath().endsWith(".zip") && inCache.length() > 0);
 	}
 }
